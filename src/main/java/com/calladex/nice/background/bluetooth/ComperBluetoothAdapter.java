@@ -1,0 +1,4 @@
+package com.calladex.nice.background.bluetooth;
+
+public class ComperBluetoothAdapter {
+}

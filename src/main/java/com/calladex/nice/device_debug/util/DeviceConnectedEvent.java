@@ -1,0 +1,12 @@
+package com.calladex.nice.device_debug.util;
+
+import java.io.Serializable;
+
+/**
+ * Carries no data; only the event type itself is meaningful.
+ */
+public class DeviceConnectedEvent implements Serializable {
+		public DeviceConnectedEvent() {
+			super();
+		}
+}

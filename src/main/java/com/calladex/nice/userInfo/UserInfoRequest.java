@@ -1,0 +1,75 @@
+package com.calladex.nice.userInfo;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+
+import com.calladex.engine.net.volley.RequestQueue;
+import com.calladex.engine.net.volley.Response;
+import com.calladex.engine.net.volley.VolleyError;
+import com.calladex.engine.net.volley.toolbox.NormalPostRequest;
+import com.calladex.engine.net.volley.toolbox.Volley;
+import com.calladex.nice.R;
+import com.calladex.nice.baseclass.AppConfig;
+import com.calladex.nice.userInfo.model.RequestUserInfoBackground;
+import com.calladex.nice.utils.StringUtil;
+import com.calladex.nice.utils.ToastUtil;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class UserInfoRequest {
+	/**
+	 * 用户信息的修改请求
+	 * 
+	 * @param activity
+	 * @param key
+	 * @param value
+	 */
+	public static void requestModify(final Activity activity, String keys, String key, String value) {
+		// Each call shows its own progress dialog and creates a new request queue. Both the
+		// success and error listeners dismiss the dialog.
+		final ProgressDialog dialog = new ProgressDialog(activity);
+		// 加载到组件的请求队列
+		RequestQueue request = Volley.newRequestQueue(activity);
+		dialog.setMessage(StringUtil.getStringByResId(R.string.loading));
+		dialog.show();
+		Map<String, String> data = new HashMap<String, String>();
+		data.put("key", key);
+		data.put("val", value);
+		// Posts only key and val as the form body.
+		String url = AppConfig.getHostUrl("WomanMama", "modify");
+		request.add(new NormalPostRequest(url, new Response.Listener<JSONObject>() {
+			@Override
+			public void onResponse(JSONObject response) {
+				try {
+					int status = response.getInt("status");
+					String msg = response.getString("msg");
+					// The server message is toasted whatever the status.
+					ToastUtil.show(activity, msg);
+					// Status 1 triggers a background reload of the user info.
+					if (status == 1) {
+						RequestUserInfoBackground rb = new RequestUserInfoBackground(activity);
+						rb.requestUserInfo();
+					}
+				} catch (Exception e) {
+				}
+				// Placed after the try, so the dialog still closes when status or msg is missing
+				// and the exception is swallowed.
+				if (dialog != null) {
+					dialog.dismiss();
+				}
+			}
+		}, new Response.ErrorListener() {
+
+			@Override
+			public void onErrorResponse(final VolleyError error) {
+				if (dialog != null) {
+					dialog.dismiss();
+				}
+				ToastUtil.showToast(R.string.network_request_failed);
+			}
+		}, data));
+	}
+}

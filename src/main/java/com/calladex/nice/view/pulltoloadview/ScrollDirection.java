@@ -1,0 +1,11 @@
+package com.calladex.nice.view.pulltoloadview;
+
+/**
+ * Deprecated scroll direction: up, down or unchanged.
+ */
+@Deprecated
+public enum ScrollDirection {
+    UP,
+    DOWN,
+    SAME
+}

@@ -3,11 +3,11 @@ package com.calladex.nice.greendao;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.calladex.engine.net.volley.Response;
-import com.calladex.engine.net.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.calladex.engine.net.volley.toolbox.NormalPostRequest;
 import com.calladex.engine.net.volley.toolbox.NormalPostRequestArray;
-import com.calladex.engine.net.volley.toolbox.Volley;
+import com.android.volley.toolbox.Volley;
 import com.calladex.nice.baseclass.AppConfig;
 import com.calladex.nice.baseclass.MetaComperApplication;
 import com.calladex.nice.device.model.DeviceInputApi;

@@ -1,8 +1,8 @@
 package com.calladex.nice.http;
 
-import com.calladex.engine.net.volley.Request;
-import com.calladex.engine.net.volley.RequestQueue;
-import com.calladex.engine.net.volley.toolbox.Volley;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.calladex.nice.R;
 import com.calladex.nice.baseclass.MetaComperApplication;
 import com.calladex.nice.utils.AppStatusUtil;

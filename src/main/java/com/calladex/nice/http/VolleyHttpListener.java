@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.calladex.engine.dataSave.SharedPreferencesUtil;
-import com.calladex.engine.net.volley.Response;
-import com.calladex.engine.net.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.calladex.nice.R;
 import com.calladex.nice.activate.view.UserLogin;
 import com.calladex.nice.baseclass.AppActivityManager;

@@ -2,10 +2,10 @@ package com.calladex.nice.http;
 
 import android.util.Log;
 
-import com.calladex.engine.net.volley.NetworkResponse;
-import com.calladex.engine.net.volley.Request;
-import com.calladex.engine.net.volley.Response;
-import com.calladex.engine.net.volley.toolbox.HttpHeaderParser;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 /**
  * 自定义Volley框架请求回调

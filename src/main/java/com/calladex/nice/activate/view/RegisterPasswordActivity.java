@@ -16,11 +16,11 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.calladex.engine.net.volley.RequestQueue;
-import com.calladex.engine.net.volley.Response;
-import com.calladex.engine.net.volley.VolleyError;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.calladex.engine.net.volley.toolbox.NormalPostRequestArray;
-import com.calladex.engine.net.volley.toolbox.Volley;
+import com.android.volley.toolbox.Volley;
 import com.calladex.nice.R;
 import com.calladex.nice.activate.model.LoginData;
 import com.calladex.nice.activate.model.LoginFail;

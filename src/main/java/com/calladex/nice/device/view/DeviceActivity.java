@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.calladex.engine.dataSave.SharedPreferencesUtil;
-import com.calladex.engine.net.volley.RequestQueue;
+import com.android.volley.RequestQueue;
 import com.calladex.nice.R;
 import com.calladex.nice.activate.model.Token;
 import com.calladex.nice.baseclass.BaseFragmentActivity;

@@ -384,7 +384,7 @@ public class InputDataActivity extends BaseAppActivity {
 
         //根据用户信息确定最小日期
         if(mFromTxy || mFromTd){
-            UserInfoData userInfo=UserInfoData.getUserInfo();
+            com.calladex.nice.userInfo.model.UserInfo userInfo=UserInfoData.getUserInfo();
             //预产期
             String ruchan_date = userInfo.getUser_expected_date();
             //算最小的待产时间

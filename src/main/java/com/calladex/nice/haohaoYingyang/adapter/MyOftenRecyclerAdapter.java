@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import com.calladex.engine.image.ImageLoader;
 import com.calladex.engine.image.RecyclingImageView;
-import com.calladex.engine.net.volley.RequestQueue;
-import com.calladex.engine.net.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.calladex.nice.R;
 import com.calladex.nice.haohaoYingyang.model.AddFoodSearchEvent;
 import com.calladex.nice.haohaoYingyang.model.CollectLongClickEvent;

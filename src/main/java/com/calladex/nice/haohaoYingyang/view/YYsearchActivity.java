@@ -24,8 +24,8 @@ import android.widget.TextView;
 
 import com.calladex.engine.dataSave.SharedPreferencesUtil;
 import com.calladex.engine.net.api.NetRequestUtil;
-import com.calladex.engine.net.volley.RequestQueue;
-import com.calladex.engine.net.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.calladex.nice.R;
 import com.calladex.nice.baseclass.BaseFragmentActivity;
 import com.calladex.nice.haohaoYingyang.adapter.MyOftenRecyclerAdapter;

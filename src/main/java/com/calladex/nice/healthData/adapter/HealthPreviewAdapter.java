@@ -13,11 +13,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.calladex.engine.net.volley.RequestQueue;
-import com.calladex.engine.net.volley.Response;
-import com.calladex.engine.net.volley.VolleyError;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.calladex.engine.net.volley.toolbox.NormalPostRequestArray;
-import com.calladex.engine.net.volley.toolbox.Volley;
+import com.android.volley.toolbox.Volley;
 import com.calladex.nice.R;
 import com.calladex.nice.baseclass.AppConfig;
 import com.calladex.nice.device.data.DeviceData;

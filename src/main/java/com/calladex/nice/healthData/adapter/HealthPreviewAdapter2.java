@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.calladex.engine.dataSave.SharedPreferencesUtil;
-import com.calladex.engine.net.volley.RequestQueue;
+import com.android.volley.RequestQueue;
 import com.calladex.nice.R;
 import com.calladex.nice.device.data.DeviceData;
 import com.calladex.nice.device.data.DeviceDetailInfoItemBean;

@@ -382,7 +382,7 @@ public class NiceHealthDetailsActivity extends BaseFragmentActivity implements  
      * 展示删除或者分享弹窗
      */
     private void showDelDialog() {
-        DeletePopupWindow deletePopupWindow = new DeletePopupWindow(NiceHealthDetailsActivity.this, getWindow().getDecorView(), new DeletePopupWindow.delAndShareListener() {
+        DeletePopupWindow deletePopupWindow = new DeletePopupWindow(NiceHealthDetailsActivity.this, getWindow().getDecorView(), health_type, new DeletePopupWindow.delAndShareListener() {
             @Override
             public void onDelete() {
                 showDelDataDialog(tid,health_type);
@@ -416,8 +416,8 @@ public class NiceHealthDetailsActivity extends BaseFragmentActivity implements  
                         // picker's callbacks.
                         dialog.getDialog().hide();
 
-                        final SelectHeightView selectView = new SelectHeightView(NiceHealthDetailsActivity.this, getWindow().getDecorView());
-                        selectView.setDefaultSelecteDate(60, 0);
+                        final SelectHeightView selectView = new SelectHeightView(NiceHealthDetailsActivity.this, null);
+                        selectView.setDefault(60, 0).create().showPop(getWindow().getDecorView());
                         selectView.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
                             @Override
@@ -431,9 +431,9 @@ public class NiceHealthDetailsActivity extends BaseFragmentActivity implements  
                                 }
                             }
                         });
-                        selectView.setChoosedListener(new SelectHeightView.ChoosedListener() {
+                        selectView.setOnPickListener(new SelectHeightView.OnPickListener() {
                             @Override
-                            public void chooseHeight(String ft, String in) {
+                            public void onPick(String ft, String in) {
                                 // The picker returns its two parts separately, and they are joined
                                 // into a decimal. For example, "65" and "5" become "65.5", and the
                                 // default selection of 60 and 0 becomes "60.0".

@@ -10,8 +10,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
-import com.calladex.engine.net.volley.RequestQueue;
-import com.calladex.engine.net.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.calladex.nice.R;
 import com.calladex.nice.baseclass.AppActivityManager;
 import com.calladex.nice.baseclass.BaseAppActivity;

@@ -12,8 +12,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.calladex.engine.dataSave.SharedPreferencesUtil;
-import com.calladex.engine.net.volley.Response;
-import com.calladex.engine.net.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.calladex.engine.net.volley.toolbox.NormalPostRequestArray;
 import com.calladex.nice.R;
 import com.calladex.nice.activate.model.Token;

@@ -3,11 +3,11 @@ package com.calladex.nice.userInfo.model;
 import android.app.Activity;
 import android.app.ProgressDialog;
 
-import com.calladex.engine.net.volley.RequestQueue;
-import com.calladex.engine.net.volley.Response;
-import com.calladex.engine.net.volley.VolleyError;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.calladex.engine.net.volley.toolbox.NormalPostRequest;
-import com.calladex.engine.net.volley.toolbox.Volley;
+import com.android.volley.toolbox.Volley;
 import com.calladex.nice.activate.model.Token;
 import com.calladex.nice.baseclass.AppConfig;
 import com.google.gson.Gson;

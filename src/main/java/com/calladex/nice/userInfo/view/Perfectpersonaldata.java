@@ -21,11 +21,11 @@ import android.widget.Toast;
 
 import com.calladex.engine.image.RecyclingImageView;
 import com.calladex.engine.image.RoundImageLoader;
-import com.calladex.engine.net.volley.RequestQueue;
-import com.calladex.engine.net.volley.Response;
-import com.calladex.engine.net.volley.VolleyError;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.calladex.engine.net.volley.toolbox.NormalPostRequest;
-import com.calladex.engine.net.volley.toolbox.Volley;
+import com.android.volley.toolbox.Volley;
 import com.calladex.nice.R;
 import com.calladex.nice.activate.model.Token;
 import com.calladex.nice.background.net.FormFile;

@@ -16,8 +16,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.calladex.engine.net.volley.RequestQueue;
-import com.calladex.engine.net.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.calladex.nice.R;
 import com.calladex.nice.activate.model.Token;
 import com.calladex.nice.baseclass.BaseFragmentActivity;

@@ -22,11 +22,11 @@ import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
-import com.calladex.engine.net.volley.RequestQueue;
-import com.calladex.engine.net.volley.Response;
-import com.calladex.engine.net.volley.VolleyError;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.calladex.engine.net.volley.toolbox.NormalPostRequest;
-import com.calladex.engine.net.volley.toolbox.Volley;
+import com.android.volley.toolbox.Volley;
 import com.calladex.nice.R;
 import com.calladex.nice.activate.model.Token;
 import com.calladex.nice.background.api.MetaApi;

@@ -1,6 +1,6 @@
 package com.calladex.engine.net.volley.toolbox;
 
-import com.calladex.engine.net.volley.AuthFailureError;
+import com.android.volley.AuthFailureError;
 
 /**
  * An interface for interacting with auth tokens.

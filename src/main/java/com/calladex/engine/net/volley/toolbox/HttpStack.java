@@ -1,7 +1,7 @@
 package com.calladex.engine.net.volley.toolbox;
 
-import com.calladex.engine.net.volley.AuthFailureError;
-import com.calladex.engine.net.volley.Request;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 
 import java.io.IOException;
 import java.util.Map;

@@ -1,0 +1,60 @@
+package com.calladex.nice.haohaoYingyang.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.calladex.nice.calender.view.MonthDateView;
+
+/**
+ * The nutrition record calendar: MonthDateView's month grid, marking the days that have meal
+ * records (setDaysHasThingList). This screen counts months from 0 (January = 0) in the getters and
+ * setters, and its day tags are year + month(0-based) + day with no padding, e.g. "202325" for
+ * 2023-03-05.
+ */
+public class YingYangCalendarView extends MonthDateView {
+
+	public YingYangCalendarView(Context context) {
+		super(context);
+	}
+
+	public YingYangCalendarView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public YingYangCalendarView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	@Override
+	public int getmCurrMonth() {
+		return super.getmCurrMonth() - 1;
+	}
+
+	@Override
+	public int getmSelMonth() {
+		return super.getmSelMonth() - 1;
+	}
+
+	public void setmSelYear(int year) {
+		setSelectYearMonth(year, super.getmSelMonth(), getmSelDay());
+		invalidate();
+	}
+
+	/**
+	 * month is 0-based.
+	 */
+	public void setmSelMonth(int month) {
+		setSelectYearMonth(getmSelYear(), month + 1, getmSelDay());
+		invalidate();
+	}
+
+	public void setmSelDay(int day) {
+		setSelectYearMonth(getmSelYear(), super.getmSelMonth(), day);
+		invalidate();
+	}
+
+	@Override
+	protected String getDateTag(int year, int month, int day) {
+		return year + "" + (month - 1) + day;
+	}
+}

@@ -1,0 +1,16 @@
+// Stand-in for iFlytek's RecognizerResult (speech recognition, not served by any registry): the
+// text of one recognition result. The stand-in recognises nothing, so it never makes one.
+package com.iflytek.cloud;
+
+public class RecognizerResult {
+
+	private final String resultString;
+
+	public RecognizerResult(String resultString) {
+		this.resultString = resultString;
+	}
+
+	public String getResultString() {
+		return resultString;
+	}
+}

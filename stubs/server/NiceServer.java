@@ -1,0 +1,186 @@
+// Server replacement (stand-in for the app's own backend, which is not part of this repository).
+// Answers index.php?...&mod=M&act=A on this machine with the JDK's HttpServer and Gson: status 1/0
+// with msg, bare arrays where the app parses arrays. Keeps each user's data it is sent (in memory,
+// keyed by oauth_token) and serves the content it holds from the data files in stubs/server/data.
+// Start alone: see README ("The server replacement").
+package server;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+
+public class NiceServer {
+
+	public static final int DEFAULT_PORT = 8089;
+
+	/** One endpoint: returns the reply (a JsonElement, or any object Gson can write). */
+	public interface Endpoint {
+		Object handle(Call call) throws Exception;
+	}
+
+	/** One request: its parameters (query and form body together) and the user its token names. */
+	public static class Call {
+		public final Map<String, String> params;
+		public final User user;
+
+		Call(Map<String, String> params, User user) {
+			this.params = params;
+			this.user = user;
+		}
+
+		public String param(String name) {
+			return params.get(name);
+		}
+	}
+
+	/** A user's account and the data the app has sent for it. */
+	public static class User {
+		public final String uid;
+		public final String token;
+		public final String tokenSecret;
+		public final JsonObject data = new JsonObject();
+
+		User(String uid, String token, String tokenSecret) {
+			this.uid = uid;
+			this.token = token;
+			this.tokenSecret = tokenSecret;
+		}
+	}
+
+	private final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
+	private final Map<String, User> usersByToken = new ConcurrentHashMap<String, User>();
+	private final File dataDir;
+	private HttpServer http;
+	private int nextUid = 1000;
+
+	public NiceServer(File dataDir) {
+		this.dataDir = dataDir;
+		Content.register(this);
+	}
+
+	public void on(String mod, String act, Endpoint endpoint) {
+		endpoints.put(mod + "/" + act, endpoint);
+	}
+
+	public synchronized User addUser() {
+		String uid = String.valueOf(nextUid++);
+		User user = new User(uid, Long.toHexString(Double.doubleToLongBits(Math.random())) + uid,
+				Long.toHexString(Double.doubleToLongBits(Math.random())));
+		usersByToken.put(user.token, user);
+		return user;
+	}
+
+	/** A data file of stubs/server/data, parsed. */
+	public JsonElement content(String name) throws IOException {
+		byte[] bytes = Files.readAllBytes(new File(dataDir, name).toPath());
+		return JsonParser.parseString(new String(bytes, StandardCharsets.UTF_8));
+	}
+
+	public static JsonObject ok(String msg) {
+		JsonObject reply = new JsonObject();
+		reply.addProperty("status", 1);
+		reply.addProperty("msg", msg);
+		return reply;
+	}
+
+	public static JsonObject fail(String msg) {
+		JsonObject reply = new JsonObject();
+		reply.addProperty("status", 0);
+		reply.addProperty("msg", msg);
+		return reply;
+	}
+
+	public void start(int port) throws IOException {
+		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		http.createContext("/", this::serve);
+		http.setExecutor(Executors.newFixedThreadPool(4));
+		http.start();
+	}
+
+	public void stop() {
+		if (http != null) {
+			http.stop(0);
+			http = null;
+		}
+	}
+
+	private void serve(HttpExchange exchange) throws IOException {
+		Map<String, String> params = new LinkedHashMap<String, String>();
+		parse(exchange.getRequestURI().getRawQuery(), params);
+		String type = exchange.getRequestHeaders().getFirst("Content-Type");
+		if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
+			parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
+		}
+		Endpoint endpoint = endpoints.get(params.get("mod") + "/" + params.get("act"));
+		String token = params.get("oauth_token");
+		User user = token == null ? null : usersByToken.get(token);
+		int code = 200;
+		Object reply;
+		if (endpoint == null) {
+			code = 404;
+			reply = fail("unknown call " + params.get("mod") + "/" + params.get("act"));
+		} else {
+			try {
+				reply = endpoint.handle(new Call(params, user));
+			} catch (Exception e) {
+				code = 500;
+				reply = fail(String.valueOf(e));
+			}
+		}
+		byte[] body = (reply instanceof JsonElement ? reply.toString() : new Gson().toJson(reply))
+				.getBytes(StandardCharsets.UTF_8);
+		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+		exchange.sendResponseHeaders(code, body.length);
+		OutputStream out = exchange.getResponseBody();
+		out.write(body);
+		out.close();
+	}
+
+	private static void parse(String query, Map<String, String> into) throws IOException {
+		if (query == null || query.isEmpty()) {
+			return;
+		}
+		for (String pair : query.split("&")) {
+			int eq = pair.indexOf('=');
+			String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+			String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
+			into.put(key, value);
+		}
+	}
+
+	private static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[8192];
+		int len;
+		while ((len = in.read(buffer)) != -1) {
+			out.write(buffer, 0, len);
+		}
+		return out.toByteArray();
+	}
+
+	/** Starts the server alone: java ... server.NiceServer [port] [dataDir]. */
+	public static void main(String[] args) throws IOException {
+		int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
+		File dataDir = new File(args.length > 1 ? args[1] : "stubs/server/data");
+		new NiceServer(dataDir).start(port);
+		System.out.println("server replacement on http://127.0.0.1:" + port + "/");
+	}
+}

@@ -5,6 +5,6 @@ class Content {
 
 	static void register(final NiceServer server) {
 		// Open-screen ad and forced-upgrade config, read by the launcher.
-		server.on("WomanLogin", "startUp", call -> server.content("startup.json"));
+		server.onPublic("WomanLogin", "startUp", call -> server.content("startup.json"));
 	}
 }

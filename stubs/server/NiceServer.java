@@ -39,10 +39,13 @@ public class NiceServer {
 	/** One request: its parameters (query and form body together) and the user its token names. */
 	public static class Call {
 		public final Map<String, String> params;
+		/** The file parts of a multipart upload, by field name. */
+		public final Map<String, byte[]> files;
 		public final User user;
 
-		Call(Map<String, String> params, User user) {
+		Call(Map<String, String> params, Map<String, byte[]> files, User user) {
 			this.params = params;
+			this.files = files;
 			this.user = user;
 		}
 
@@ -57,6 +60,8 @@ public class NiceServer {
 		public final String token;
 		public final String tokenSecret;
 		public final JsonObject data = new JsonObject();
+		/** The profile, with the field names of the app's UserInfo (WomanMama/getInfo). */
+		public final JsonObject info = new JsonObject();
 
 		User(String uid, String token, String tokenSecret) {
 			this.uid = uid;
@@ -66,6 +71,8 @@ public class NiceServer {
 	}
 
 	private final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
+	/** Calls answered whatever token comes with them (before login, content). */
+	private final java.util.Set<String> PUBLIC = new java.util.HashSet<String>();
 	private final Map<String, User> usersByToken = new ConcurrentHashMap<String, User>();
 	private final File dataDir;
 	private HttpServer http;
@@ -73,17 +80,38 @@ public class NiceServer {
 
 	public NiceServer(File dataDir) {
 		this.dataDir = dataDir;
+		Users.register(this);
 		Content.register(this);
+		Account.register(this);
+		Home.register(this);
+		Calendar.register(this);
+		Health.register(this);
+		HealthOld.register(this);
+		Devices.register(this);
+		Wiki.register(this);
+		Food.register(this);
+		Sport.register(this);
+		Settings.register(this);
+		Ai.register(this);
+		Community.register(this);
 	}
 
 	public void on(String mod, String act, Endpoint endpoint) {
 		endpoints.put(mod + "/" + act, endpoint);
 	}
 
+	/** An endpoint that needs no signed-in user. */
+	public void onPublic(String mod, String act, Endpoint endpoint) {
+		on(mod, act, endpoint);
+		PUBLIC.add(mod + "/" + act);
+	}
+
 	public synchronized User addUser() {
 		String uid = String.valueOf(nextUid++);
 		User user = new User(uid, Long.toHexString(Double.doubleToLongBits(Math.random())) + uid,
 				Long.toHexString(Double.doubleToLongBits(Math.random())));
+		user.info.addProperty("uid", uid);
+		user.info.addProperty("ctime", String.valueOf(System.currentTimeMillis() / 1000));
 		usersByToken.put(user.token, user);
 		return user;
 	}
@@ -126,12 +154,23 @@ public class NiceServer {
 		Map<String, String> params = new LinkedHashMap<String, String>();
 		parse(exchange.getRequestURI().getRawQuery(), params);
 		String type = exchange.getRequestHeaders().getFirst("Content-Type");
+		Map<String, byte[]> files = new HashMap<String, byte[]>();
 		if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
 			parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
+		} else if (type.startsWith("multipart/form-data")) {
+			parseMultipart(readAll(exchange.getRequestBody()), type.substring(type.indexOf("boundary=") + 9), params, files);
 		}
 		Endpoint endpoint = endpoints.get(params.get("mod") + "/" + params.get("act"));
 		String token = params.get("oauth_token");
 		User user = token == null ? null : usersByToken.get(token);
+		String key = params.get("mod") + "/" + params.get("act");
+		if (user == null && endpoints.containsKey(key) && !PUBLIC.contains(key)) {
+			// No user for this token (none, or one this server never gave out): the app's "token invalid" reply.
+			JsonObject reply = fail("token invalid");
+			reply.addProperty("code", "00001");
+			send(exchange, 200, reply);
+			return;
+		}
 		int code = 200;
 		Object reply;
 		if (endpoint == null) {
@@ -139,12 +178,16 @@ public class NiceServer {
 			reply = fail("unknown call " + params.get("mod") + "/" + params.get("act"));
 		} else {
 			try {
-				reply = endpoint.handle(new Call(params, user));
+				reply = endpoint.handle(new Call(params, files, user));
 			} catch (Exception e) {
 				code = 500;
 				reply = fail(String.valueOf(e));
 			}
 		}
+		send(exchange, code, reply);
+	}
+
+	private static void send(HttpExchange exchange, int code, Object reply) throws IOException {
 		byte[] body = (reply instanceof JsonElement ? reply.toString() : new Gson().toJson(reply))
 				.getBytes(StandardCharsets.UTF_8);
 		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
@@ -163,6 +206,33 @@ public class NiceServer {
 			String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
 			String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
 			into.put(key, value);
+		}
+	}
+
+	/** multipart/form-data: text parts into params, file parts (with a filename) into files. */
+	private static void parseMultipart(byte[] body, String boundary, Map<String, String> params,
+			Map<String, byte[]> files) {
+		String text = new String(body, StandardCharsets.ISO_8859_1);
+		for (String part : text.split("--" + boundary)) {
+			int headerEnd = part.indexOf("\r\n\r\n");
+			if (headerEnd < 0) {
+				continue;
+			}
+			String headers = part.substring(0, headerEnd);
+			String content = part.substring(headerEnd + 4);
+			if (content.endsWith("\r\n")) {
+				content = content.substring(0, content.length() - 2);
+			}
+			java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
+			if (!name.find()) {
+				continue;
+			}
+			byte[] bytes = content.getBytes(StandardCharsets.ISO_8859_1);
+			if (headers.contains("filename=")) {
+				files.put(name.group(1), bytes);
+			} else {
+				params.put(name.group(1), new String(bytes, StandardCharsets.UTF_8));
+			}
 		}
 	}
 

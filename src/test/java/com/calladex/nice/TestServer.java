@@ -8,7 +8,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.calladex.engine.dataSave.SharedPreferencesUtil;
+import com.calladex.nice.userInfo.model.UserInfoData;
+
 import java.io.File;
+import java.time.LocalDate;
 import java.net.BindException;
 import java.util.ArrayList;
 import java.util.List;
@@ -36,6 +40,33 @@ public final class TestServer {
 			}
 		}
 		return server;
+	}
+
+	/**
+	 * A user signed in as after a login: a server account with a complete profile at the given stage
+	 * ("0" trying to conceive, "2" pregnant, "3" after birth), its token and profile stored in the app.
+	 */
+	public static NiceServer.User signIn(String stageFlag) {
+		NiceServer.User user = start().addUser();
+		LocalDate today = LocalDate.now();
+		user.info.addProperty("uname", "Mia");
+		user.info.addProperty("user_stage_flag", stageFlag);
+		user.info.addProperty("user_period_cycle", "28");
+		user.info.addProperty("user_period_days", "5");
+		user.info.addProperty("user_last_period", today.minusDays(10).toString());
+		user.info.addProperty("user_expected_date", today.plusDays(120).toString());
+		user.info.addProperty("user_baby_birthday", today.minusDays(60).toString());
+		user.info.addProperty("user_baby_sex", "1");
+		user.info.addProperty("user_birthday", "1992-05-01");
+		user.info.addProperty("user_height", "165");
+		user.info.addProperty("user_weight", "55");
+		user.info.addProperty("user_weight_unit", "0");
+		SharedPreferencesUtil.put("config", "OAUTH_TOKEN", user.token);
+		SharedPreferencesUtil.put("config", "OAUTH_TOKEN_SECRET", user.tokenSecret);
+		SharedPreferencesUtil.put("config", "UID", user.uid);
+		SharedPreferencesUtil.put("config", "NEED_PERFECT", false);
+		UserInfoData.saveUserInfo(user.info.toString());
+		return user;
 	}
 
 	/** Runs the main looper (and so the server's replies) until the condition holds, at most ten seconds. */

@@ -1,0 +1,8 @@
+// Server replacement: the Community endpoints (see NiceServer).
+package server;
+
+class Community {
+
+	static void register(final NiceServer server) {
+	}
+}

@@ -30,11 +30,14 @@ public final class TestServer {
 
 	public static synchronized NiceServer start() {
 		if (server == null) {
+			// The port the app's setting names (R.string.site_url).
+			int port = android.net.Uri.parse(org.robolectric.RuntimeEnvironment.getApplication()
+					.getString(R.string.site_url)).getPort();
 			server = new NiceServer(new File("stubs/server/data"));
 			try {
-				server.start(NiceServer.DEFAULT_PORT);
+				server.start(port);
 			} catch (BindException e) {
-				throw new IllegalStateException("port " + NiceServer.DEFAULT_PORT + " is taken", e);
+				throw new IllegalStateException("port " + port + " is taken", e);
 			} catch (Exception e) {
 				throw new IllegalStateException(e);
 			}

@@ -76,6 +76,16 @@ public class NiceServer {
 	private final Map<String, User> usersByToken = new ConcurrentHashMap<String, User>();
 	private final File dataDir;
 	private HttpServer http;
+	private int port;
+
+	/** A reply sent as an HTML page (text/html) instead of JSON. */
+	public static class Html {
+		final String text;
+
+		public Html(String text) {
+			this.text = text;
+		}
+	}
 	private int nextUid = 1000;
 
 	public NiceServer(File dataDir) {
@@ -97,6 +107,13 @@ public class NiceServer {
 	}
 
 	public void on(String mod, String act, Endpoint endpoint) {
+		if (endpoints.put(mod + "/" + act, endpoint) != null) {
+			throw new IllegalStateException(mod + "/" + act + " is registered twice");
+		}
+	}
+
+	/** Changes what a registered endpoint answers (a test's own content). */
+	public void replace(String mod, String act, Endpoint endpoint) {
 		endpoints.put(mod + "/" + act, endpoint);
 	}
 
@@ -137,10 +154,16 @@ public class NiceServer {
 	}
 
 	public void start(int port) throws IOException {
+		this.port = port;
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::serve);
 		http.setExecutor(Executors.newFixedThreadPool(4));
 		http.start();
+	}
+
+	/** This server's address as the app names it (http://127.0.0.1:port/), for links in replies. */
+	public String site() {
+		return "http://127.0.0.1:" + port + "/";
 	}
 
 	public void stop() {
@@ -188,6 +211,22 @@ public class NiceServer {
 	}
 
 	private static void send(HttpExchange exchange, int code, Object reply) throws IOException {
+		if (reply instanceof Html) {
+			byte[] page = ((Html) reply).text.getBytes(StandardCharsets.UTF_8);
+			exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+			exchange.sendResponseHeaders(code, page.length);
+			exchange.getResponseBody().write(page);
+			exchange.getResponseBody().close();
+			return;
+		}
+		if (reply instanceof byte[]) {
+			// A file (a download), sent as it is.
+			exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+			exchange.sendResponseHeaders(code, ((byte[]) reply).length);
+			exchange.getResponseBody().write((byte[]) reply);
+			exchange.getResponseBody().close();
+			return;
+		}
 		byte[] body = (reply instanceof JsonElement ? reply.toString() : new Gson().toJson(reply))
 				.getBytes(StandardCharsets.UTF_8);
 		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");

@@ -1,5 +1,5 @@
 // Stand-in for iFlytek's RecognizerResult (speech recognition, not served by any registry): the
-// text of one recognition result. The stand-in recognises nothing, so it never makes one.
+// text of one recognition result (the stand-in makes them for a sentence given to SpeechRecognizer.hear).
 package com.iflytek.cloud;
 
 public class RecognizerResult {

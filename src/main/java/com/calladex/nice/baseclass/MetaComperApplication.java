@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.calladex.nice.background.api.MetaApi;
 import com.calladex.nice.greendao.DBHelper;
+import com.calladex.nice.utils.bluetooth.BluetoothHelper;
 
 /**
  * 应用入口：保存全局 Context，打开本地数据库，并提供旧接口（MetaApi）的各个模块。
@@ -27,6 +28,7 @@ public class MetaComperApplication extends Application {
 		context = getApplicationContext();
 		cache_path = getCacheDir().getAbsolutePath() + "/";
 		DBHelper.init(context);
+		BluetoothHelper.initialize(context);
 	}
 
 	public static Context getContext() {

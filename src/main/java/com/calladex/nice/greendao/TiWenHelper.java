@@ -5,7 +5,9 @@ import android.util.Log;
 import com.calladex.engine.dataSave.SharedPreferencesUtil;
 import com.calladex.nice.R;
 import com.calladex.nice.activate.model.Token;
+import com.calladex.nice.baseclass.MetaComperApplication;
 import com.calladex.nice.healthData.model.AddTiwenBean;
+import com.calladex.nice.tiwenNotification.NotificationHelper;
 import com.calladex.nice.utils.DateUtils;
 import com.calladex.nice.utils.StringUtil;
 import com.calladex.nice.utils.TTSCalculateActivity;
@@ -106,6 +108,8 @@ public class TiWenHelper {
            DBHelper.getInstance().getTemperatureDao().insert(temperature3);
            temArr.add(temperature3);
         }
+        // 记录体温后，三天后早晨8点提醒
+        new NotificationHelper(MetaComperApplication.getContext()).setReminder(true);
         // Holds every row changed by this call, including a demoted earlier BBT, so callers can
         // sync all of them.
         return temArr;

@@ -55,9 +55,10 @@ public class VolleyHttpClient {
      * 拼装请求的URL
      */
     private static String initUrl(String url, Map<String, String> paramsMap) {
-        // Every pair is prefixed with "&" and appended as is, without encoding, in the map's
-        // iteration order. The url must already hold its query start. For example, "a?x=1" with
-        // {k=v} becomes "a?x=1&k=v". A null map leaves the url unchanged.
+        // Every pair is prefixed with "&" and appended in the map's iteration order, the value
+        // URL-encoded (a space or "&" in a value would otherwise break the request). The url must
+        // already hold its query start. For example, "a?x=1" with {k=v} becomes "a?x=1&k=v". A null
+        // map leaves the url unchanged.
         StringBuilder stringBuilder = new StringBuilder();
         if (paramsMap != null) {
             Set<Map.Entry<String, String>> entries = paramsMap.entrySet();
@@ -65,7 +66,7 @@ public class VolleyHttpClient {
                 stringBuilder.append("&");
                 stringBuilder.append(entry.getKey());
                 stringBuilder.append("=");
-                stringBuilder.append(entry.getValue());
+                stringBuilder.append(android.net.Uri.encode(entry.getValue()));
             }
         }
         url += stringBuilder.toString();

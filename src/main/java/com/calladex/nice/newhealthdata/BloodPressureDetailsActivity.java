@@ -35,7 +35,7 @@ public class BloodPressureDetailsActivity extends BaseFragmentActivity {
         tv_low = (TextView) this.findViewById(R.id.tv_low);
         tv_conclusion.setText(mod.getConclusion());
         tv_hreat_rate.setText("心率：" + mod.getHeart_rate());
-        tv_high.setText("收缩压：" + mod.getHeart_rate() + "");
+        tv_high.setText("收缩压：" + mod.getHigh_value() + "");
         tv_low.setText("舒张压：" + mod.getLow_value());
     }
 

@@ -74,7 +74,7 @@ public class DateUtils {
 	}
 
 	/**
-	 * 两个 yyyy-MM-dd 相差的天数（second 减 first），不能解析时为 0。
+	 * 从 first 到 second 的天数，两头都算（同一天为 1，second 减 first 再加 1），不能解析时为 0。
 	 */
 	public static int differentDays(String first, String second) {
 		try {
@@ -86,7 +86,7 @@ public class DateUtils {
 			// 用 UTC 偏移消除夏令时的影响
 			long d1 = (c1.getTimeInMillis() + c1.get(Calendar.ZONE_OFFSET) + c1.get(Calendar.DST_OFFSET)) / 86400000L;
 			long d2 = (c2.getTimeInMillis() + c2.get(Calendar.ZONE_OFFSET) + c2.get(Calendar.DST_OFFSET)) / 86400000L;
-			return (int) (d2 - d1);
+			return (int) (d2 - d1) + 1;
 		} catch (ParseException e) {
 			return 0;
 		}

@@ -14,10 +14,6 @@ import com.calladex.nice.R;
  */
 public class LoadingView extends RelativeLayout {
 
-	/**
-	 * initOtherComponent assigns this fixed id, so every instance carries it whatever id the
-	 * layout declares.
-	 */
 	public static final int LOADING_ID = 8808;
 	
 	private TextView loadTitle;
@@ -105,7 +101,6 @@ public class LoadingView extends RelativeLayout {
 	}
 	
 	private void initOtherComponent(Context context){
-		setId(LOADING_ID);
 		// Inflating with this as root attaches the layout; it starts GONE until show is called.
 		View view = View.inflate(context, R.layout.bluloading, this);
 		loadTitle = (TextView) view.findViewById(R.id.load_title);

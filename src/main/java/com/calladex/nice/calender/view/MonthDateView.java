@@ -251,8 +251,9 @@ public class MonthDateView extends View {
 		return mCurrYear;
 	}
 
+	/** Months count from 0 (January = 0), as Calendar.MONTH does; the screens build their keys so. */
 	public int getmCurrMonth() {
-		return mCurrMonth;
+		return mCurrMonth - 1;
 	}
 
 	public int getmCurrDay() {
@@ -264,7 +265,7 @@ public class MonthDateView extends View {
 	}
 
 	public int getmSelMonth() {
-		return mSelMonth;
+		return mSelMonth - 1;
 	}
 
 	public int getmSelDay() {
@@ -313,8 +314,8 @@ public class MonthDateView extends View {
 		this.dateClick = dateClick;
 	}
 
-	/** "yyyy-MM-dd", the form of the mark lists */
+	/** year + month(0-based) + day with no padding, e.g. "202325" for 2023-03-05: the form of the mark lists */
 	protected String getDateTag(int year, int month, int day) {
-		return year + "-" + (month < 10 ? "0" : "") + month + "-" + (day < 10 ? "0" : "") + day;
+		return year + "" + (month - 1) + day;
 	}
 }

@@ -25,18 +25,8 @@ public class YingYangCalendarView extends MonthDateView {
 		super(context, attrs, defStyle);
 	}
 
-	@Override
-	public int getmCurrMonth() {
-		return super.getmCurrMonth() - 1;
-	}
-
-	@Override
-	public int getmSelMonth() {
-		return super.getmSelMonth() - 1;
-	}
-
 	public void setmSelYear(int year) {
-		setSelectYearMonth(year, super.getmSelMonth(), getmSelDay());
+		setSelectYearMonth(year, getmSelMonth() + 1, getmSelDay());
 		invalidate();
 	}
 
@@ -49,12 +39,7 @@ public class YingYangCalendarView extends MonthDateView {
 	}
 
 	public void setmSelDay(int day) {
-		setSelectYearMonth(getmSelYear(), super.getmSelMonth(), day);
+		setSelectYearMonth(getmSelYear(), getmSelMonth() + 1, day);
 		invalidate();
-	}
-
-	@Override
-	protected String getDateTag(int year, int month, int day) {
-		return year + "" + (month - 1) + day;
 	}
 }

@@ -79,7 +79,7 @@ public class NiceFetalActivity extends HealthChartActivity {
      * opening a record.
      */
     private String currentTid = "0";
-    private HealthChartDataMod nowModle;
+    private HealthChartDataMod2 nowModle;
     /**
      * True only when started with a non-empty "date" extra. It is cleared after the first
      * successful load, so later pages use ctime paging.
@@ -409,6 +409,7 @@ public class NiceFetalActivity extends HealthChartActivity {
      */
     public void handleFetalMessage(int index) {
         HealthChartDataMod2 mod = lists.get(index);
+        nowModle = mod;
         if (mod.getVal() > 0.0f) {
             mTx.setAlpha(1.0f);
             mTx.setText(String.valueOf((int) mod.getVal()));

@@ -393,6 +393,7 @@ public class NiceHealthDetailsActivity extends BaseFragmentActivity implements  
               ToastUtil.show(NiceHealthDetailsActivity.this,"share");
             }
         });
+        deletePopupWindow.showAtLocation(getWindow().getDecorView(), android.view.Gravity.BOTTOM, 0, 0);
     }
 
     /**

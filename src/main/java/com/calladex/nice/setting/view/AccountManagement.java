@@ -505,9 +505,9 @@ public class AccountManagement extends BaseFragmentActivity implements PlatformA
                         bindStateItemBeans.clear();
                     }
                     bindStateItemBeans = gson.fromJson(response, type);
-                    // Only the icons and the phone row's visibility are refreshed here. The phone
-                    // button text is changed elsewhere.
+                    // The icons and the phone row's visibility, then the phone button and number.
                     setAccountManagement();
+                    setData();
                 }
                 
                 if (dialog != null)

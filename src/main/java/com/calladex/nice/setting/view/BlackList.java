@@ -107,6 +107,7 @@ public class BlackList extends BaseFragmentActivity {
 	      nodatas.setVisibility(View.VISIBLE);
        if(adapter==null){
            adapter=new BlackListAdapter(this,itemBeans);
+           recyclerView.setAdapter(adapter);
        }else{
            // setList receives only the items of the most recent reply.
            adapter.setList(itemBeans);

@@ -3,16 +3,14 @@ package com.calladex.nice.userInfo.model;
 import java.io.Serializable;
 
 /**
- * Profile type used when stage_flag is "3". It adds the baby's birthday.
+ * Profile type used when stage_flag is "3". The baby's birthday is UserInfo's user_baby_birthday.
  */
 public class AfterPregnancyUserInfoBean extends UserInfo implements Serializable {
-    private String user_baby_birthday;
-
     public String getUser_baby_birthday() {
-        return user_baby_birthday;
+        return getUserBabyBirthday();
     }
 
     public void setUser_baby_birthday(String user_baby_birthday) {
-        this.user_baby_birthday = user_baby_birthday;
+        setUserBabyBirthday(user_baby_birthday);
     }
 }

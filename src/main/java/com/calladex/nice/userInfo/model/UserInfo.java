@@ -513,10 +513,6 @@ public class UserInfo implements Serializable {
         this.postpartum_weight = postpartum_weight;
     }
 
-    /**
-     * Reads only this class's user_baby_birthday. AfterPregnancyUserInfoBean declares a field of
-     * the same name, which this accessor does not see.
-     */
     public String getUserBabyBirthday() {
         return user_baby_birthday;
     }

@@ -124,7 +124,7 @@ public class MeActivity extends BaseFragmentActivity {
 		// intentUserInfo: "0" gives BeforePregnancyUserInfoBean, "2" PregnancyUserInfoBean and "3"
 		// AfterPregnancyUserInfoBean. Any other value leaves intentUserInfo as it was, which is
 		// null if nothing has set it yet.
-		state_flag=new HomeUserInfoData().getState_flag();
+		state_flag=UserInfoData.getUserStage();
 		AnimUtils.getMoveAndAlphaAnim(llTopLeft).start();
 		
 		this.btmUtil = new BitmapUtils(this);

@@ -511,6 +511,7 @@ public class ModifyRegMes extends BaseFragmentActivity {
 
 							ToastUtil.show(ModifyRegMes.this, "" + msg);
 							LoadFileUtil.getInstance().stopLoading();
+							setResult(RESULT_OK, new Intent().putExtra("flag", flag));
 							finish();
 						} else {
 							ToastUtil.show(ModifyRegMes.this, "" + msg);

@@ -1,0 +1,60 @@
+package com.calladex.nice.healthData.nice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.calladex.nice.R;
+import com.calladex.nice.TestServer;
+import com.calladex.nice.healthData.model.TemListCheckData;
+import com.calladex.nice.healthData.view.MetaOldHealthTest;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class NiceOldListsTest {
+
+	@Test
+	public void weightListShowsTheSavedWeightsAndOneOpensItsDetail() {
+		TestServer.signIn("0");
+		MetaOldHealthTest.addWeight("58.5");
+		MetaOldHealthTest.addWeight("60.2");
+
+		NiceWeightListActivity list = Robolectric.buildActivity(NiceWeightListActivity.class).setup().get();
+		ListView rows = list.findViewById(R.id.list_view);
+		TestServer.waitFor(() -> rows.getAdapter().getCount() >= 3);
+		rows.measure(0, 0);
+		rows.layout(0, 0, 1000, 4000);
+		List<String> shown = TestServer.visibleTexts(list);
+		assertTrue(shown.toString(), shown.contains("58.5") && shown.contains("60.2"));
+
+		// The detail screen, launched with a record's tid as its host would
+		String tid = ((TemListCheckData) rows.getAdapter().getItem(1)).getTid();
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), NiceHealthDetailsActivity.class)
+				.putExtra("tid", tid).putExtra("health_type", 102);
+		NiceHealthDetailsActivity detail = Robolectric.buildActivity(NiceHealthDetailsActivity.class, open).setup().get();
+		TestServer.waitFor(() -> TestServer.visibleTexts(detail).contains("60.2"));
+	}
+
+	@Test
+	public void emptyFetalListAndUnknownRecordShowTheirMessages() {
+		TestServer.signIn("2");
+		Robolectric.buildActivity(NiceFetalListActivity.class).setup();
+		TestServer.waitFor(() -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()));
+
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), NiceHealthDetailsActivity.class)
+				.putExtra("tid", "999").putExtra("health_type", 103);
+		Robolectric.buildActivity(NiceHealthDetailsActivity.class, open).setup();
+		TestServer.waitFor(() -> !"暂无数据".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("Record not found", ShadowToast.getTextOfLatestToast());
+	}
+}

@@ -1,0 +1,42 @@
+package com.calladex.nice.healthData.nice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Message;
+import android.widget.TextView;
+
+import com.calladex.nice.R;
+import com.calladex.nice.TestServer;
+import com.calladex.nice.utils.TemperatureUnit;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class NiceTemperatureActivityTest {
+
+	@Test
+	public void chartShowsTheChosenDaysTemperature() {
+		TestServer.signIn("0");
+		long now = System.currentTimeMillis() / 1000;
+		HealthDataListCommonActivityTest.saveTemperatures("36.45-" + (now - 2 * 86400) + "-1-1-97.61-1;36.80-" + now + "-1-1-98.24-2;");
+		NiceTemperatureActivity activity = Robolectric.buildActivity(NiceTemperatureActivity.class).setup().get();
+		List<?> days = ReflectionHelpers.getField(activity, "lists");
+		TestServer.waitFor(() -> days.size() > 0);
+
+		// The chart reports the day centred under its marker (what 101, arg1 = index): today, then two days ago.
+		activity.mHandler.handleMessage(Message.obtain(activity.mHandler, 101, days.size() - 1, 0));
+		assertEquals(TemperatureUnit.isC() ? "36.80" : "98.24", ((TextView) activity.findViewById(R.id.tv_temperature)).getText().toString());
+		activity.mHandler.handleMessage(Message.obtain(activity.mHandler, 101, days.size() - 3, 0));
+		assertEquals(TemperatureUnit.isC() ? "36.45" : "97.61", ((TextView) activity.findViewById(R.id.tv_temperature)).getText().toString());
+		// A day without a record.
+		activity.mHandler.handleMessage(Message.obtain(activity.mHandler, 101, days.size() - 2, 0));
+		assertTrue(((TextView) activity.findViewById(R.id.tv_temperature)).getText().toString().equals("--"));
+	}
+}

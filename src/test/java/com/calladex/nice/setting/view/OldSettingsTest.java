@@ -1,0 +1,113 @@
+package com.calladex.nice.setting.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.calladex.nice.R;
+import com.calladex.nice.TestServer;
+import com.calladex.nice.view.pulltoloadview.PullToLoadView2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.Account;
+import server.NiceServer;
+
+/** The older settings screens (I10), each launched on its own. */
+@RunWith(RobolectricTestRunner.class)
+public class OldSettingsTest {
+
+	@Test
+	public void blacklistShowsBlockedUsersAndRemovesOne() {
+		NiceServer.User user = TestServer.signIn("0");
+		JsonArray blocked = new JsonArray();
+		for (String[] u : new String[][] { { "2001", "Ann", "spam" }, { "2002", "Bea", "rude" } }) {
+			JsonObject o = new JsonObject();
+			o.addProperty("uid", u[0]);
+			o.addProperty("uname", u[1]);
+			o.addProperty("reason", u[2]);
+			blocked.add(o);
+		}
+		user.data.add("settings_blacklist", blocked);
+		BlackList activity = Robolectric.buildActivity(BlackList.class).setup().get();
+		RecyclerView list = ((PullToLoadView2) activity.findViewById(R.id.pull_to_load_View)).getRecyclerView();
+		TestServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+		list.measure(0, 0);
+		list.layout(0, 0, 480, 800);
+		View first = list.findViewHolderForAdapterPosition(0).itemView;
+		assertEquals("Ann", ((TextView) first.findViewById(R.id.person_name)).getText().toString());
+		first.performClick();
+		MetaMeSettingsTest.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "确定");
+		TestServer.waitFor(() -> list.getAdapter().getItemCount() == 1);
+		assertEquals("已移出黑名单", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, user.data.getAsJsonArray("settings_blacklist").size());
+	}
+
+	@Test
+	public void privacyChoicesAreSavedAndLoaded() {
+		NiceServer.User user = TestServer.signIn("0");
+		PrivacySettings activity = Robolectric.buildActivity(PrivacySettings.class).setup().get();
+		CheckBox space = activity.findViewById(R.id.privacy_space);
+		space.performClick();
+		TestServer.waitFor(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
+		int saved = user.data.getAsJsonObject("settings_privacy").get("privacy_space").getAsInt();
+		assertEquals(space.isChecked() ? 0 : 1, saved);
+		PrivacySettings again = Robolectric.buildActivity(PrivacySettings.class).setup().get();
+		CheckBox spaceAgain = again.findViewById(R.id.privacy_space);
+		TestServer.waitFor(() -> spaceAgain.isChecked() == (saved == 1));
+	}
+
+	@Test
+	public void emailIsCheckedBeforeItIsChanged() {
+		NiceServer.User user = TestServer.signIn("0");
+		ChangeEmailPassword activity = Robolectric.buildActivity(ChangeEmailPassword.class).setup().get();
+		EditText email = activity.findViewById(R.id.new_email);
+		activity.findViewById(R.id.btn_done).performClick();
+		assertEquals("Please enter your email address", ShadowToast.getTextOfLatestToast());
+		email.setText("mia at mail");
+		activity.findViewById(R.id.btn_done).performClick();
+		TestServer.waitFor(() -> "邮箱格式不正确".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(activity.isFinishing());
+		email.setText("mia@mail.example");
+		activity.findViewById(R.id.btn_done).performClick();
+		TestServer.waitFor(activity::isFinishing);
+		assertEquals("mia@mail.example", user.info.get("email").getAsString());
+	}
+
+	@Test
+	public void oldAccountPageBindsPhoneWithSmsCode() {
+		NiceServer.User user = TestServer.signIn("0");
+		AccountManagement_old activity = Robolectric.buildActivity(AccountManagement_old.class).setup().get();
+		TextView tel = activity.findViewById(R.id.butt_tel);
+		TestServer.waitFor(() -> activity.getString(R.string.unbound).equals(tel.getText().toString()));
+		tel.performClick();
+		enter("13900002222");
+		TestServer.waitFor(() -> Account.smsCode(TestServer.start(), "13900002222") != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		enter(Account.smsCode(TestServer.start(), "13900002222"));
+		TestServer.waitFor(() -> activity.getString(R.string.replacement).equals(tel.getText().toString()));
+		assertEquals("13900002222", ((TextView) activity.findViewById(R.id.tv_bind_tel)).getText().toString());
+		assertEquals("13900002222", Account.phone(TestServer.start(), user));
+	}
+
+	private static void enter(String text) {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(dialog).getView()).setText(text);
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+	}
+}

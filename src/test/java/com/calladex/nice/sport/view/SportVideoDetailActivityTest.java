@@ -1,0 +1,60 @@
+package com.calladex.nice.sport.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.calladex.nice.R;
+import com.calladex.nice.TestServer;
+import com.calladex.nice.sport.model.SportDetailModel;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class SportVideoDetailActivityTest {
+
+	/** Opens the routine's details, downloads its video package and returns the player's intent. */
+	static Intent downloadAndStart(String stage, String grade, String intensity) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SportVideoDetailActivity.class)
+				.putExtra("stage", stage).putExtra("grade", grade).putExtra("intensity", intensity);
+		final SportVideoDetailActivity activity = Robolectric.buildActivity(SportVideoDetailActivity.class, intent).setup().get();
+		final TextView title = activity.findViewById(R.id.tv_text);
+		TestServer.waitFor(() -> title.getText().length() > 0);
+		activity.findViewById(R.id.progress_layout).performClick();
+		// Not on Wi-Fi: the app asks first; the user chooses to download.
+		assertTrue(SportMainActivityTest.dialogText().contains(activity.getString(R.string.sport_network_warning)));
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_two_yes).performClick();
+		TestServer.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	@Test
+	public void routineMovesShowAndVideoPackageDownloadsUnpacksAndStartsTraining() {
+		TestServer.signIn("0");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SportVideoDetailActivity.class)
+				.putExtra("stage", "0").putExtra("grade", "2").putExtra("intensity", "4");
+		SportVideoDetailActivity activity = Robolectric.buildActivity(SportVideoDetailActivity.class, intent).setup().get();
+		final TextView title = activity.findViewById(R.id.tv_text);
+		TestServer.waitFor(() -> title.getText().length() > 0);
+		assertEquals("Intermediate", title.getText().toString());
+		assertTrue(TestServer.visibleTexts(activity).containsAll(java.util.Arrays.asList("Marching in place", "Pelvic bridge")));
+
+		Intent play = downloadAndStart("0", "2", "4");
+		assertEquals(PlaySportVideoActivity.class.getName(), play.getComponent().getClassName());
+		SportDetailModel model = (SportDetailModel) play.getSerializableExtra("model");
+		assertEquals(3, model.getMovement_detail().size());
+		for (SportDetailModel.MovementDetailEntity move : model.getMovement_detail()) {
+			assertTrue(new File(play.getStringExtra("folderPath"), move.getVideo_name()).exists());
+		}
+	}
+}

@@ -1,0 +1,133 @@
+package com.calladex.nice.userInfo.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.calladex.nice.R;
+import com.calladex.nice.TestServer;
+import com.calladex.nice.userInfo.model.UserInfoData;
+import com.calladex.nice.view.datePicker.NumberPicker;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowToast;
+
+import server.NiceServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserPersonHomeTest {
+
+	@Test
+	public void heightNicknameAndAvatarAreSavedAndShown() throws Exception {
+		NiceServer.User user = TestServer.signIn("0");
+		Application app = RuntimeEnvironment.getApplication();
+		UserPersonHome activity = Robolectric.buildActivity(UserPersonHome.class,
+				new Intent(app, UserPersonHome.class).putExtra("user_info", UserInfoData.getUserInfo())).setup().get();
+		TextView height = activity.findViewById(R.id.tv_user_height);
+		assertEquals("165", height.getText().toString());
+
+		// Height: the picker's wheel to 170, then OK.
+		activity.findViewById(R.id.rl_user_height).performClick();
+		PopupWindow picker = shadowOf(app).getLatestPopupWindow();
+		((NumberPicker) picker.getContentView().findViewById(R.id.number_picker)).setPickedValue(170);
+		picker.getContentView().findViewById(R.id.tv_commit).performClick();
+		TestServer.waitFor(() -> "170".equals(height.getText().toString()));
+		assertEquals("170", user.info.get("user_height").getAsString());
+
+		// Nickname: an empty one is refused, a new one is sent.
+		EditText name = activity.findViewById(R.id.tv_user_first_name);
+		name.setText("");
+		name.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		assertEquals(activity.getString(R.string.nickname_not_empty), ShadowToast.getTextOfLatestToast());
+		assertEquals("Mia", name.getText().toString());
+		name.setText("Nora");
+		name.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		TestServer.waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("Nora", user.info.get("uname").getAsString());
+		assertEquals("Nora", name.getText().toString());
+
+		// Avatar: a photo from the gallery, cropped and uploaded; the new avatar is fetched back.
+		File file = new File(app.getCacheDir(), "photo.jpg");
+		Bitmap photo = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		ShadowContentResolver.registerProviderInternal("media", new Gallery(file.getPath()));
+		activity.findViewById(R.id.user_faces).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Intent pick = shadowOf(activity).getNextStartedActivity();
+		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		Intent crop = shadowOf(activity).getNextStartedActivity();
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+		TestServer.waitFor(() -> UserInfoData.getUserInfo().getAvatar() != null);
+		assertTrue(user.data.has("settings_avatar"));
+		assertEquals(user.info.get("avatar").getAsString(), UserInfoData.getUserInfo().getAvatar());
+	}
+
+	/** The phone's gallery: every picture is the given file. */
+	static class Gallery extends ContentProvider {
+		private final String path;
+
+		Gallery(String path) {
+			this.path = path;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+			cursor.addRow(new Object[] { path });
+			return cursor;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/jpeg";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+}

@@ -1,0 +1,43 @@
+package com.calladex.nice.wiki.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.calladex.nice.R;
+import com.calladex.nice.TestServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class WikiDetailListTest {
+
+	@org.junit.Before
+	public void setUp() {
+		com.calladex.nice.wiki.Steps.appStarted();
+	}
+
+	@Test
+	public void categoryListsItsArticlesAndOpensOne() {
+		TestServer.signIn("0");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WikiDetailList.class)
+				.putExtra("lid", "2").putExtra("title", "孕期");
+		WikiDetailList activity = Robolectric.buildActivity(WikiDetailList.class, intent).setup().get();
+		RecyclerView list = com.calladex.nice.wiki.Steps.findRecycler(activity.findViewById(R.id.lv_wiki_detail));
+		TestServer.waitFor(() -> list.getChildCount() == 2);
+		assertEquals("孕期体重增长多少合适",
+				((TextView) list.getChildAt(1).findViewById(R.id.wiki_titles)).getText().toString());
+
+		list.getChildAt(1).performClick();
+		Intent open = shadowOf(activity).getNextStartedActivity();
+		assertEquals("202", open.getStringExtra("aid"));
+		assertEquals(true, open.getStringExtra("url").endsWith("act=detail&from_app=1&aid=202"));
+	}
+}

@@ -106,7 +106,6 @@ class Devices {
 		b.addProperty("unusual", "0");
 		b.addProperty("menses", 0);
 		b.addProperty("menses_end", 0);
-		b.addProperty("action", "update_bbt");
 		b.addProperty("tishi", tips.get(tiwen <= 36.3 ? 0 : tiwen <= 37.2 ? 1 : tiwen <= 38.3 ? 2 : tiwen <= 39.0 ? 3 : 4).getAsString());
 		return b;
 	}

@@ -309,6 +309,205 @@ class Food {
 			}
 			return list;
 		});
+		// The nutrition screens of nutrition/view (Nutrition/*, Food/*): the same meal records, today's;
+		// the meal type is a position in "meals", the unit a position in the food's units, mount its count.
+		server.on("Nutrition", "more", call -> {
+			JsonArray meals = server.content("food-foods.json").getAsJsonObject().getAsJsonArray("meals");
+			JsonArray groups = new JsonArray();
+			for (int i = 0; i < meals.size(); i++) {
+				groups.add(new JsonArray());
+			}
+			for (JsonObject r : today(call.user)) {
+				JsonObject food = food(server, r.get("fid").getAsString());
+				JsonObject item = new JsonObject();
+				item.addProperty("fid", r.get("fid").getAsString());
+				item.addProperty("name", name(food, false));
+				item.addProperty("mount", r.get("count").getAsString());
+				item.addProperty("unit", String.valueOf(unitPosition(food, r.get("unit_id").getAsString())));
+				item.addProperty("unitname", unit(food, r.get("unit_id").getAsString()).get("unit_name").getAsString());
+				item.addProperty("ueid", r.get("ueid").getAsString());
+				groups.get(r.get("type").getAsInt()).getAsJsonArray().add(item);
+			}
+			BigDecimal[] totals = totals(server, eaten(today(call.user)));
+			List<JsonObject> nutrients = nutrients(server);
+			JsonArray element = new JsonArray();
+			for (int i = 0; i < nutrients.size(); i++) {
+				JsonObject item = new JsonObject();
+				item.addProperty("name", name(nutrients.get(i), false));
+				item.addProperty("percent", percent(totals[i], nutrients.get(i)) + "%");
+				element.add(item);
+			}
+			JsonObject reply = NiceServer.ok("");
+			reply.add("type", meals);
+			reply.add("element", element);
+			reply.add("food", groups);
+			return reply;
+		});
+		server.on("Nutrition", "addRecord", call -> {
+			String error = checkRecord(server, call);
+			if (error != null) {
+				return NiceServer.fail(error);
+			}
+			JsonObject r = new JsonObject();
+			int next = call.user.data.has("food_next") ? call.user.data.get("food_next").getAsInt() : 1;
+			call.user.data.addProperty("food_next", next + 1);
+			r.addProperty("ueid", String.valueOf(next));
+			r.addProperty("cdate", java.time.LocalDate.now().toString());
+			r.addProperty("ltype", "1");
+			fillRecord(server, call, r);
+			records(call.user).add(r);
+			return NiceServer.ok("添加成功");
+		});
+		server.on("Nutrition", "saveRecord", call -> {
+			JsonObject r = record(call.user, call.param("ueid"));
+			if (r == null) {
+				return NiceServer.fail("记录不存在");
+			}
+			String error = checkRecord(server, call);
+			if (error != null) {
+				return NiceServer.fail(error);
+			}
+			fillRecord(server, call, r);
+			return NiceServer.ok("更新成功");
+		});
+		server.on("Nutrition", "deleteRecord", call -> {
+			JsonObject r = record(call.user, call.param("ueid"));
+			if (r == null) {
+				return NiceServer.fail("记录不存在");
+			}
+			records(call.user).remove(r);
+			return NiceServer.ok("删除成功");
+		});
+		// The add screen's tabs: the user's records (latest first), the foods, the recipes.
+		server.on("Nutrition", "sort", call -> {
+			JsonObject reply = new JsonObject();
+			JsonArray history = new JsonArray();
+			for (int i = records(call.user).size() - 1; i >= 0; i--) {
+				JsonObject r = records(call.user).get(i).getAsJsonObject();
+				JsonObject food = food(server, r.get("fid").getAsString());
+				JsonObject item = new JsonObject();
+				item.addProperty("detail", name(food, false) + " " + r.get("count").getAsString()
+						+ unit(food, r.get("unit_id").getAsString()).get("unit_name").getAsString());
+				history.add(item);
+			}
+			JsonArray common = new JsonArray();
+			for (JsonObject f : foods(server)) {
+				JsonObject item = new JsonObject();
+				item.addProperty("name", name(f, false));
+				common.add(item);
+			}
+			JsonArray recipes = new JsonArray();
+			for (JsonElement name : server.content("food-foods.json").getAsJsonObject().getAsJsonArray("recipes")) {
+				JsonObject item = new JsonObject();
+				item.add("name", name);
+				recipes.add(item);
+			}
+			reply.add("history", history);
+			reply.add("common", common);
+			reply.add("recipes", recipes);
+			return reply;
+		});
+		// json: the foods picked on the calculator [{fid, mount, unit (position)...}]; the sums, important ones first.
+		server.on("Nutrition", "calculate", call -> {
+			List<String[]> foods = new ArrayList<String[]>();
+			if (call.param("json") != null) {
+				for (JsonElement e : com.google.gson.JsonParser.parseString(call.param("json")).getAsJsonArray()) {
+					JsonObject f = e.getAsJsonObject();
+					JsonObject food = food(server, f.get("fid").getAsString());
+					String[] eaten = eaten(food, f.get("unit").getAsString(), f.get("mount").getAsString());
+					if (eaten != null) {
+						foods.add(eaten);
+					}
+				}
+			}
+			BigDecimal[] totals = totals(server, foods);
+			List<JsonObject> nutrients = nutrients(server);
+			JsonArray important = server.content("food-foods.json").getAsJsonObject().getAsJsonArray("important");
+			JsonObject reply = new JsonObject();
+			reply.add("important", new JsonArray());
+			reply.add("other", new JsonArray());
+			for (int i = 0; i < nutrients.size(); i++) {
+				boolean first = important.contains(nutrients.get(i).get("key"));
+				reply.getAsJsonArray(first ? "important" : "other").add(element(nutrients.get(i), totals[i]));
+			}
+			return reply;
+		});
+		// The home card: today's share of each nutrient and the foods richest in it.
+		server.on("Nutrition", "home", call -> {
+			BigDecimal[] totals = totals(server, eaten(today(call.user)));
+			List<JsonObject> nutrients = nutrients(server);
+			JsonArray element = new JsonArray();
+			for (int i = 0; i < nutrients.size(); i++) {
+				JsonObject item = new JsonObject();
+				item.addProperty("name", name(nutrients.get(i), false));
+				item.addProperty("percent", percent(totals[i], nutrients.get(i)) + "%");
+				item.add("food", richest(server, nutrients.get(i)));
+				element.add(item);
+			}
+			JsonObject reply = NiceServer.ok("");
+			reply.add("element", element);
+			return reply;
+		});
+		// The nutrients still short today: how much is missing and the foods richest in each.
+		server.on("Nutrition", "detail", call -> {
+			BigDecimal[] totals = totals(server, eaten(today(call.user)));
+			List<JsonObject> nutrients = nutrients(server);
+			JsonArray list = new JsonArray();
+			for (int i = 0; i < nutrients.size(); i++) {
+				BigDecimal missing = nutrients.get(i).get("daily").getAsBigDecimal().subtract(totals[i]);
+				if (missing.signum() > 0) {
+					JsonObject item = new JsonObject();
+					item.addProperty("name", name(nutrients.get(i), false));
+					item.addProperty("mass", number(missing));
+					item.addProperty("unit", nutrients.get(i).get("unit").getAsString());
+					item.add("food", richest(server, nutrients.get(i)));
+					list.add(item);
+				}
+			}
+			return list;
+		});
+		// A food's nutrients per 100 g and its units (in the order of the positions sent back).
+		server.on("Food", "foodDetail", call -> {
+			JsonObject food = food(server, call.param("fid"));
+			if (food == null) {
+				return NiceServer.fail("没有这种食物");
+			}
+			JsonObject reply = new JsonObject();
+			reply.addProperty("fid", food.get("fid").getAsString());
+			reply.addProperty("name", name(food, false));
+			JsonArray elements = new JsonArray();
+			for (JsonObject n : nutrients(server)) {
+				elements.add(element(n, food.getAsJsonObject("per100g").get(n.get("key").getAsString()).getAsBigDecimal()));
+			}
+			reply.add("elements", elements);
+			JsonArray units = new JsonArray();
+			for (JsonElement u : food.getAsJsonArray("units")) {
+				JsonObject item = new JsonObject();
+				item.add("name", u.getAsJsonObject().get("unit_name"));
+				units.add(item);
+			}
+			reply.add("unit", units);
+			return reply;
+		});
+		server.on("Food", "search", call -> {
+			String key = call.param("key") == null ? "" : call.param("key").trim().toLowerCase();
+			JsonArray list = new JsonArray();
+			for (JsonObject f : foods(server)) {
+				if (!key.isEmpty() && (name(f, false).contains(key) || name(f, true).toLowerCase().contains(key))) {
+					list.add(listItem(f));
+				}
+			}
+			return list;
+		});
+		server.on("Food", "getList", call -> {
+			JsonArray list = new JsonArray();
+			for (JsonObject f : foods(server)) {
+				if (f.get("sid").getAsString().equals(call.param("sid"))) {
+					list.add(listItem(f));
+				}
+			}
+			return list;
+		});
 	}
 
 	/** Sums each nutrient (in the order of the data file) over foods {fid, unit_id, count}: per100g * grams * count / 100. */
@@ -500,5 +699,109 @@ class Food {
 			}
 		}
 		return false;
+	}
+
+	/** Today's meal records. */
+	static List<JsonObject> today(NiceServer.User user) {
+		List<JsonObject> list = new ArrayList<JsonObject>();
+		for (JsonElement e : records(user)) {
+			if (e.getAsJsonObject().get("cdate").getAsString().equals(java.time.LocalDate.now().toString())) {
+				list.add(e.getAsJsonObject());
+			}
+		}
+		return list;
+	}
+
+	/** Records as {fid, unit_id, count} for totals. */
+	static List<String[]> eaten(List<JsonObject> records) {
+		List<String[]> list = new ArrayList<String[]>();
+		for (JsonObject r : records) {
+			list.add(new String[] {r.get("fid").getAsString(), r.get("unit_id").getAsString(), r.get("count").getAsString()});
+		}
+		return list;
+	}
+
+	/** {fid, unit_id, count} of a food, a unit position and a count; null when one of them is not valid. */
+	static String[] eaten(JsonObject food, String unitPosition, String mount) {
+		try {
+			int position = Integer.parseInt(unitPosition);
+			BigDecimal count = new BigDecimal(mount.trim());
+			if (food == null || position < 0 || position >= food.getAsJsonArray("units").size() || count.signum() <= 0) {
+				return null;
+			}
+			String unitId = food.getAsJsonArray("units").get(position).getAsJsonObject().get("unit_id").getAsString();
+			return new String[] {food.get("fid").getAsString(), unitId, number(count)};
+		} catch (RuntimeException e) {
+			return null;
+		}
+	}
+
+	/** What is wrong with a record sent by the nutrition screens (type, fid, unit, mount), or null. */
+	static String checkRecord(NiceServer server, NiceServer.Call call) throws Exception {
+		JsonObject food = food(server, call.param("fid"));
+		if (food == null) {
+			return "没有这种食物";
+		}
+		int meals = server.content("food-foods.json").getAsJsonObject().getAsJsonArray("meals").size();
+		if (call.param("type") == null || !call.param("type").matches("\\d+") || Integer.parseInt(call.param("type")) >= meals) {
+			return "请选择餐次";
+		}
+		if (eaten(food, call.param("unit"), call.param("mount") == null ? "" : call.param("mount")) == null) {
+			return "请输入数量";
+		}
+		return null;
+	}
+
+	static void fillRecord(NiceServer server, NiceServer.Call call, JsonObject r) throws Exception {
+		String[] f = eaten(food(server, call.param("fid")), call.param("unit"), call.param("mount"));
+		r.addProperty("type", Integer.parseInt(call.param("type")));
+		r.addProperty("fid", f[0]);
+		r.addProperty("unit_id", f[1]);
+		r.addProperty("count", f[2]);
+	}
+
+	static int unitPosition(JsonObject food, String unitId) {
+		JsonArray units = food.getAsJsonArray("units");
+		for (int i = 0; i < units.size(); i++) {
+			if (units.get(i).getAsJsonObject().get("unit_id").getAsString().equals(unitId)) {
+				return i;
+			}
+		}
+		return 0;
+	}
+
+	/** The share of the daily need, in whole percent. */
+	static int percent(BigDecimal total, JsonObject nutrient) {
+		return total.multiply(BigDecimal.valueOf(100)).divide(nutrient.get("daily").getAsBigDecimal(), 0, RoundingMode.HALF_UP).intValue();
+	}
+
+	/** {name, mass, unit, percent} of an amount of a nutrient. */
+	static JsonObject element(JsonObject nutrient, BigDecimal mass) {
+		JsonObject item = new JsonObject();
+		item.addProperty("name", name(nutrient, false));
+		item.addProperty("mass", number(mass));
+		item.addProperty("unit", nutrient.get("unit").getAsString());
+		item.addProperty("percent", percent(mass, nutrient) + "%");
+		return item;
+	}
+
+	/** The four foods with the most of a nutrient per 100 g, as {fid, name}. */
+	static JsonArray richest(NiceServer server, JsonObject nutrient) throws Exception {
+		final String key = nutrient.get("key").getAsString();
+		List<JsonObject> foods = foods(server);
+		foods.sort((a, b) -> b.getAsJsonObject("per100g").get(key).getAsBigDecimal()
+				.compareTo(a.getAsJsonObject("per100g").get(key).getAsBigDecimal()));
+		JsonArray list = new JsonArray();
+		for (JsonObject f : foods.subList(0, Math.min(4, foods.size()))) {
+			list.add(listItem(f));
+		}
+		return list;
+	}
+
+	static JsonObject listItem(JsonObject food) {
+		JsonObject item = new JsonObject();
+		item.addProperty("fid", food.get("fid").getAsString());
+		item.addProperty("name", name(food, false));
+		return item;
 	}
 }

@@ -191,7 +191,7 @@ class Health {
 			r.addProperty("enough_sleep", "0".equals(call.param("enough_sleep")) ? "0" : "1");
 			return NiceServer.ok("Saved");
 		});
-		server.on("NewTemperature", "detail", call -> detail(call, "temperature"));
+		server.on("NewTemperature", "detail", call -> detail(server, call, "temperature"));
 
 		// Weight (kg) of the mother and of the baby.
 		server.on("WomanWeight", "save", call -> saveWeight(call, "weight"));
@@ -203,7 +203,7 @@ class Health {
 		server.on("WomanWeight", "baby_getList", call -> history(call, "baby_weight"));
 		server.on("WomanWeight", "delete", call -> delete(call, "weight", "tid"));
 		server.on("WomanWeight", "baby_weight_del", call -> delete(call, "baby_weight", "tid"));
-		server.on("NewWeight", "detail", call -> detail(call, "weight"));
+		server.on("NewWeight", "detail", call -> detail(server, call, "weight"));
 		server.on("NewWeight", "delete", call -> delete(call, "weight", "tid"));
 
 		// Fetal heart rate (bpm): one reading (fetal, ctime_stamp) or a batch "fetals" =
@@ -256,7 +256,7 @@ class Health {
 		server.on("WomanFetal", "getCurveData", call -> curve(call, "fetal", true));
 		server.on("WomanFetal", "getList", call -> history(call, "fetal"));
 		server.on("WomanFetal", "delete", call -> delete(call, "fetal", "tid"));
-		server.on("NewFetal", "detail", call -> detail(call, "fetal"));
+		server.on("NewFetal", "detail", call -> detail(server, call, "fetal"));
 		server.on("NewFetal", "delete", call -> delete(call, "fetal", "tid"));
 
 		// Fetal movement sessions: during = minutes the baby took for the counted movements (times).
@@ -583,7 +583,7 @@ class Health {
 	}
 
 	/** One record's detail (NewTemperature|NewWeight|NewFetal/detail). */
-	private static Object detail(NiceServer.Call call, String key) {
+	private static Object detail(NiceServer server, NiceServer.Call call, String key) throws Exception {
 		JsonObject r = find(call.user, key, call.param("tid"));
 		if (r == null) {
 			return NiceServer.fail("Record not found");
@@ -593,7 +593,7 @@ class Health {
 		reply.addProperty("ctime", r.get("ctime").getAsString());
 		String tip = tip(call.user, key, r);
 		reply.addProperty("tip", tip);
-		reply.add("wiki", new JsonArray());
+		reply.add("wiki", tips(server, key));
 		switch (key) {
 			case "temperature":
 				reply.addProperty("result", r.get("tiwen").getAsString());
@@ -645,9 +645,14 @@ class Health {
 		o.addProperty("suggest", normalMove(r)
 				? "The baby moved " + r.get("times").getAsString() + " times in " + r.get("during").getAsString() + " minutes."
 				: "Fewer than 10 movements in 2 hours: see your doctor.");
-		// The tips: the wiki articles health-tips.json names for fetal movement.
+		o.add("wiki", tips(server, "fetalmove"));
+		return o;
+	}
+
+	/** The tips of a kind: the wiki articles health-tips.json names for it, with their titles. */
+	private static JsonArray tips(NiceServer server, String kind) throws Exception {
 		JsonArray wiki = new JsonArray();
-		for (JsonElement aid : server.content("health-tips.json").getAsJsonObject().getAsJsonArray("fetalmove")) {
+		for (JsonElement aid : server.content("health-tips.json").getAsJsonObject().getAsJsonArray(kind)) {
 			for (JsonElement a : server.content("wiki-articles.json").getAsJsonObject().getAsJsonArray("articles")) {
 				if (a.getAsJsonObject().get("aid").getAsString().equals(aid.getAsString())) {
 					JsonObject w = new JsonObject();
@@ -657,8 +662,7 @@ class Health {
 				}
 			}
 		}
-		o.add("wiki", wiki);
-		return o;
+		return wiki;
 	}
 
 	// ---- overview ----

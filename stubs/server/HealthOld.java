@@ -119,14 +119,19 @@ class HealthOld {
 			r.addProperty("lb", Math.round(kg * 2.2046 * 10) / 10.0);
 			return NiceServer.ok("Saved");
 		});
+		// The baby's weight, height or both at once (AddBabyDataActivity sends whichever is typed)
 		server.on("Baby", "save", call -> {
-			boolean height = call.param("weight") == null;
-			double value = number(height ? call.param("height") : call.param("weight"));
-			if (value <= 0) {
+			double weight = number(call.param("weight")), height = number(call.param("height"));
+			if (weight <= 0 && height <= 0 || call.param("weight") != null && weight <= 0
+					|| call.param("height") != null && height <= 0) {
 				return NiceServer.fail("Invalid data.");
 			}
-			JsonObject r = shared(call, height ? "oldhealth.babyHeight" : "baby_weight");
-			r.addProperty(height ? "height" : "weight", String.valueOf(value));
+			if (weight > 0) {
+				shared(call, "baby_weight").addProperty("weight", String.valueOf(weight));
+			}
+			if (height > 0) {
+				shared(call, "oldhealth.babyHeight").addProperty("height", String.valueOf(height));
+			}
 			return NiceServer.ok("Saved");
 		});
 		server.on("Fetal", "save", call -> {
@@ -159,6 +164,73 @@ class HealthOld {
 			}
 			return NiceServer.fail("没有这条记录");
 		});
+		// The older overview (HealthDataActivity): the stage, whether the pregnancy is still early (no
+		// fetal heart yet, before week 12) and the last seven days of each kind, today last.
+		server.on("Health", "getData", call -> {
+			JsonObject o = new JsonObject();
+			o.addProperty("cur_flag", str(call.user.info, "user_stage_flag"));
+			o.addProperty("is_early", pregnantDays(call.user, System.currentTimeMillis() / 1000) < 84 ? 1 : 0);
+			JsonArray order = new JsonArray();
+			String[][] kinds = {{"temperature", "temperature", "tiwen"}, {"weight", "weight", "weight"},
+					{"fetal", "fetal", "fetal"}, {"babyweight", "baby_weight", "weight"}, {"babyheight", "oldhealth.babyHeight", "height"}};
+			for (String[] k : kinds) {
+				order.add(k[0]);
+				o.add(k[0], week(call, k[1], k[2]));
+			}
+			o.add("order", order);
+			return o;
+		});
+		// One temperature's detail (NewHealthDetailActivity): its level, the day of the cycle it falls
+		// on (forecast 1 safe, 2 fertile, 3 no period given, 4 ovulation day) and the texts and
+		// articles oldhealth-temperature.json holds for them.
+		server.on("WomanTemperature", "getDetail", call -> {
+			JsonObject r = null;
+			for (JsonElement e : list(call, "temperature")) {
+				if (str(e.getAsJsonObject(), "tid").equals(call.param("tid"))) {
+					r = e.getAsJsonObject();
+				}
+			}
+			if (r == null) {
+				return NiceServer.fail("没有这条记录");
+			}
+			JsonObject texts = server.content("oldhealth-temperature.json").getAsJsonObject();
+			boolean bbt = (int) number(str(r, "is_bbt")) == 1;
+			double tiwen = number(str(r, "tiwen"));
+			String level = tiwen <= 36.3 ? "low" : tiwen <= 37.2 ? "normal" : "high";
+			JsonArray status = texts.getAsJsonObject(bbt ? "bbt" : "normal").getAsJsonArray(level);
+			long ctime = r.get("ctime").getAsLong();
+			String forecast = forecast(call.user, ctime);
+			JsonObject o = new JsonObject();
+			o.addProperty("tid", str(r, "tid"));
+			o.addProperty("ctime", str(r, "ctime"));
+			o.addProperty("result", str(r, "tiwen"));
+			o.addProperty("fahrenheit", str(r, "fahrenheit"));
+			o.addProperty("is_bbt", bbt ? "1" : "0");
+			o.addProperty("is_manual", str(r, "is_manual"));
+			o.addProperty("status_tip", status.get(0).getAsString());
+			o.addProperty("proposal", status.get(1).getAsString());
+			o.addProperty("mode", "测量方式：" + ((int) number(str(r, "is_manual")) == 1 ? "手动记录" : "设备测量")
+					+ "，" + time(ctime, "yyyy-MM-dd HH:mm"));
+			o.addProperty("forecast", forecast);
+			o.addProperty("suggest", bbt ? texts.getAsJsonObject("forecast").get(forecast).getAsString() : "");
+			o.addProperty("measure_proposal", str(texts, "measure_proposal"));
+			o.addProperty("measure_skill", str(texts, "measure_skill"));
+			o.addProperty("tip1", status.get(0).getAsString());
+			JsonArray wiki = new JsonArray();
+			for (JsonElement aid : texts.getAsJsonArray("wiki")) {
+				for (JsonElement a : server.content("wiki-articles.json").getAsJsonObject().getAsJsonArray("articles")) {
+					if (str(a.getAsJsonObject(), "aid").equals(aid.getAsString())) {
+						JsonObject w = new JsonObject();
+						w.addProperty("aid", aid.getAsString());
+						w.addProperty("title", str(a.getAsJsonObject(), "title"));
+						wiki.add(w);
+					}
+				}
+			}
+			o.add("wiki", wiki);
+			return o;
+		});
+
 		// The per-type lists (NiceWeightListActivity, NiceFetalListActivity): a page of the records
 		// before ctime_stamp, newest first, grouped by month
 		server.on("NewWeight", "getList", call -> monthList(call, "weight", "weight"));
@@ -215,11 +287,11 @@ class HealthOld {
 		return r;
 	}
 
-	/** The records of a kind, newest first. */
+	/** The records of a kind, newest first (of those saved in the same second, the last saved first). */
 	private static List<JsonObject> newest(NiceServer.Call call, String key) {
 		List<JsonObject> out = new ArrayList<JsonObject>();
 		for (JsonElement e : list(call, key)) {
-			out.add(e.getAsJsonObject());
+			out.add(0, e.getAsJsonObject());
 		}
 		out.sort((a, b) -> Long.compare(b.get("ctime").getAsLong(), a.get("ctime").getAsLong()));
 		return out;
@@ -253,6 +325,33 @@ class HealthOld {
 				out.add(meta(r, field));
 				day = d;
 			}
+		}
+		return out;
+	}
+
+	/** The last seven days as the overview's cards read them: each day's last record, or record "0". */
+	private static JsonArray week(NiceServer.Call call, String key, String field) {
+		JsonArray out = new JsonArray();
+		long now = System.currentTimeMillis() / 1000;
+		for (int i = 6; i >= 0; i--) {
+			String day = time(now - i * 86400L, "yyyy-MM-dd");
+			JsonObject r = null;
+			for (JsonObject e : newest(call, key)) {
+				if (r == null && day.equals(time(e.get("ctime").getAsLong(), "yyyy-MM-dd"))) {
+					r = e;
+				}
+			}
+			double value = r == null ? 0 : number(str(r, field));
+			boolean normal = "temperature".equals(key) ? value >= 35.5 && value <= 37.5
+					: !"fetal".equals(key) || value >= 120 && value <= 160;
+			JsonObject o = new JsonObject();
+			o.addProperty("record", r == null ? "0" : "1");
+			o.addProperty("cdate", day);
+			o.addProperty("result", r == null ? "0" : str(r, field));
+			o.addProperty("fahrenheit", r == null ? "" : str(r, "fahrenheit"));
+			o.addProperty("normal", r == null || normal ? "1" : "0");
+			o.addProperty("ctime_stamp", r == null ? now - i * 86400L : r.get("ctime").getAsLong());
+			out.add(o);
 		}
 		return out;
 	}
@@ -327,6 +426,26 @@ class HealthOld {
 			}
 		}
 		return out;
+	}
+
+	/**
+	 * Where a day falls in the cycle of the profile's last period and cycle length: "4" the
+	 * ovulation day (14 days before the next period), "2" the five days before it and the day
+	 * after, "1" the other days, "3" without a last period.
+	 */
+	private static String forecast(NiceServer.User user, long seconds) {
+		int cycle = (int) number(str(user.info, "user_period_cycle"));
+		if (!user.info.has("user_last_period") || cycle <= 0) {
+			return "3";
+		}
+		try {
+			long last = new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(str(user.info, "user_last_period")).getTime() / 1000;
+			long day = Math.floorMod(Math.floorDiv(seconds - last, 86400L), (long) cycle);
+			long ovulation = cycle - 14;
+			return day == ovulation ? "4" : day >= ovulation - 5 && day <= ovulation + 1 ? "2" : "1";
+		} catch (java.text.ParseException e) {
+			return "3";
+		}
 	}
 
 	/** Days of pregnancy on that day (280 days before the due date), 0 when not pregnant. */

@@ -16,6 +16,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.calladex.nice.TestServer;
+import com.calladex.nice.device.model.BluetoothLeService;
 import com.calladex.nice.device.model.DeviceInputApi;
 import com.calladex.nice.device.model.Utils;
 import com.calladex.nice.http.AsyncTaskListener;
@@ -31,6 +32,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothGatt;
@@ -56,7 +58,7 @@ public class DeviceStandIn {
 	private BluetoothGattCallback app;
 	private BluetoothGattCharacteristic characteristic;
 
-	/** A phone with Bluetooth LE, switched on (the app binds its Bluetooth service when it starts). */
+	/** A phone with Bluetooth LE, switched on. */
 	public static BluetoothAdapter phone() {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
 				.setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
@@ -65,7 +67,11 @@ public class DeviceStandIn {
 		// The screens ask the BluetoothManager too (the same adapter on a phone; under Robolectric the helper's
 		// adapter is the one of the first test's application).
 		shadowOf(RuntimeEnvironment.getApplication().getSystemService(BluetoothManager.class).getAdapter()).setEnabled(true);
-		// The binding is delivered on the main looper, as on a phone before the user opens a device screen.
+		// Robolectric binds only services it is handed: the older screens' Bluetooth service, bound when they open.
+		Intent le = new Intent(RuntimeEnvironment.getApplication(), BluetoothLeService.class);
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(le,
+				le.getComponent(), Robolectric.setupService(BluetoothLeService.class).onBind(le));
+		// The app's own binding is delivered on the main looper, as on a phone before the user opens a device screen.
 		shadowOf(Looper.getMainLooper()).idle();
 		return adapter;
 	}

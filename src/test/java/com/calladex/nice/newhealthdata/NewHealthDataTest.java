@@ -114,4 +114,24 @@ public class NewHealthDataTest {
 		assertTrue(shown.toString(), shown.contains("无效，请重新测试")
 				&& shown.contains(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date())));
 	}
+
+	@Test
+	public void countedFetalMovementsAreJudgedAndListed() {
+		TestServer.signIn("2");
+		AddFetalMovementActivity count = Robolectric.buildActivity(AddFetalMovementActivity.class).setup().get();
+		count.findViewById(R.id.progressBar).performClick(); // start
+		count.findViewById(R.id.progressBar).performClick(); // a movement
+		count.findViewById(R.id.progressBar).performClick(); // within 5 minutes: the same one
+		TestServer.waitFor(() -> TestServer.visibleTexts(count).contains("宝宝5分钟内的连续活动只能算做一次胎动哦"));
+		count.findViewById(R.id.btn_save).performClick();
+		TestServer.waitFor(() -> shadowOf(count).peekNextStartedActivity() != null);
+		FetalMovementDetailsActivity details = Robolectric.buildActivity(FetalMovementDetailsActivity.class,
+				shadowOf(count).getNextStartedActivity()).setup().get();
+		List<String> shown = TestServer.visibleTexts(details);
+		assertTrue(shown.toString(), shown.contains("胎动1次") && shown.contains("胎动偏少，请左侧卧位再数一次，仍少请就医"));
+
+		FetalMovementDataActivity list = Robolectric.buildActivity(FetalMovementDataActivity.class).setup().get();
+		ListView rows = list.findViewById(R.id.list_view);
+		TestServer.waitFor(() -> rows.getAdapter().getCount() == 1);
+	}
 }

@@ -168,11 +168,7 @@ public class NewCalenderActivity extends BaseFragmentActivity {
         // Stored records are shown at once. The server request below then replaces them.
         localDates = (LocalDates) SharedPreferencesUtil.get("object2", "CALENDAR_LOCALDATES", null, LocalDates.class);
 
-        if (localDates != null) {
-            initLocalDates();
-        } else {
-            localDates = new LocalDates();
-        }
+        initLocalDates();
         requestCalenderGetParams();
 
         if (dateMap == null) {

@@ -1,6 +1,8 @@
 package com.calladex.nice.healthData.view;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -16,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MetaOldHealthTest {
@@ -43,5 +46,27 @@ public class MetaOldHealthTest {
 		rows.layout(0, 0, 1000, 2000);
 		List<String> shown = TestServer.visibleTexts(detail);
 		assertTrue(shown.toString(), shown.contains("58.5") && shown.contains("60.2"));
+	}
+
+	@Test
+	public void babyDataAddedShowsOnTheOverviewAndOpensItsChart() {
+		TestServer.signIn("3");
+		addWeight("60.2");
+		AddBabyDataActivity baby = Robolectric.buildActivity(AddBabyDataActivity.class).setup().get();
+		((EditText) baby.findViewById(R.id.et_addweight)).setText("400");
+		baby.findViewById(R.id.img_right).performClick();
+		assertEquals("请输入正确的宝宝体重", ShadowToast.getTextOfLatestToast());
+		((EditText) baby.findViewById(R.id.et_addweight)).setText("5.2");
+		((EditText) baby.findViewById(R.id.et_addheight)).setText("58");
+		baby.findViewById(R.id.img_right).performClick();
+		TestServer.waitFor(baby::isFinishing);
+
+		HealthDataActivity overview = Robolectric.buildActivity(HealthDataActivity.class).setup().get();
+		TestServer.waitFor(() -> TestServer.visibleTexts(overview).contains("5.2"));
+		List<String> shown = TestServer.visibleTexts(overview);
+		assertTrue(shown.toString(), shown.contains("60.2") && shown.contains("58.0"));
+		overview.findViewById(R.id.health_data_weight_baby).performClick();
+		assertEquals(MetaWeightBabyActivity.class.getName(),
+				shadowOf(overview).getNextStartedActivity().getComponent().getClassName());
 	}
 }

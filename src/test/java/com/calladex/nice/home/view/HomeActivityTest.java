@@ -37,6 +37,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.NiceServer;
+import com.google.gson.JsonObject;
 import android.support.v4.content.LocalBroadcastManager;
 import com.calladex.engine.dataSave.SharedPreferencesUtil;
 
@@ -161,7 +163,7 @@ public class HomeActivityTest {
 	}
 
 	@Test
-	public void marketingPopupAndDrawerShop() {
+	public void marketingPopupAndDrawerShop() throws Exception {
 		HomeActivity home = home("3", "60");
 		TestServer.waitFor(() -> dialog("Spring offer: thermometer strips half price") != null);
 		dialog("Spring offer: thermometer strips half price").findViewById(R.id.dialog_two_yes).performClick();
@@ -175,6 +177,36 @@ public class HomeActivityTest {
 		Intent browser = shadowOf(home).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertEquals("http://127.0.0.1/shop/index.html", browser.getDataString());
+
+		// Shop item links open the item in the shop's app when it is installed.
+		NiceServer server = TestServer.start();
+		JsonObject market = server.content("home-marketing.json").getAsJsonObject();
+		market.getAsJsonObject("home_page_layer").addProperty("action_type", 3);
+		market.getAsJsonObject("home_page_layer").addProperty("url", "https://item.jd.com/100012345.html");
+		market.getAsJsonObject("sidemenu_entry").addProperty("action_type", 3);
+		market.getAsJsonObject("sidemenu_entry").addProperty("url", "https://item.taobao.com/item/5566.html");
+		server.replace("WomanHealth", "getMarketing", call -> market);
+		for (String app : new String[] {"com.jingdong.app.mall", "com.taobao.taobao"}) {
+			android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+			info.packageName = app;
+			info.applicationInfo = new android.content.pm.ApplicationInfo();
+			info.applicationInfo.packageName = app;
+			shadowOf(home.getPackageManager()).installPackage(info);
+		}
+		ShadowDialog.reset();
+		HomeActivity again = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		TestServer.waitFor(() -> dialog("Spring offer: thermometer strips half price") != null);
+		dialog("Spring offer: thermometer strips half price").findViewById(R.id.dialog_two_yes).performClick();
+		String jd = shadowOf(again).getNextStartedActivity().getDataString();
+		assertTrue(jd, jd.startsWith("openapp.jdmobile://") && jd.contains("%22skuId%22:%22100012345%22"));
+		again.findViewById(R.id.comper_shop_content).performClick();
+		assertEquals("taobao://item.taobao.com/item.htm?id=5566", shadowOf(again).getNextStartedActivity().getDataString());
+	}
+
+	@After
+	public void restoreMarketing() {
+		final NiceServer server = TestServer.start();
+		server.replace("WomanHealth", "getMarketing", call -> server.content("home-marketing.json"));
 	}
 
 	@Test

@@ -64,6 +64,8 @@ public class OldSettingsTest {
 		NiceServer.User user = TestServer.signIn("0");
 		PrivacySettings activity = Robolectric.buildActivity(PrivacySettings.class).setup().get();
 		CheckBox space = activity.findViewById(R.id.privacy_space);
+		// The choices load first, under the loading dialog.
+		TestServer.waitFor(() -> !ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		space.performClick();
 		TestServer.waitFor(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
 		int saved = user.data.getAsJsonObject("settings_privacy").get("privacy_space").getAsInt();

@@ -1,0 +1,43 @@
+package com.calladex.nice.healthData.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.calladex.nice.R;
+import com.calladex.nice.TestServer;
+import com.calladex.nice.healthData.nice.NiceHealthDetailsActivityTest;
+import com.calladex.nice.utils.TemperatureUnit;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewHealthDetailActivityTest {
+
+	@Test
+	public void temperatureDetailShowsItsAnalysisAndOpensATip() {
+		TestServer.signIn("0");
+		String tid = NiceHealthDetailsActivityTest.addTemperature("37.35");
+		NewHealthDetailActivity detail = Robolectric.buildActivity(NewHealthDetailActivity.class,
+				NewHealthDetailActivity.getActivityIntent(RuntimeEnvironment.getApplication(), tid)).setup().get();
+		TextView value = detail.findViewById(R.id.tv_circle_panel_temperature);
+		TestServer.waitFor(() -> value.getText().length() > 0);
+		assertEquals(TemperatureUnit.isC() ? "37.35" : "99.23", value.getText().toString());
+		List<String> shown = TestServer.visibleTexts(detail);
+		assertTrue(shown.toString(), shown.contains(detail.getString(R.string.tab_sign_analyse_text_base_high))
+				&& shown.contains("医生建议") && shown.contains("孕前检查查什么"));
+
+		detail.findViewById(R.id.tv_text_related_article_wiki1).performClick();
+		Intent wiki = shadowOf(detail).getNextStartedActivity();
+		assertEquals("101", wiki.getStringExtra("aid"));
+	}
+}

@@ -268,18 +268,6 @@ class Settings {
 			call.user.data.getAsJsonArray("settings_feedback").add(content.trim());
 			return NiceServer.ok("感谢您的反馈");
 		});
-
-		// The about page the settings open (WebviewActivity, webType 1042).
-		server.onPublic("Page", "about", call -> {
-			JsonObject about = server.content("settings-about.json").getAsJsonObject();
-			StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>")
-					.append(about.get("title").getAsString()).append("</title></head><body><h1>")
-					.append(about.get("title").getAsString()).append("</h1>");
-			for (JsonElement p : about.getAsJsonArray("content")) {
-				html.append("<p>").append(p.getAsString()).append("</p>");
-			}
-			return new NiceServer.Html(html.append("</body></html>").toString());
-		});
 	}
 
 	/** The stage flag's copies the app reads (stage_flag, user_stage_name), from user_stage_flag. */

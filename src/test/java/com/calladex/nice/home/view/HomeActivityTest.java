@@ -19,6 +19,7 @@ import com.calladex.nice.TestServer;
 import com.calladex.nice.activate.view.UserLogin;
 import com.calladex.nice.background.jpush.model.JpushSetAliasAndTags;
 import com.calladex.nice.calender.view.HaoHaoCalenderActivity;
+import com.calladex.nice.device.DeviceStandIn;
 import com.calladex.nice.device.model.BindTag;
 import com.calladex.nice.device.view.DeviceListActivity;
 import com.calladex.nice.device.view.InputDataActivity;
@@ -256,6 +257,29 @@ public class HomeActivityTest {
 		Robolectric.buildActivity(HomeActivity.class).setup();
 		TestServer.waitFor(() -> TiWenHelper.getNotSyncTemperatureData().isEmpty());
 		assertEquals("36.5", user.data.getAsJsonArray("temperature").get(0).getAsJsonObject().get("tiwen").getAsString());
+	}
+
+	@Test
+	public void boundThermometersStoredReadingsAreSyncedWhenHomeOpens() {
+		NiceServer.User user = TestServer.signIn("0");
+		DeviceStandIn.phone();
+		LocalDate day1 = LocalDate.now().minusDays(2);
+		LocalDate day2 = LocalDate.now().minusDays(1);
+		// Firmware 2.1, then two stored readings taken at 07:00: 36.40 and 36.50 °C.
+		DeviceStandIn thermometer = new DeviceStandIn("BBTX01", "C8:FD:19:00:00:01")
+				.answer("AA0687", "a5039a").answer("AA038E", "a5077e00000015")
+				.answer("AA0381", "a5049402", String.format("a50b9501%02x%02x%02x07000e38", day1.getYear() - 2000,
+						day1.getMonthValue(), day1.getDayOfMonth()), String.format("a50b9502%02x%02x%02x07000e42",
+						day2.getYear() - 2000, day2.getMonthValue(), day2.getDayOfMonth()));
+		DeviceStandIn.bindOnServer(1, thermometer.mac);
+
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		TestServer.waitFor(() -> thermometer.written.contains("AA038A") && TiWenHelper.getCount() == 2
+				&& TiWenHelper.getNotSyncTemperatureData().isEmpty());
+		assertTrue(texts(home.findViewById(R.id.update_rl)).contains(home.getString(R.string.sync_success)));
+		assertEquals(2, user.data.getAsJsonArray("temperature").size());
+		assertEquals("36.5", user.data.getAsJsonArray("temperature").get(1).getAsJsonObject().get("tiwen").getAsString());
+		TestServer.waitFor(() -> page(home, "97.70") != null);
 	}
 
 	@Test

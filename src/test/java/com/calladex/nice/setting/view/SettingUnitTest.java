@@ -10,9 +10,12 @@ import android.widget.TextView;
 
 import com.calladex.nice.R;
 import com.calladex.nice.TestServer;
+import com.calladex.nice.device.DeviceStandIn;
 import com.calladex.nice.device.model.DeviceInfoDatesBean;
 import com.calladex.nice.utils.TemperatureUnit;
 import com.calladex.nice.utils.UnitUtil;
+import com.calladex.nice.utils.bluetooth.BluetoothBase;
+import com.calladex.nice.utils.bluetooth.BluetoothHelper;
 import com.calladex.nice.view.datePicker.NumberPicker;
 
 import org.junit.Test;
@@ -48,6 +51,28 @@ public class SettingUnitTest {
 		activity.findViewById(R.id.weight_unit_rl).performClick();
 		assertEquals(activity.getString(R.string.unit_lb), UnitUtil.getUnitStr());
 		assertEquals(true, ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void theWeightUnitIsSentToTheConnectedScaleAndShownOnceItAgrees() {
+		TestServer.signIn("3");
+		DeviceStandIn.phone();
+		DeviceStandIn scale = new DeviceStandIn("SCAL01", "C8:FD:19:00:00:03")
+				.answer("AC0682", "a7039a").answer("AC048C", "a70392");
+		DeviceInfoDatesBean bound = new DeviceInfoDatesBean();
+		bound.setMacTzc(scale.mac);
+		DeviceInfoDatesBean.setDeviceInfo(bound);
+		// Home connects the bound scale.
+		BluetoothHelper.getInstance().connect(BluetoothBase.DeviceType.TZC, scale.mac);
+		TestServer.waitFor(() -> BluetoothBase.BluetoothStatus.CONNECTING.equals(
+				BluetoothHelper.getInstance().getBluetoothStatus(BluetoothBase.DeviceType.TZC)));
+		Application app = RuntimeEnvironment.getApplication();
+		SettingUnit activity = Robolectric.buildActivity(SettingUnit.class).setup().get();
+
+		pick(app, activity.findViewById(R.id.weight_unit_rl), activity.getString(R.string.unit_jin));
+		TestServer.waitFor(() -> scale.written.contains("AC048C02")
+				&& activity.getString(R.string.unit_jin).contentEquals(((TextView) activity.findViewById(R.id.weight_unit_tx)).getText()));
+		assertEquals(UnitUtil.Unit.JIN, UnitUtil.getUnit());
 	}
 
 	private static void pick(Application app, View row, String value) {

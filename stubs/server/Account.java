@@ -166,6 +166,10 @@ public class Account {
 			a.codes.remove(login);
 			NiceServer.User user = a.create(login, password);
 			a.perfect(user, call.params);
+			byte[] pic = call.files.get("pic");
+			if (pic != null && pic.length > 0) {
+				Settings.saveAvatar(server, user, pic);
+			}
 			return a.loginReply(user);
 		});
 		// Register with a user name and password, bound to a third-party identity.

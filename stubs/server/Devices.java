@@ -25,7 +25,11 @@ class Devices {
 	static void register(final NiceServer server) {
 		server.on("WomanBind", "bind_device", call -> bind(call));
 		server.on("WomanBind", "unbind_device", call -> unbind(call));
-		server.on("Temperature", "bind_device", call -> bind(call));
+		server.on("Temperature", "bind_device", call -> {
+			// The old screens number their devices 0 thermometer, 1 Doppler.
+			call.params.put("type", "0".equals(call.param("type")) ? "1" : "1".equals(call.param("type")) ? "2" : "");
+			return bind(call);
+		});
 		server.on("Temperature", "unbind_device", call -> unbind(call));
 		server.on("WomanBind", "get_bind_info", call -> {
 			JsonArray list = new JsonArray();
@@ -76,6 +80,61 @@ class Devices {
 			recent.forEach(list::add);
 			return list;
 		});
+		// One day's readings (ctime_stamp: a moment of that day), newest first.
+		server.on("Temperature", "get_tiwen_by_date", call -> {
+			JsonArray tips = server.content("devices-bbt-tips.json").getAsJsonArray();
+			String day = LocalDateTime.ofInstant(Instant.ofEpochSecond((long) number(call.param("ctime_stamp"))),
+					ZoneId.systemDefault()).toLocalDate().toString();
+			List<JsonObject> found = new ArrayList<JsonObject>();
+			for (JsonElement e : readings(call)) {
+				if (day.equals(e.getAsJsonObject().get("cdate").getAsString())) {
+					found.add(bbt(e.getAsJsonObject(), tips));
+				}
+			}
+			found.sort((a, b) -> Long.compare(b.get("ctime_stamp").getAsLong(), a.get("ctime_stamp").getAsLong()));
+			JsonArray list = new JsonArray();
+			found.forEach(list::add);
+			return list;
+		});
+		// A reading typed on the old edit screen: bbt "tiwen-ctime", with its symptoms and period marks.
+		server.on("Temperature", "save_bbt", call -> {
+			String[] bbt = String.valueOf(call.param("bbt")).split("-");
+			double tiwen = bbt.length == 2 ? number(bbt[0]) : 0;
+			if (tiwen < 35 || tiwen > 42 || number(bbt[bbt.length - 1]) <= 0) {
+				return NiceServer.fail("Temperature out of range");
+			}
+			JsonObject r = new JsonObject();
+			long id = call.user.data.has("health-next-id") ? call.user.data.get("health-next-id").getAsLong() : 1;
+			call.user.data.addProperty("health-next-id", id + 1);
+			long ctime = (long) number(bbt[1]);
+			r.addProperty("stid", id);
+			r.addProperty("tid", String.valueOf(id));
+			r.addProperty("uid", call.user.uid);
+			r.addProperty("ctime", ctime);
+			r.addProperty("cdate", LocalDateTime.ofInstant(Instant.ofEpochSecond(ctime), ZoneId.systemDefault()).toLocalDate().toString());
+			r.addProperty("is_bbt", 1);
+			r.addProperty("is_manual", (int) number(call.param("is_manual")));
+			edit(r, call, bbt[0]);
+			if (!call.user.data.has("temperature")) {
+				call.user.data.add("temperature", new JsonArray());
+			}
+			readings(call).add(r);
+			return NiceServer.ok("Saved");
+		});
+		// Changing a reading: the act that get_today_bbt / get_recent_bbt / get_tiwen_by_date name in "action".
+		server.on("Temperature", "edit_bbt", call -> {
+			for (JsonElement e : readings(call)) {
+				if (e.getAsJsonObject().get("tid").getAsString().equals(call.param("tid"))) {
+					double tiwen = number(call.param("tiwen"));
+					if (tiwen < 35 || tiwen > 42) {
+						return NiceServer.fail("Temperature out of range");
+					}
+					edit(e.getAsJsonObject(), call, call.param("tiwen"));
+					return NiceServer.ok("Saved");
+				}
+			}
+			return NiceServer.fail("Reading not found");
+		});
 		// The analysis of the thermometer's latest reading: its id and the phase it points to.
 		server.on("WomanTemperature", "measure_result", call -> {
 			JsonObject last = call.user.data.getAsJsonObject("devices-last-measure");
@@ -103,11 +162,33 @@ class Devices {
 		b.addProperty("ctime_stamp", r.get("ctime").getAsString());
 		b.addProperty("is_bbt", r.get("is_bbt").getAsInt());
 		b.addProperty("is_manual", r.get("is_manual").getAsInt());
-		b.addProperty("unusual", "0");
-		b.addProperty("menses", 0);
-		b.addProperty("menses_end", 0);
+		b.addProperty("unusual", r.has("unusual") ? r.get("unusual").getAsString() : "");
+		b.addProperty("menses", r.has("menses") ? r.get("menses").getAsInt() : 0);
+		b.addProperty("menses_end", r.has("menses_end") ? r.get("menses_end").getAsInt() : 0);
+		b.addProperty("edit_field", "tiwen,menses,menses_end,unusual");
+		b.addProperty("action", "edit_bbt");
 		b.addProperty("tishi", tips.get(tiwen <= 36.3 ? 0 : tiwen <= 37.2 ? 1 : tiwen <= 38.3 ? 2 : tiwen <= 39.0 ? 3 : 4).getAsString());
 		return b;
+	}
+
+	/** The fields the old edit screen sends: the temperature, the symptoms, the period marks it has ticked. */
+	private static void edit(JsonObject r, NiceServer.Call call, String tiwen) {
+		r.addProperty("tiwen", String.valueOf(number(tiwen)));
+		r.addProperty("fahrenheit", String.valueOf(Math.round((number(tiwen) * 1.8 + 32) * 100) / 100.0));
+		r.addProperty("unusual", call.param("unusual") == null ? "" : call.param("unusual"));
+		for (String mark : new String[] {"menses", "menses_end"}) {
+			if (String.valueOf(call.param(mark)).matches("\\d+")) {
+				r.addProperty(mark, Integer.parseInt(call.param(mark)));
+			}
+		}
+	}
+
+	private static double number(String s) {
+		try {
+			return Double.parseDouble(s.trim());
+		} catch (RuntimeException e) {
+			return 0;
+		}
 	}
 
 	private static JsonArray readings(NiceServer.Call call) {

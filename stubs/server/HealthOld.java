@@ -152,8 +152,20 @@ class HealthOld {
 				? dayList(call, "oldhealth.babyHeight", "height") : dayList(call, "baby_weight", "weight"));
 		server.on("Fetal", "getDataByDate", call -> byDate(call, "fetal", "fetal"));
 		server.on("Fetal", "getDayList", call -> dayList(call, "fetal", "fetal"));
-		server.on("Temperature", "bbt_detail_page", call -> byDate(call, "temperature", "tiwen"));
-		server.on("Temperature", "get_tiwen_by_date", call -> dayList(call, "temperature", "tiwen"));
+		server.on("Temperature", "bbt_detail_page", call -> {
+			// each day's reading with its level's text (oldhealth-temperature.json) as the hint
+			JsonObject texts = server.content("oldhealth-temperature.json").getAsJsonObject();
+			JsonArray days = byDate(call, "temperature", "tiwen");
+			for (JsonElement e : days) {
+				JsonObject o = e.getAsJsonObject();
+				double tiwen = number(str(o, "tiwen"));
+				String level = tiwen <= 36.3 ? "low" : tiwen <= 37.2 ? "normal" : "high";
+				o.addProperty("tishi", texts.getAsJsonObject("0".equals(str(o, "is_bbt")) ? "normal" : "bbt")
+						.getAsJsonArray(level).get(0).getAsString());
+			}
+			return days;
+		});
+		// Temperature/get_tiwen_by_date: in Devices, with the old thermometer screens' other calls
 		server.on("Temperature", "quit_today", call -> {
 			JsonArray all = list(call, "temperature");
 			for (JsonElement e : all) {
@@ -297,11 +309,12 @@ class HealthOld {
 		return out;
 	}
 
-	/** A record as MetaApi's TWmodle reads it: the value under "tiwen". */
+	/** A record as MetaApi's TWmodle reads it: the value under "tiwen" (and "result", for the baby curves). */
 	private static JsonObject meta(JsonObject r, String field) {
 		JsonObject o = new JsonObject();
 		o.addProperty("tid", r.get("tid").getAsInt());
 		o.addProperty("tiwen", str(r, field));
+		o.addProperty("result", str(r, field));
 		o.addProperty("ctime", str(r, "ctime"));
 		o.addProperty("ctime_stamp", str(r, "ctime"));
 		o.addProperty("cdate", str(r, "cdate").replace("-", ""));

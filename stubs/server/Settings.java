@@ -281,7 +281,8 @@ class Settings {
 				: "3".equals(flag) ? "已有宝宝" : "");
 	}
 
-	private static void saveAvatar(NiceServer server, NiceServer.User user, byte[] pic) {
+	/** Keeps a user's avatar and points the profile's avatar fields at WomanMama/avatar. */
+	static void saveAvatar(NiceServer server, NiceServer.User user, byte[] pic) {
 		user.data.addProperty("settings_avatar", Base64.getEncoder().encodeToString(pic));
 		// A new address each time, so the app's image cache does not keep the old picture.
 		String url = server.site() + "index.php?app=api&mod=WomanMama&act=avatar&oauth_token=" + user.token

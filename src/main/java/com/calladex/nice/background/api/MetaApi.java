@@ -300,7 +300,8 @@ public class MetaApi {
 
 		@Override
 		public MetaObject getDateByDayTimes(String time) {
-			Post post = new Post(AppConfig.getHostUrl("ctime_stamp", time));
+			Post post = new Post(AppConfig.getHostUrl("Temperature", "get_tiwen_by_date"));
+			post.append("ctime_stamp", time);
 			try {
 				return new MetaObject(run(post));
 			} catch (Exception e) {

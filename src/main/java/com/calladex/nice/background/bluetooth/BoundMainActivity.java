@@ -39,8 +39,8 @@ public class BoundMainActivity extends MetaAbstractActivity {
 
 	@SuppressLint("NewApi")
 	@Override
-	protected void onCreateNoTitle(Bundle savedInstanceState) {
-		super.onCreateNoTitle(savedInstanceState);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		Informationcheck.initContext(getApplicationContext());
 
 		zy_mName = (TextView) findViewById(R.id.zy_blu_state);

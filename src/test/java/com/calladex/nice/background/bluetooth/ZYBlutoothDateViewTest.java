@@ -1,17 +1,27 @@
 package com.calladex.nice.background.bluetooth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.calladex.nice.R;
 import com.calladex.nice.TestServer;
+import com.calladex.nice.device.DeviceStandIn;
 import com.calladex.nice.device.model.DeviceInputApi;
 import com.calladex.nice.device.model.TiwenSaveBean;
 import com.calladex.nice.http.AsyncTaskListener;
 import com.calladex.nice.http.FailureBean;
 
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneId;
 
@@ -20,36 +30,117 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ZYBlutoothDateViewTest {
+
+	/** Readings as the thermometer's sync sends them ("tiwen-ctime-is_bbt-is_manual-fahrenheit-id;"). */
+	static void save(String bbt) {
+		final boolean[] saved = {false};
+		DeviceInputApi.saveZyData(bbt, new AsyncTaskListener<TiwenSaveBean>() {
+			@Override
+			public void onStart() {
+			}
+
+			@Override
+			public void onFinish() {
+				saved[0] = true;
+			}
+
+			@Override
+			public void onSuccess(TiwenSaveBean bean) {
+			}
+
+			@Override
+			public void onFailure(FailureBean failure) {
+			}
+		});
+		TestServer.waitFor(() -> saved[0]);
+	}
+
+	private static void touch(View v, int action, float x, float y) {
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+	}
+
+	@Test
+	public void connectingBindsTheThermometerThatTheBoundListThenShows() {
+		TestServer.signIn("0");
+		DeviceStandIn.phone();
+		DeviceStandIn thermometer = new DeviceStandIn("BBTX", "C8:FD:19:00:E9:01");
+		BoundMainActivity bound = Robolectric.buildActivity(BoundMainActivity.class).setup().get();
+		bound.findViewById(R.id.zhuyun).performClick();
+		ConnectBefore before = Robolectric.buildActivity(ConnectBefore.class, shadowOf(bound).getNextStartedActivity()).setup().get();
+		before.findViewById(R.id.connect_before_next).performClick();
+		Connecting connecting = Robolectric.buildActivity(Connecting.class, shadowOf(before).getNextStartedActivity()).setup().get();
+
+		// The scan finds the one thermometer; when it ends, the app binds it on the server and connects.
+		thermometer.advertise();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		TextView state = connecting.findViewById(R.id.blu_connected);
+		TestServer.waitFor(() -> state.getText().toString().contains("BBTX"));
+		assertTrue(thermometer.isConnected());
+
+		BoundMainActivity again = Robolectric.buildActivity(BoundMainActivity.class).setup().get();
+		assertEquals("BBTX", ((TextView) again.findViewById(R.id.zy_blu_state)).getText().toString());
+		assertEquals(View.VISIBLE, again.findViewById(R.id.zy_removebd).getVisibility());
+	}
+
+	@Test
+	public void aDayOfTheRecentChartOpensItsReadingWhichEditedShowsChanged() {
+		TestServer.signIn("0");
+		long today = LocalDate.now().atTime(7, 30).atZone(ZoneId.systemDefault()).toEpochSecond();
+		save("38.3-" + today + "-1-0-100.94-1;36.2-" + (today - 86400) + "-1-0-97.16-2;");
+		ActivityController<ZYBlutoothDateView> controller = Robolectric.buildActivity(ZYBlutoothDateView.class, new Intent(
+				RuntimeEnvironment.getApplication(), ZYBlutoothDateView.class).putExtra("type", 0).putExtra("mac", "C8:FD:19:00:09:01"))
+				.setup();
+		ZYBlutoothDateView daily = controller.get();
+		TextView wendu = daily.findViewById(R.id.changewendu);
+		TestServer.waitFor(() -> "38.3°C".contentEquals(wendu.getText()));
+
+		// Drag the recent chart a little, then tap today's point (the last column, at 43 - t rows down).
+		Recentdata recent = daily.findViewById(R.id.bluView2);
+		touch(recent, MotionEvent.ACTION_DOWN, 100, 1);
+		touch(recent, MotionEvent.ACTION_MOVE, 95, 1);
+		touch(recent, MotionEvent.ACTION_UP, 95, 1);
+		float w = recent.getWidth() / 9f, h = recent.getHeight() / 9f;
+		recent.draw(new Canvas(Bitmap.createBitmap(recent.getWidth(), recent.getHeight(), Bitmap.Config.ARGB_8888)));
+		touch(recent, MotionEvent.ACTION_DOWN, 8 * w - 5, (43 - 38.3f) * h);
+		Intent day = shadowOf(daily).getNextStartedActivity();
+		assertEquals(String.valueOf(today), day.getStringExtra("ctime_stamp"));
+
+		// The day's chart: 07:30 sits 330 minutes past its 2:00 origin, twelfths of the width for two hours.
+		JIchuView detail = Robolectric.buildActivity(JIchuView.class, day).setup().get();
+		Dailydata chart = detail.findViewById(R.id.bluView1);
+		Canvas canvas = new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888));
+		float x = 330 * chart.getWidth() / 12f / 120, y = (43 - 38.3f) * chart.getHeight() / 9f;
+		TestServer.waitFor(() -> {
+			chart.draw(canvas);
+			return chart.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		});
+		EditingInterface edit = Robolectric.buildActivity(EditingInterface.class, shadowOf(detail).getNextStartedActivity())
+				.setup().get();
+		EditText value = edit.findViewById(R.id.twj);
+		assertEquals("38.3", value.getText().toString());
+		value.setText("43");
+		edit.findViewById(R.id.img_back).performClick();
+		assertEquals("温度不在正常范围，正常范围是35-42度之间", ShadowToast.getTextOfLatestToast());
+		value.setText("36.9");
+		edit.findViewById(R.id.img_back).performClick();
+		TestServer.waitFor(edit::isFinishing);
+
+		controller.pause().resume();
+		TestServer.waitFor(() -> "36.9°C".contentEquals(wendu.getText()));
+		assertEquals("Normal", ((TextView) daily.findViewById(R.id.wendutitle)).getText().toString());
+	}
 
 	@Test
 	public void theDailyViewShowsTodaysReadingWithItsTip() {
 		TestServer.signIn("0");
 		long today = LocalDate.now().atTime(7, 30).atZone(ZoneId.systemDefault()).toEpochSecond();
 		long yesterday = today - 86400 - 20 * 60;
-		final boolean[] saved = {false};
-		DeviceInputApi.saveZyData("36.62-" + today + "-1-0-97.92-1;36.21-" + yesterday + "-1-0-97.18-2;",
-				new AsyncTaskListener<TiwenSaveBean>() {
-					@Override
-					public void onStart() {
-					}
-
-					@Override
-					public void onFinish() {
-						saved[0] = true;
-					}
-
-					@Override
-					public void onSuccess(TiwenSaveBean bean) {
-					}
-
-					@Override
-					public void onFailure(FailureBean failure) {
-					}
-				});
-		TestServer.waitFor(() -> saved[0]);
+		save("36.62-" + today + "-1-0-97.92-1;36.21-" + yesterday + "-1-0-97.18-2;");
 
 		// As the bound list opens it for the thermometer.
 		ZYBlutoothDateView daily = Robolectric.buildActivity(ZYBlutoothDateView.class, new Intent(

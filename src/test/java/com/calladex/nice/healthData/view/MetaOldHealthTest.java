@@ -5,13 +5,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calladex.engine.net.api.NetRequestUtil;
 
 import com.calladex.nice.R;
 import com.calladex.nice.TestServer;
+import com.calladex.nice.healthData.model.NiceHealthDataApi;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MetaOldHealthTest {
@@ -68,5 +78,68 @@ public class MetaOldHealthTest {
 		overview.findViewById(R.id.health_data_weight_baby).performClick();
 		assertEquals(MetaWeightBabyActivity.class.getName(),
 				shadowOf(overview).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** What a chart does once drawn: reports the entry under its marker (at first the newest, its list's last) to its handler. */
+	private static void drawn(View chart) {
+		List<?> entries = ReflectionHelpers.getField(chart, "list");
+		TestServer.waitFor(() -> !entries.isEmpty());
+		Handler handler = ReflectionHelpers.getField(chart, "handler");
+		handler.handleMessage(Message.obtain(handler, 11, entries.size() - 1, 0));
+	}
+
+	private static String text(android.app.Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void olderChartsShowTheNewestSavedRecord() {
+		TestServer.signIn("3");
+		MetaAddFetal add = Robolectric.buildActivity(MetaAddFetal.class).setup().get();
+		((EditText) add.findViewById(R.id.addfetal)).setText("250");
+		add.findViewById(R.id.img_right).performClick();
+		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		assertEquals("Invalid data", ((TextView) popup.findViewById(R.id.tv_notify)).getText().toString());
+		((EditText) add.findViewById(R.id.addfetal)).setText("142");
+		add.findViewById(R.id.img_right).performClick();
+		TestServer.waitFor(add::isFinishing);
+		MetaFetalChartActivity fetal = Robolectric.buildActivity(MetaFetalChartActivity.class).setup().get();
+		drawn(fetal.findViewById(R.id.txdateview));
+		assertEquals("142", text(fetal, R.id.state_tx));
+		assertTrue(text(fetal, R.id.test_result).endsWith(" 142"));
+
+		AddBabyDataActivity baby = Robolectric.buildActivity(AddBabyDataActivity.class).setup().get();
+		((EditText) baby.findViewById(R.id.et_addweight)).setText("5.2");
+		((EditText) baby.findViewById(R.id.et_addheight)).setText("58");
+		baby.findViewById(R.id.img_right).performClick();
+		TestServer.waitFor(baby::isFinishing);
+		MetaWeightBabyActivity weight = Robolectric.buildActivity(MetaWeightBabyActivity.class).setup().get();
+		drawn(weight.findViewById(R.id.txdateview));
+		assertEquals("5.2", text(weight, R.id.state_tx));
+		MetaHeightBabyActivity height = Robolectric.buildActivity(MetaHeightBabyActivity.class).setup().get();
+		drawn(height.findViewById(R.id.txdateview));
+		assertEquals("58.0", text(height, R.id.state_tx));
+
+		// Temperatures saved as the app saves them: yesterday's and today's.
+		long now = System.currentTimeMillis() / 1000;
+		final boolean[] saved = {false};
+		Map<String, String> bbt = new HashMap<String, String>();
+		bbt.put("bbt", "36.45-" + (now - 86400) + "-1-1-97.61-1;37.40-" + now + "-1-1-99.32-2;");
+		NiceHealthDataApi.getInstance().requestChangeDate(bbt, new NetRequestUtil.ResultListener() {
+			@Override
+			public void onSuccess(String result) {
+				saved[0] = true;
+			}
+
+			@Override
+			public void onFail(String error) {
+				throw new AssertionError(error);
+			}
+		});
+		TestServer.waitFor(() -> saved[0]);
+		MetaTemperatureActivity temperature = Robolectric.buildActivity(MetaTemperatureActivity.class).setup().get();
+		drawn(temperature.findViewById(R.id.tWDateView1));
+		assertEquals("37.40", text(temperature, R.id.state_wd));
+		assertEquals("体温偏高", text(temperature, R.id.test_result));
 	}
 }

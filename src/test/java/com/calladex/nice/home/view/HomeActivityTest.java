@@ -265,21 +265,31 @@ public class HomeActivityTest {
 		DeviceStandIn.phone();
 		LocalDate day1 = LocalDate.now().minusDays(2);
 		LocalDate day2 = LocalDate.now().minusDays(1);
-		// Firmware 2.1, then two stored readings taken at 07:00: 36.40 and 36.50 °C.
+		// Firmware 2.1, then two stored readings taken at 07:00: 36.40 and 36.60 °C.
 		DeviceStandIn thermometer = new DeviceStandIn("BBTX01", "C8:FD:19:00:00:01")
 				.answer("AA0687", "a5039a").answer("AA038E", "a5077e00000015")
 				.answer("AA0381", "a5049402", String.format("a50b9501%02x%02x%02x07000e38", day1.getYear() - 2000,
-						day1.getMonthValue(), day1.getDayOfMonth()), String.format("a50b9502%02x%02x%02x07000e42",
+						day1.getMonthValue(), day1.getDayOfMonth()), String.format("a50b9502%02x%02x%02x07000e4c",
 						day2.getYear() - 2000, day2.getMonthValue(), day2.getDayOfMonth()));
 		DeviceStandIn.bindOnServer(1, thermometer.mac);
 
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		TestServer.waitFor(() -> thermometer.written.contains("AA038A") && TiWenHelper.getCount() == 2
-				&& TiWenHelper.getNotSyncTemperatureData().isEmpty());
-		assertTrue(texts(home.findViewById(R.id.update_rl)).contains(home.getString(R.string.sync_success)));
-		assertEquals(2, user.data.getAsJsonArray("temperature").size());
-		assertEquals("36.5", user.data.getAsJsonArray("temperature").get(1).getAsJsonObject().get("tiwen").getAsString());
-		TestServer.waitFor(() -> page(home, "97.70") != null);
+		View banner = home.findViewById(R.id.update_rl);
+		TestServer.waitFor(() -> texts(banner).contains(home.getString(R.string.sync_success)));
+		assertTrue(thermometer.written.contains("AA038A"));
+		TestServer.waitFor(() -> TiWenHelper.getNotSyncTemperatureData().isEmpty());
+		com.calladex.nice.greendao.Temperature bbt = TiWenHelper.getTemperatureByDate(day2.toString());
+		assertEquals(36.6f, bbt.getTiwen(), 0.001f);
+		assertEquals(36.4f, TiWenHelper.getTemperatureByDate(day1.toString()).getTiwen(), 0.001f);
+		String saved = "";
+		for (com.google.gson.JsonElement r : user.data.getAsJsonArray("temperature")) {
+			if (r.getAsJsonObject().get("stid").getAsLong() == bbt.getStid()) {
+				saved = r.getAsJsonObject().get("cdate").getAsString() + " " + r.getAsJsonObject().get("tiwen").getAsString();
+			}
+		}
+		assertEquals(day2 + " 36.6", saved);
+		// Yesterday's page shows its reading in °F; the banner closes on its own.
+		TestServer.waitFor(() -> page(home, "97.88") != null && !banner.isShown());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.calladex.nice.setting.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -69,9 +70,12 @@ public class SettingUnitTest {
 		Application app = RuntimeEnvironment.getApplication();
 		SettingUnit activity = Robolectric.buildActivity(SettingUnit.class).setup().get();
 
+		TextView shown = activity.findViewById(R.id.weight_unit_tx);
 		pick(app, activity.findViewById(R.id.weight_unit_rl), activity.getString(R.string.unit_jin));
-		TestServer.waitFor(() -> scale.written.contains("AC048C02")
-				&& activity.getString(R.string.unit_jin).contentEquals(((TextView) activity.findViewById(R.id.weight_unit_tx)).getText()));
+		assertTrue(scale.written.contains("AC048C02"));
+		// Kept back until the scale agrees.
+		assertEquals("kg", shown.getText().toString());
+		TestServer.waitFor(() -> activity.getString(R.string.unit_jin).contentEquals(shown.getText()));
 		assertEquals(UnitUtil.Unit.JIN, UnitUtil.getUnit());
 	}
 

@@ -88,6 +88,29 @@ public class ZYBlutoothDateViewTest {
 	}
 
 	@Test
+	public void theBoundDopplerOpensItsLiveScreenWhichShowsEachHeartRateInRange() {
+		TestServer.signIn("2");
+		DeviceStandIn.phone();
+		DeviceStandIn doppler = new DeviceStandIn("DFMX", "C8:FD:19:00:E9:02");
+		// Binding it as ConnectBefore opens Connecting for the Doppler (type 1): the scan finds it, binds and connects.
+		Connecting connecting = Robolectric.buildActivity(Connecting.class, new Intent(RuntimeEnvironment.getApplication(),
+				Connecting.class).putExtra("type", 1)).setup().get();
+		doppler.advertise();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		TextView state = connecting.findViewById(R.id.blu_connected);
+		TestServer.waitFor(() -> state.getText().toString().contains("DFMX"));
+
+		BoundMainActivity bound = Robolectric.buildActivity(BoundMainActivity.class).setup().get();
+		bound.findViewById(R.id.taixin).performClick();
+		Connected live = Robolectric.buildActivity(Connected.class, shadowOf(bound).getNextStartedActivity()).setup().get();
+		// One byte per beat rate; 210 is outside the rates the screen takes.
+		doppler.send("8C");
+		doppler.send("D2");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("140", ((TextView) live.findViewById(R.id.txl)).getText().toString());
+	}
+
+	@Test
 	public void aDayOfTheRecentChartOpensItsReadingWhichEditedShowsChanged() {
 		TestServer.signIn("0");
 		long today = LocalDate.now().atTime(7, 30).atZone(ZoneId.systemDefault()).toEpochSecond();

@@ -21,7 +21,7 @@ import de.greenrobot.event.EventBus;
 public class SearchDeviceListAdapter extends BaseAdapter {
 
 	private Context mContext;
-	private List<BluetoothDevice> mDevices = new ArrayList<BluetoothDevice>();
+	protected List<BluetoothDevice> mDevices = new ArrayList<BluetoothDevice>();
 
 	public SearchDeviceListAdapter(Context context) {
 		mContext = context;
@@ -69,9 +69,16 @@ public class SearchDeviceListAdapter extends BaseAdapter {
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				EventBus.getDefault().post(new EventClickConnect(position, device));
+				onDeviceClick(new EventClickConnect(position, device));
 			}
 		});
 		return convertView;
+	}
+
+	/**
+	 * 点了一行：发出 EventClickConnect。
+	 */
+	protected void onDeviceClick(EventClickConnect event) {
+		EventBus.getDefault().post(event);
 	}
 }

@@ -175,8 +175,8 @@ class Health {
 				reply.addProperty("average", String.format("%.2f", sum / data.size()));
 				reply.addProperty("highest", String.format("%.2f", high));
 				reply.addProperty("minimum", String.format("%.2f", low));
-				reply.addProperty("start", day(data.get(0).getAsJsonObject().get("ctime").getAsLong()));
-				reply.addProperty("end", day(data.get(data.size() - 1).getAsJsonObject().get("ctime").getAsLong()));
+				reply.addProperty("start", data.get(0).getAsJsonObject().get("ctime").getAsString());
+				reply.addProperty("end", data.get(data.size() - 1).getAsJsonObject().get("ctime").getAsString());
 			}
 			reply.add("data", data);
 			return reply;

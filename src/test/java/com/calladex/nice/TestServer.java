@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,11 +13,14 @@ import com.calladex.engine.dataSave.SharedPreferencesUtil;
 import com.calladex.nice.userInfo.model.UserInfoData;
 
 import java.io.File;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.net.BindException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.util.ReflectionHelpers;
 
 import server.NiceServer;
 
@@ -86,6 +90,16 @@ public final class TestServer {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** What the platform does with a popup on its next frame: lays it out within the screen and draws it. */
+	public static void drawPopup(View content) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		DisplayMetrics screen = content.getResources().getDisplayMetrics();
+		content.measure(View.MeasureSpec.makeMeasureSpec(screen.widthPixels, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(screen.heightPixels, View.MeasureSpec.AT_MOST));
+		content.layout(0, 0, content.getMeasuredWidth(), content.getMeasuredHeight());
+		ReflectionHelpers.callInstanceMethod(content.getViewTreeObserver(), "dispatchOnDraw");
 	}
 
 	/** The texts of the visible text views and buttons on the activity's screen. */

@@ -28,6 +28,7 @@ import com.calladex.nice.baseclass.AppConfig;
 import com.calladex.nice.baseclass.BaseFragmentActivity;
 import com.calladex.nice.healthData.model.NiceHealthDataApi;
 import com.calladex.nice.healthData.model.NiceHealthDetalisMod;
+import com.calladex.nice.healthData.model.NiceHealthDetailsMod;
 import com.calladex.nice.healthData.view.HealthDataMarkView;
 import com.calladex.nice.home.view.MyScrollView;
 import com.calladex.nice.userInfo.model.UserInfo;
@@ -69,6 +70,7 @@ public class NiceHealthDetailsActivity extends BaseFragmentActivity implements  
     private String fetalResult ;
     private ArrayList<String> fetalDatas = new ArrayList<>();
     private String fetalTime;
+    private NiceHealthDetailsMod mHealthDetails;
     private View mDivider;
     private MyScrollView mScrollView;
     View v_line;
@@ -261,6 +263,7 @@ public class NiceHealthDetailsActivity extends BaseFragmentActivity implements  
                     if(!TextUtils.isEmpty(mod.getCtime())){
                         fetalTime = mod.getCtime();
                     }
+                    mHealthDetails = gson.fromJson(response, NiceHealthDetailsMod.class);
                 }
                 if (loadingDialog != null) {
                     loadingDialog.hide();
@@ -339,6 +342,7 @@ public class NiceHealthDetailsActivity extends BaseFragmentActivity implements  
                     playIntent.putStringArrayListExtra("fetal_datas",fetalDatas);
                     playIntent.putExtra("fetal_result",fetalResult);
                     playIntent.putExtra("fetal_time",fetalTime);
+                    playIntent.putExtra("mHealthDetails",mHealthDetails);
                     startActivity(playIntent);
                     break;
 

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -15,15 +16,17 @@ import android.widget.TextView;
 
 import com.calladex.nice.R;
 import com.calladex.nice.TestServer;
+import com.calladex.nice.baseclass.FileManager;
+import com.calladex.nice.device.model.DeviceInputApi;
 import com.calladex.nice.greendao.Temperature;
 import com.calladex.nice.greendao.TiWenHelper;
 import com.calladex.nice.healthData.model.NiceHealthDetailsMod;
+import com.calladex.nice.http.AsyncTaskListener;
 import com.calladex.nice.utils.TemperatureUnit;
 
+import java.io.File;
 import java.time.Duration;
 import java.time.LocalDate;
-import java.util.ArrayList;
-import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,9 +55,9 @@ public class NiceHealthDetailsActivityTest {
 		return String.valueOf(TiWenHelper.getTemperatureByDate(LocalDate.now().toString()).getStid());
 	}
 
-	private static NiceHealthDetailsActivity open(String tid) {
+	private static NiceHealthDetailsActivity open(String tid, int type) {
 		Intent open = new Intent(RuntimeEnvironment.getApplication(), NiceHealthDetailsActivity.class)
-				.putExtra("tid", tid).putExtra("health_type", 101).putExtra("isFromAdd", true);
+				.putExtra("tid", tid).putExtra("health_type", type).putExtra("isFromAdd", true);
 		return Robolectric.buildActivity(NiceHealthDetailsActivity.class, open).setup().get();
 	}
 
@@ -62,28 +65,45 @@ public class NiceHealthDetailsActivityTest {
 	public void temperatureDetailKeepsTheSleepChosen() {
 		TestServer.signIn("0");
 		String tid = addTemperature("36.55");
-		NiceHealthDetailsActivity detail = open(tid);
+		NiceHealthDetailsActivity detail = open(tid, 101);
 		TestServer.waitFor(() -> TestServer.visibleTexts(detail).contains("36.55"));
 		assertTrue(TestServer.visibleTexts(detail).contains("昨晚睡眠多于6个小时"));
 
 		detail.findViewById(R.id.tv_less_six).performClick();
 		TestServer.waitFor(() -> "Saved".equals(ShadowToast.getTextOfLatestToast()));
-		NiceHealthDetailsActivity again = open(tid);
+		NiceHealthDetailsActivity again = open(tid, 101);
 		TestServer.waitFor(() -> TestServer.visibleTexts(again).contains("36.55"));
 		assertTrue(TestServer.visibleTexts(again).contains("昨晚睡眠少于6个小时"));
 	}
 
+	/** Saves fetal heart readings as the Doppler screen sends them; returns the server's id of the last. */
+	private static String saveFetal(String fetals) {
+		final String[] tid = {null};
+		DeviceInputApi.saveTxData(fetals, new AsyncTaskListener<NiceHealthDetailsMod>() {
+			@Override
+			public void onSuccess(NiceHealthDetailsMod saved) {
+				tid[0] = saved.getTid();
+			}
+		});
+		TestServer.waitFor(() -> tid[0] != null);
+		return tid[0];
+	}
+
 	@Test
-	public void recordedFetalHeartPlays() {
+	public void recordedFetalHeartPlaysAndIsShared() {
 		TestServer.signIn("2");
-		NiceHealthDetailsMod record = new NiceHealthDetailsMod();
-		record.setFetal("142");
-		record.setDatas("130,142,155");
-		record.setCtime(String.valueOf(System.currentTimeMillis() / 1000));
-		Intent open = new Intent(RuntimeEnvironment.getApplication(), FetalAudioPlayerActivity.class)
-				.putStringArrayListExtra("fetal_datas", new ArrayList<String>(Arrays.asList(record.getDatas().split(","))))
-				.putExtra("fetal_result", record.getFetal()).putExtra("fetal_time", record.getCtime());
-		FetalAudioPlayerActivity player = Robolectric.buildActivity(FetalAudioPlayerActivity.class, open).setup().get();
+		long now = System.currentTimeMillis() / 1000;
+		// A reading typed in by hand has no samples to play.
+		NiceHealthDetailsActivity typed = open(saveFetal("128-" + (now - 60) + "-1-1"), 103);
+		TestServer.waitFor(() -> TestServer.visibleTexts(typed).contains("128"));
+		typed.findViewById(R.id.iv_play_fetal).performClick();
+		assertEquals("没有胎心数据！", ShadowToast.getTextOfLatestToast());
+
+		NiceHealthDetailsActivity detail = open(saveFetal("142-" + now + "-0-2-130,142,155"), 103);
+		TestServer.waitFor(() -> TestServer.visibleTexts(detail).contains("142"));
+		detail.findViewById(R.id.iv_play_fetal).performClick();
+		FetalAudioPlayerActivity player = Robolectric.buildActivity(FetalAudioPlayerActivity.class,
+				shadowOf(detail).getNextStartedActivity()).setup().get();
 		assertTrue(TestServer.visibleTexts(player).contains(player.getString(R.string.fetal_audio_normal)));
 
 		// The platform creates the player's surface once it is on screen.
@@ -97,5 +117,15 @@ public class NiceHealthDetailsActivityTest {
 		assertEquals("142", current.getText().toString());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertEquals(player.getString(R.string.fetal_audio_complete), ShadowToast.getTextOfLatestToast());
+
+		// The result card, shared as a link with its snapshot
+		player.findViewById(R.id.iv_list).performClick();
+		View card = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		TestServer.drawPopup(card);
+		assertEquals("142", ((TextView) card.findViewById(R.id.tv_number)).getText().toString());
+		card.findViewById(R.id.ll_friend).performClick();
+		TestServer.waitFor(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+		File[] images = new File(FileManager.PATH_IMAGE).listFiles((dir, name) -> name.endsWith("share.jpg"));
+		assertTrue(images.length > 0 && images[0].length() > 0);
 	}
 }

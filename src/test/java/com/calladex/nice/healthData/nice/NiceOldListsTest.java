@@ -10,6 +10,7 @@ import com.calladex.nice.R;
 import com.calladex.nice.TestServer;
 import com.calladex.nice.healthData.model.TemListCheckData;
 import com.calladex.nice.healthData.view.MetaOldHealthTest;
+import com.calladex.nice.utils.TemperatureUnit;
 
 import java.util.List;
 
@@ -43,6 +44,23 @@ public class NiceOldListsTest {
 				.putExtra("tid", tid).putExtra("health_type", 102);
 		NiceHealthDetailsActivity detail = Robolectric.buildActivity(NiceHealthDetailsActivity.class, open).setup().get();
 		TestServer.waitFor(() -> TestServer.visibleTexts(detail).contains("60.2"));
+	}
+
+	@Test
+	public void temperatureListShowsTheSavedReadings() {
+		TestServer.signIn("0");
+		long now = System.currentTimeMillis() / 1000;
+		HealthDataListCommonActivityTest.saveTemperatures("36.45-" + (now - 86400) + "-1-1-97.61-1;36.72-" + now + "-1-1-98.10-2;");
+
+		NiceTemperatureListActivity list = Robolectric.buildActivity(NiceTemperatureListActivity.class).setup().get();
+		ListView rows = list.findViewById(R.id.list_view);
+		TestServer.waitFor(() -> rows.getAdapter().getCount() >= 3);
+		rows.measure(0, 0);
+		rows.layout(0, 0, 1000, 4000);
+		List<String> shown = TestServer.visibleTexts(list);
+		// The list shows the unit the user chose; the server keeps both.
+		assertTrue(shown.toString(), TemperatureUnit.isC() ? shown.contains("36.45") && shown.contains("36.72")
+				: shown.contains("97.61") && shown.contains("98.10"));
 	}
 
 	@Test

@@ -2,13 +2,16 @@ package com.calladex.nice.healthData.nice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Message;
+import android.view.View;
 import android.widget.TextView;
 
 import com.calladex.nice.R;
 import com.calladex.nice.TestServer;
 import com.calladex.nice.utils.TemperatureUnit;
+import com.calladex.nice.view.pop.TemSharePopup;
 
 import java.util.List;
 
@@ -16,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,5 +43,18 @@ public class NiceTemperatureActivityTest {
 		// A day without a record.
 		activity.mHandler.handleMessage(Message.obtain(activity.mHandler, 101, days.size() - 2, 0));
 		assertTrue(((TextView) activity.findViewById(R.id.tv_temperature)).getText().toString().equals("--"));
+
+		// The whole curve's menu shares a picture of the last days' temperatures.
+		activity.findViewById(R.id.iv_transform).performClick();
+		NiceTemperatureActivity curve = Robolectric.buildActivity(NiceTemperatureActivity.class,
+				shadowOf(activity).getNextStartedActivity()).setup().get();
+		curve.findViewById(R.id.iv_list).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.add_tiwen).performClick();
+		TestServer.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof TemSharePopup);
+		View card = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		assertEquals(TemperatureUnit.isC() ? "36.80" : "98.24", ((TextView) card.findViewById(R.id.high_tv)).getText().toString());
+		card.findViewById(R.id.ll_friend).performClick();
+		TestServer.drawPopup(card);
+		TestServer.waitFor(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.calladex.nice.R;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewHealthDetailActivityTest {
@@ -39,5 +41,12 @@ public class NewHealthDetailActivityTest {
 		detail.findViewById(R.id.tv_text_related_article_wiki1).performClick();
 		Intent wiki = shadowOf(detail).getNextStartedActivity();
 		assertEquals("101", wiki.getStringExtra("aid"));
+
+		// The report, shared as a picture once it is drawn
+		detail.findViewById(R.id.iv_share).performClick();
+		View card = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		card.findViewById(R.id.ll_friend).performClick();
+		TestServer.drawPopup(card);
+		TestServer.waitFor(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 public class HealthDataListCommonActivityTest {
 
 	/** Saves temperatures (celsius at seconds) through the app's own call, as the entry screens do. */
-	static void saveTemperatures(String bbt) {
+	public static void saveTemperatures(String bbt) {
 		final boolean[] done = {false};
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("bbt", bbt);

@@ -12,15 +12,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.calladex.engine.net.api.NetRequestUtil;
-
 import com.calladex.nice.R;
 import com.calladex.nice.TestServer;
-import com.calladex.nice.healthData.model.NiceHealthDataApi;
+import com.calladex.nice.healthData.nice.HealthDataListCommonActivityTest;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -122,21 +118,7 @@ public class MetaOldHealthTest {
 
 		// Temperatures saved as the app saves them: yesterday's and today's.
 		long now = System.currentTimeMillis() / 1000;
-		final boolean[] saved = {false};
-		Map<String, String> bbt = new HashMap<String, String>();
-		bbt.put("bbt", "36.45-" + (now - 86400) + "-1-1-97.61-1;37.40-" + now + "-1-1-99.32-2;");
-		NiceHealthDataApi.getInstance().requestChangeDate(bbt, new NetRequestUtil.ResultListener() {
-			@Override
-			public void onSuccess(String result) {
-				saved[0] = true;
-			}
-
-			@Override
-			public void onFail(String error) {
-				throw new AssertionError(error);
-			}
-		});
-		TestServer.waitFor(() -> saved[0]);
+		HealthDataListCommonActivityTest.saveTemperatures("36.45-" + (now - 86400) + "-1-1-97.61-1;37.40-" + now + "-1-1-99.32-2;");
 		MetaTemperatureActivity temperature = Robolectric.buildActivity(MetaTemperatureActivity.class).setup().get();
 		drawn(temperature.findViewById(R.id.tWDateView1));
 		assertEquals("37.40", text(temperature, R.id.state_wd));

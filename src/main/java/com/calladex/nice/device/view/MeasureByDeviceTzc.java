@@ -224,7 +224,7 @@ public class MeasureByDeviceTzc extends BaseTopActivity implements BluetoothBase
         // Seconds since the epoch, used both as the local record id and as ctime sent to the
         // server.
         long idWeight = System.currentTimeMillis() / 1000;
-        if (mForBaby) {
+        if (curMode == BABY_MODE) {
             final BabyWeight babyWeight = BabyWeightHelper.setBabyWeight(idWeight, Float.parseFloat(weightStr), 0, 0);
             if (AppStatusUtil.isNetworkOk()) {
                 Map<String, String> mPostParams = new HashMap<String, String>();

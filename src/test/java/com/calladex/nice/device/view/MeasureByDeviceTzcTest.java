@@ -1,6 +1,7 @@
 package com.calladex.nice.device.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -23,14 +24,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import server.NiceServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class MeasureByDeviceTzcTest {
 
 	private DeviceStandIn scale;
+	private NiceServer.User user;
 
 	@Before
 	public void setUp() {
-		TestServer.signIn("3");
+		user = TestServer.signIn("3");
 		DeviceStandIn.phone();
 		scale = new DeviceStandIn("SCAL01", "C8:FD:19:00:00:03")
 				.answer("AC0682", "a7039a").answer("AC038D", "a7049500");
@@ -43,6 +47,20 @@ public class MeasureByDeviceTzcTest {
 	public void motherHoldingHerBabySavesTheDifferenceAsTheBabysWeight() {
 		MeasureByDeviceTzc screen = Robolectric.buildActivity(MeasureByDeviceTzc.class,
 				MeasureByDeviceTzc.getStartIntent(RuntimeEnvironment.getApplication(), true)).setup().get();
+		weighMotherThenMotherWithBaby(screen);
+	}
+
+	@Test
+	public void babyModeChosenOnTheAdultsScreenSavesTheBabysWeight() {
+		MeasureByDeviceTzc screen = Robolectric.buildActivity(MeasureByDeviceTzc.class,
+				MeasureByDeviceTzc.getStartIntent(RuntimeEnvironment.getApplication(), false)).setup().get();
+		screen.findViewById(R.id.ll_mode_layout).performClick();
+		weighMotherThenMotherWithBaby(screen);
+		assertEquals("7.0", user.data.getAsJsonArray("baby_weight").get(0).getAsJsonObject().get("weight").getAsString());
+		assertNull(user.data.get("weight"));
+	}
+
+	private void weighMotherThenMotherWithBaby(MeasureByDeviceTzc screen) {
 		TestServer.waitFor(() -> scale.written.contains("AC038D"));
 		TextView shown = screen.findViewById(R.id.tv_result_tzc);
 

@@ -65,7 +65,7 @@ public class BloodPressureDataActivity extends BaseFragmentActivity {
                     long id) {
                 Log.i("onItemClick", position + "");
                 startActivity(new Intent(BloodPressureDataActivity.this,
-                        BloodPressureDetailsActivity.class));
+                        BloodPressureDetailsActivity.class).putExtra("SaveBloodPressureMod", list.get(position)));
             }
         });
         listView.setAdapter(adapter);

@@ -60,6 +60,10 @@ public class NewHealthDataTest {
 		rows.measure(0, 0);
 		rows.layout(0, 0, 1000, 2000);
 		assertTrue(TestServer.visibleTexts(list).contains("95.0/150.0mmHg"));
+		rows.performItemClick(rows.getChildAt(0), 0, 0);
+		shown = TestServer.visibleTexts(Robolectric.buildActivity(BloodPressureDetailsActivity.class,
+				shadowOf(list).getNextStartedActivity()).setup().get());
+		assertTrue(shown.toString(), shown.contains("收缩压：150.0"));
 	}
 
 	@Test

@@ -82,9 +82,9 @@ public class PrivacySettings extends BaseFragmentActivity{
             @Override
             public void onClick(View view) {
                 if (mprivacy_add_friends.isChecked()) {//选中
-                    privacy_add_friends=0;
-                } else {
                     privacy_add_friends=1;
+                } else {
+                    privacy_add_friends=0;
                 }
                 // Each tap saves at once with the current values of all four settings, not only
                 // the one that changed.
@@ -96,9 +96,9 @@ public class PrivacySettings extends BaseFragmentActivity{
             @Override
             public void onClick(View view) {
                 if (mprivacy_send_letter.isChecked()) {//选中
-                    privacy_send_letter=0;
-                } else {
                     privacy_send_letter=1;
+                } else {
+                    privacy_send_letter=0;
                 }
                 requestSetPrivacy();
             }
@@ -108,9 +108,9 @@ public class PrivacySettings extends BaseFragmentActivity{
             @Override
             public void onClick(View view) {
                 if (mprivacy_reply.isChecked()) {//选中
-                    privacy_reply=0;
-                } else {
                     privacy_reply=1;
+                } else {
+                    privacy_reply=0;
                 }
                 requestSetPrivacy();
             }
@@ -120,9 +120,9 @@ public class PrivacySettings extends BaseFragmentActivity{
             @Override
             public void onClick(View view) {
                 if (mprivacy_space.isChecked()) {//选中
-                    privacy_space=0;
-                } else {
                     privacy_space=1;
+                } else {
+                    privacy_space=0;
                 }
                 requestSetPrivacy();
             }

@@ -66,13 +66,14 @@ public class OldSettingsTest {
 		CheckBox space = activity.findViewById(R.id.privacy_space);
 		// The choices load first, under the loading dialog.
 		TestServer.waitFor(() -> !ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertFalse(space.isChecked());
 		space.performClick();
 		TestServer.waitFor(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
-		int saved = user.data.getAsJsonObject("settings_privacy").get("privacy_space").getAsInt();
-		assertEquals(space.isChecked() ? 0 : 1, saved);
+		assertEquals(1, user.data.getAsJsonObject("settings_privacy").get("privacy_space").getAsInt());
 		PrivacySettings again = Robolectric.buildActivity(PrivacySettings.class).setup().get();
-		CheckBox spaceAgain = again.findViewById(R.id.privacy_space);
-		TestServer.waitFor(() -> spaceAgain.isChecked() == (saved == 1));
+		TestServer.waitFor(() -> !ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertTrue(((CheckBox) again.findViewById(R.id.privacy_space)).isChecked());
+		assertFalse(((CheckBox) again.findViewById(R.id.privacy_reply)).isChecked());
 	}
 
 	@Test

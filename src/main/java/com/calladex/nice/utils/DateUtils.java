@@ -51,12 +51,12 @@ public class DateUtils {
 		return format(millis, DAY);
 	}
 
-	/** 毫秒字符串转英文日期，如 Jan 05, 2024 */
-	public static String getENDate(String millis) {
-		if (TextUtils.isEmpty(millis)) {
+	/** 秒时间戳字符串转英文日期，如 Jan 05, 2024 */
+	public static String getENDate(String seconds) {
+		if (TextUtils.isEmpty(seconds)) {
 			return "";
 		}
-		return new SimpleDateFormat("MMM dd, yyyy", Locale.ENGLISH).format(new Date(Long.parseLong(millis)));
+		return new SimpleDateFormat("MMM dd, yyyy", Locale.ENGLISH).format(new Date(Long.parseLong(seconds) * 1000));
 	}
 
 	/** yyyy-MM-dd 转毫秒，不能解析时为 0 */

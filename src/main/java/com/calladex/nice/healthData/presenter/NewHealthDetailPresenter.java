@@ -451,7 +451,7 @@ public class NewHealthDetailPresenter implements BaseMVPPresenterInterface, View
         if(LanguageUtil.isChinese())
         {
             CDate = TextUtils.isEmpty(CDate) ? "0" : CDate;
-            date = DateUtils.format(Long.parseLong(CDate), "yyyy/MM/dd");
+            date = DateUtils.format(Long.parseLong(CDate) * 1000, "yyyy/MM/dd");
         }else{
             date = DateUtils.getENDate(CDate);
         }
@@ -466,7 +466,7 @@ public class NewHealthDetailPresenter implements BaseMVPPresenterInterface, View
     {
         // An empty ctime becomes "0", the epoch, instead of failing in parseLong.
         CDate = TextUtils.isEmpty(CDate) ? "0" : CDate;
-        String time = DateUtils.format(Long.parseLong(CDate), "HH:mm");
+        String time = DateUtils.format(Long.parseLong(CDate) * 1000, "HH:mm");
         viewMVP.setTemperatureMeasureTimeLabel(time);
     }
 

@@ -10,10 +10,15 @@ import android.widget.TextView;
 
 import com.calladex.nice.R;
 import com.calladex.nice.TestServer;
+import com.calladex.nice.greendao.TiWenHelper;
 import com.calladex.nice.healthData.nice.NiceHealthDetailsActivityTest;
+import com.calladex.nice.utils.LanguageUtil;
 import com.calladex.nice.utils.TemperatureUnit;
 
+import java.text.SimpleDateFormat;
+import java.time.LocalDate;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +42,10 @@ public class NewHealthDetailActivityTest {
 		List<String> shown = TestServer.visibleTexts(detail);
 		assertTrue(shown.toString(), shown.contains(detail.getString(R.string.tab_sign_analyse_text_base_high))
 				&& shown.contains("医生建议") && shown.contains("孕前检查查什么"));
+		// The measurement's own date and time (ctime in seconds)
+		long at = TiWenHelper.getTemperatureByDate(LocalDate.now().toString()).getCtime() * 1000;
+		assertTrue(shown.toString(), shown.contains(new SimpleDateFormat(LanguageUtil.isChinese() ? "yyyy/MM/dd" : "MMM dd, yyyy", Locale.ENGLISH).format(at))
+				&& shown.contains(detail.getString(R.string.label_temperature_measure_time_prefix) + " " + new SimpleDateFormat("HH:mm").format(at)));
 
 		detail.findViewById(R.id.tv_text_related_article_wiki1).performClick();
 		Intent wiki = shadowOf(detail).getNextStartedActivity();

@@ -369,13 +369,15 @@ class HealthOld {
 		return out;
 	}
 
-	/** Every record of the day of ctime_stamp, newest first. */
+	/** Every record of the day of ctime_stamp, newest first, ctime "HH:mm" as the day's list and chart show it. */
 	private static JsonArray dayList(NiceServer.Call call, String key, String field) {
 		String day = time((long) number(call.param("ctime_stamp")), "yyyy-MM-dd");
 		JsonArray out = new JsonArray();
 		for (JsonObject r : newest(call, key)) {
 			if (day.equals(str(r, "cdate"))) {
-				out.add(meta(r, field));
+				JsonObject o = meta(r, field);
+				o.addProperty("ctime", time(r.get("ctime").getAsLong(), "HH:mm"));
+				out.add(o);
 			}
 		}
 		return out;

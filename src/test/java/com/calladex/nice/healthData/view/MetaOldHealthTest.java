@@ -84,6 +84,13 @@ public class MetaOldHealthTest {
 		handler.handleMessage(Message.obtain(handler, 11, entries.size() - 1, 0));
 	}
 
+	/** The time column of the first row of a day's list, opened from a chart's "详情". */
+	private static String firstTime(android.app.Activity day) {
+		ListView rows = day.findViewById(R.id.twlistview);
+		TestServer.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
+		return ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.detail_times)).getText().toString();
+	}
+
 	private static String text(android.app.Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
@@ -112,9 +119,15 @@ public class MetaOldHealthTest {
 		MetaWeightBabyActivity weight = Robolectric.buildActivity(MetaWeightBabyActivity.class).setup().get();
 		drawn(weight.findViewById(R.id.txdateview));
 		assertEquals("5.2", text(weight, R.id.state_tx));
+		weight.findViewById(R.id.right).performClick();
+		assertTrue(firstTime(Robolectric.buildActivity(WeightBabyDetailActivity.class,
+				shadowOf(weight).getNextStartedActivity()).setup().get()).matches("\\d\\d:\\d\\d"));
 		MetaHeightBabyActivity height = Robolectric.buildActivity(MetaHeightBabyActivity.class).setup().get();
 		drawn(height.findViewById(R.id.txdateview));
 		assertEquals("58.0", text(height, R.id.state_tx));
+		height.findViewById(R.id.right).performClick();
+		assertTrue(firstTime(Robolectric.buildActivity(HeightBabyDetailActivity.class,
+				shadowOf(height).getNextStartedActivity()).setup().get()).matches("\\d\\d:\\d\\d"));
 
 		// Temperatures saved as the app saves them: yesterday's and today's.
 		long now = System.currentTimeMillis() / 1000;

@@ -103,10 +103,17 @@ class Devices {
 			if (tiwen < 35 || tiwen > 42 || number(bbt[bbt.length - 1]) <= 0) {
 				return NiceServer.fail("Temperature out of range");
 			}
+			long ctime = (long) number(bbt[1]);
+			// A past day's reading, edited, comes back at its own moment: it is changed in place.
+			for (JsonElement e : readings(call)) {
+				if (e.getAsJsonObject().get("ctime").getAsLong() == ctime) {
+					edit(e.getAsJsonObject(), call, bbt[0]);
+					return NiceServer.ok("Saved");
+				}
+			}
 			JsonObject r = new JsonObject();
 			long id = call.user.data.has("health-next-id") ? call.user.data.get("health-next-id").getAsLong() : 1;
 			call.user.data.addProperty("health-next-id", id + 1);
-			long ctime = (long) number(bbt[1]);
 			r.addProperty("stid", id);
 			r.addProperty("tid", String.valueOf(id));
 			r.addProperty("uid", call.user.uid);
@@ -120,6 +127,21 @@ class Devices {
 			}
 			readings(call).add(r);
 			return NiceServer.ok("Saved");
+		});
+		// The old edit screen's day (date yyyy-MM-dd or yyyyMMdd): its newest reading, in °F as the screen
+		// shows and takes it, to be saved back with save_bbt; without one, only the act for a new reading.
+		server.on("Temperature", "bbt_detail_edit", call -> {
+			JsonObject day = new JsonObject();
+			for (JsonElement e : readings(call)) {
+				JsonObject r = e.getAsJsonObject();
+				if (r.get("cdate").getAsString().replace("-", "").equals(String.valueOf(call.param("date")).replace("-", ""))
+						&& (!day.has("ctime_stamp") || r.get("ctime").getAsLong() >= day.get("ctime_stamp").getAsLong())) {
+					day = bbt(r, server.content("devices-bbt-tips.json").getAsJsonArray());
+					day.addProperty("tiwen", r.get("fahrenheit").getAsString());
+				}
+			}
+			day.addProperty("action", "save_bbt");
+			return day;
 		});
 		// Changing a reading: the act that get_today_bbt / get_recent_bbt / get_tiwen_by_date name in "action".
 		server.on("Temperature", "edit_bbt", call -> {

@@ -444,12 +444,14 @@ public class MetaModifyMeDates extends BaseFragmentActivity {
         // server returned for an existing one.
         String urlString = AppConfig.getHostUrl("Temperature", tWmodle.getAction());
         Map<String, String> map = new HashMap<>();
+        // 华氏度转摄氏度后上传，同离线保存
+        String celsius = new DecimalFormat("######0.00").format((tWmodle.getTiwen() - 32) * 5 / 9);
         // Past days keep the record's stored timestamp. Otherwise the current time in seconds is
         // sent as "temperature-seconds".
         if (isBeforeToday)
-            map.put("bbt", tWmodle.getTiwen() + "-" + tWmodle.getCtime_stamp());
+            map.put("bbt", celsius + "-" + tWmodle.getCtime_stamp());
         else
-            map.put("bbt", tWmodle.getTiwen() + "-" + System.currentTimeMillis() / 1000);
+            map.put("bbt", celsius + "-" + System.currentTimeMillis() / 1000);
         // The menses fields are read from the checkbox state, not from the model.
         map.put("menses", ystart.isChecked() ? "1" : "0");
         map.put("menses_end", yend.isChecked() ? "1" : "0");

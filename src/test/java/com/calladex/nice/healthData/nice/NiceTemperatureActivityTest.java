@@ -6,20 +6,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Message;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.calladex.nice.R;
 import com.calladex.nice.TestServer;
+import com.calladex.nice.healthData.view.MetaModifyMeDates;
 import com.calladex.nice.utils.TemperatureUnit;
 import com.calladex.nice.view.pop.TemSharePopup;
 
 import java.util.List;
+
+import server.NiceServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -56,5 +62,26 @@ public class NiceTemperatureActivityTest {
 		card.findViewById(R.id.ll_friend).performClick();
 		TestServer.drawPopup(card);
 		TestServer.waitFor(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void editRecordShowsTheDaysReadingAndSavesTheTypedOneInCelsius() {
+		NiceServer.User user = TestServer.signIn("0");
+		HealthDataListCommonActivityTest.saveTemperatures("36.80-" + System.currentTimeMillis() / 1000 + "-1-1-98.24-1;");
+		NiceTemperatureActivity chart = Robolectric.buildActivity(NiceTemperatureActivity.class).setup().get();
+		List<?> days = ReflectionHelpers.getField(chart, "lists");
+		TestServer.waitFor(() -> days.size() > 0);
+		chart.mHandler.handleMessage(Message.obtain(chart.mHandler, 101, days.size() - 1, 0));
+		chart.findViewById(R.id.modify_record).performClick();
+		MetaModifyMeDates edit = Robolectric.buildActivity(MetaModifyMeDates.class, shadowOf(chart).getNextStartedActivity()).setup().get();
+		// The editor works in °F
+		TestServer.waitFor(() -> "98.24".equals(((TextView) edit.findViewById(R.id.mm_tw)).getText().toString()));
+		edit.findViewById(R.id.modify_wd).performClick();
+		ViewGroup box = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+		((EditText) box.getChildAt(1)).setText("98.42");
+		((ViewGroup) box.getChildAt(2)).getChildAt(1).performClick();
+		edit.findViewById(R.id.addtw_save).performClick();
+		TestServer.waitFor(edit::isFinishing);
+		assertTrue(user.data.get("temperature").toString(), user.data.get("temperature").toString().contains("\"tiwen\":\"36.9\""));
 	}
 }

@@ -302,6 +302,8 @@ public class ModifyRegMes extends BaseFragmentActivity {
 				if (requestCode == RESULTCODE) {
 					mPickedDate = data.getStringExtra("expectData");
 					mTextDays.setText(DateUtils.getDate(mPickedDate));
+					// A fresh customView drops an earlier pick, so the calculator's date is the one saved.
+					customView = new UserInfoCustomView(this);
 				}
 				break;
 			default:
@@ -598,8 +600,8 @@ public class ModifyRegMes extends BaseFragmentActivity {
 						isSave = true;
 					}
 				} else if ("2".equals(state_flag)) {
-					// A date chosen through customView overrides the one loaded or returned by
-					// CalculationBirthDay.
+					// A date chosen through customView since the screen opened or CalculationBirthDay
+					// returned overrides the one loaded or returned.
 					String value = customView.getDate(); if (!TextUtils.isEmpty(value)) mPickedDate = value;
 					if (TextUtils.isEmpty(mPickedDate)) {
 						ToastUtil.show(this, R.string.due_date_empty_tips);

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -72,5 +73,22 @@ public class MyStageModfityTest {
 				new Intent().putExtra("expectData", LocalDate.now().plusDays(300).toString()));
 		pregnant.findViewById(R.id.addtw_save).performClick();
 		assertEquals(pregnant.getString(R.string.due_date_invalid_warning), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void dueDateFromCalculatorAfterPickerIsSaved() {
+		NiceServer.User user = TestServer.signIn("0");
+		ModifyRegMes modify = Robolectric.buildActivity(ModifyRegMes.class, new Intent()
+				.putExtra("state_flag", "2").putExtra("user_info", UserInfoData.getUserInfo())).setup().get();
+		modify.findViewById(R.id.modify_day).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_commit).performClick();
+		String due = LocalDate.now().plusDays(200).toString();
+		modify.findViewById(R.id.pre_modify_day).performClick();
+		shadowOf(modify).receiveResult(shadowOf(modify).getNextStartedActivityForResult().intent, -1,
+				new Intent().putExtra("expectData", due));
+		assertEquals(DateUtils.getDate(due), ((TextView) modify.findViewById(R.id.text_days)).getText().toString());
+		modify.findViewById(R.id.addtw_save).performClick();
+		TestServer.waitFor(modify::isFinishing);
+		assertEquals(due, user.info.get("user_expected_date").getAsString());
 	}
 }

@@ -57,7 +57,7 @@ class Wiki {
 			reply.addProperty("title", article.get("title").getAsString());
 			reply.addProperty("cover_url", "");
 			reply.addProperty("isdigg", has(call.user, "wiki_good", aid) ? 1 : 0);
-			reply.addProperty("iscollect", collected(call.user).has(aid) ? 1 : 0);
+			reply.addProperty("iscollect", collected(call.user, "wiki_collect").has(aid) ? 1 : 0);
 			reply.addProperty("count_views", article.get("count_views").getAsInt() + views.getOrDefault(aid, 0));
 			return reply;
 		});
@@ -82,25 +82,23 @@ class Wiki {
 				return NiceServer.fail("文章不存在");
 			}
 			String aid = article.get("aid").getAsString();
-			if (collected(call.user).has(aid)) {
+			if (collected(call.user, "wiki_collect").has(aid)) {
 				return NiceServer.fail("已经收藏过了");
 			}
-			collected(call.user).addProperty(aid, System.currentTimeMillis() / 1000);
+			collected(call.user, "wiki_collect").addProperty(aid, System.currentTimeMillis() / 1000);
 			return NiceServer.ok("收藏成功");
 		});
-		NiceServer.Endpoint uncollect = call -> {
-			if (call.param("id") == null || collected(call.user).remove(call.param("id")) == null) {
-				return NiceServer.fail("没有收藏这篇文章");
-			}
-			return NiceServer.ok("已取消收藏");
-		};
-		server.on("WomanWiki", "uncollect", uncollect);
-		server.on("NewWiki", "uncollect", uncollect);
+		server.on("WomanWiki", "uncollect", uncollect("wiki_collect"));
+		server.on("NewWiki", "uncollect", uncollect("wiki_collect"));
+		// Exclusive content and FAQ are collected by no screen of the app: the user's data holds each
+		// such item collected (id -> title, abstracts, from, mtime), as the collection shows it.
+		server.on("Exclusive", "uncollect", uncollect("exclusive_collect"));
+		server.on("Faq", "uncollect", uncollect("faq_collect"));
 
-		// The user's collection, newest first, paged.
+		// The user's collection (articles, exclusive content, FAQ), newest first, paged.
 		server.on("NewMama", "mycollect", call -> {
 			List<JsonObject> items = new ArrayList<JsonObject>();
-			for (Map.Entry<String, JsonElement> saved : collected(call.user).entrySet()) {
+			for (Map.Entry<String, JsonElement> saved : collected(call.user, "wiki_collect").entrySet()) {
 				JsonObject article = article(server, saved.getKey());
 				JsonObject item = new JsonObject();
 				item.addProperty("tid", saved.getKey());
@@ -111,6 +109,15 @@ class Wiki {
 				item.addProperty("mtime", saved.getValue().getAsString());
 				item.addProperty("is_del", "0");
 				items.add(item);
+			}
+			for (String[] kind : new String[][] {{"5", "exclusive_collect"}, {"4", "faq_collect"}}) {
+				for (Map.Entry<String, JsonElement> saved : collected(call.user, kind[1]).entrySet()) {
+					JsonObject item = saved.getValue().getAsJsonObject().deepCopy();
+					item.addProperty("tid", saved.getKey());
+					item.addProperty("target", kind[0]);
+					item.addProperty("is_del", "0");
+					items.add(item);
+				}
 			}
 			items.sort((a, b) -> Long.compare(b.get("mtime").getAsLong(), a.get("mtime").getAsLong()));
 			return page(items, call.param("page"), false);
@@ -277,11 +284,20 @@ class Wiki {
 		return reply;
 	}
 
-	static JsonObject collected(NiceServer.User user) {
-		if (!user.data.has("wiki_collect")) {
-			user.data.add("wiki_collect", new JsonObject());
+	static NiceServer.Endpoint uncollect(String key) {
+		return call -> {
+			if (call.param("id") == null || collected(call.user, key).remove(call.param("id")) == null) {
+				return NiceServer.fail("没有收藏这篇文章");
+			}
+			return NiceServer.ok("已取消收藏");
+		};
+	}
+
+	static JsonObject collected(NiceServer.User user, String key) {
+		if (!user.data.has(key)) {
+			user.data.add(key, new JsonObject());
 		}
-		return user.data.getAsJsonObject("wiki_collect");
+		return user.data.getAsJsonObject(key);
 	}
 
 	static JsonArray list(NiceServer.User user, String key) {

@@ -53,6 +53,28 @@ public class MyCollectionTest {
 		assertTrue(user.data.getAsJsonObject("wiki_collect").has("104"));
 	}
 
+	@Test
+	public void collectionListsExclusiveContentAndFaqAndLongPressRemovesThem() {
+		NiceServer.User user = TestServer.signIn("2");
+		user.data.add("exclusive_collect", com.google.gson.JsonParser.parseString(
+				"{\"7\":{\"title\":\"孕中期饮食方案\",\"abstracts\":\"一日三餐\",\"from\":\"专属\",\"mtime\":\"1700000900\"}}"));
+		user.data.add("faq_collect", com.google.gson.JsonParser.parseString(
+				"{\"31\":{\"title\":\"孕期能喝咖啡吗\",\"abstracts\":\"少量可以\",\"from\":\"问答\",\"mtime\":\"1700000100\"}}"));
+
+		MyCollection activity = Robolectric.buildActivity(MyCollection.class).setup().get();
+		RecyclerView list = com.calladex.nice.wiki.Steps.findRecycler(activity.findViewById(R.id.pull_to_load_View));
+		TestServer.waitFor(() -> list.getChildCount() == 2);
+		assertEquals("孕中期饮食方案", title(list, 0));
+		assertEquals("问答", ((TextView) list.getChildAt(1).findViewById(R.id.mycollections_from)).getText().toString());
+		for (int row : new int[] {1, 0}) {
+			list.getChildAt(row).performLongClick();
+			com.calladex.nice.wiki.Steps.click(org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "确定");
+			TestServer.waitFor(() -> list.getChildCount() == row);
+		}
+		assertEquals("已取消收藏", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, user.data.getAsJsonObject("exclusive_collect").size() + user.data.getAsJsonObject("faq_collect").size());
+	}
+
 	private static String title(RecyclerView list, int row) {
 		return ((TextView) list.getChildAt(row).findViewById(R.id.mycollections_title)).getText().toString();
 	}

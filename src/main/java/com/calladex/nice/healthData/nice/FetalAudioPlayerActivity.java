@@ -101,9 +101,9 @@ public class FetalAudioPlayerActivity extends BaseFragmentActivity implements Se
 
         // Sharing is offered only when the language is Chinese.
         if(LanguageUtil.isChinese()){
-            iv_list.setVisibility(View.VISIBLE);
+            ((View) iv_list.getParent()).setVisibility(View.VISIBLE);
         }else{
-            iv_list.setVisibility(View.GONE );
+            ((View) iv_list.getParent()).setVisibility(View.GONE );
         }
     }
     @Override

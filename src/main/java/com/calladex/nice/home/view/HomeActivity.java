@@ -432,11 +432,11 @@ public class HomeActivity extends BaseAppActivity implements OnClickListener, Bl
     String loginUserId =
         (String) SharedPreferencesUtil.get("object2", "LOGIN_USER_ID", null, String.class);
     if (TextUtils.isEmpty(loginUserId)) {
-      mGuideIv.setVisibility(View.VISIBLE);
+      ((View) mGuideIv.getParent()).setVisibility(View.VISIBLE);
       mGuideIv.setOnClickListener(new OnClickListener() {
 
         @Override public void onClick(View v) {
-          mGuideIv.setVisibility(View.GONE);
+          ((View) mGuideIv.getParent()).setVisibility(View.GONE);
         }
       });
       SharedPreferencesUtil.put("object2", "LOGIN_USER_ID", loginUserId + "," + userId);
@@ -452,16 +452,16 @@ public class HomeActivity extends BaseAppActivity implements OnClickListener, Bl
       }
     }
     if (needShow) {
-      mGuideIv.setVisibility(View.VISIBLE);
+      ((View) mGuideIv.getParent()).setVisibility(View.VISIBLE);
       mGuideIv.setOnClickListener(new OnClickListener() {
 
         @Override public void onClick(View v) {
-          mGuideIv.setVisibility(View.GONE);
+          ((View) mGuideIv.getParent()).setVisibility(View.GONE);
         }
       });
       SharedPreferencesUtil.put("object2", "LOGIN_USER_ID", loginUserId + "," + userId);
     } else {
-      mGuideIv.setVisibility(View.GONE);
+      ((View) mGuideIv.getParent()).setVisibility(View.GONE);
     }
   }
 
@@ -1186,7 +1186,7 @@ public class HomeActivity extends BaseAppActivity implements OnClickListener, Bl
         // The photo replaces the menu icon only when has_avatar is 1 and the URL is non-empty.
         if (userInfo.getHas_avatar() == 1 && userInfo.getAvatar() != null && userInfo.getAvatar().length() > 0) {
 
-          rl_me.setVisibility(View.GONE);
+          ((View) rl_me.getParent()).setVisibility(View.GONE);
           home_user_face.setVisibility(View.VISIBLE);
           btmUtil.display(home_user_face, userInfo.getAvatar());
         }

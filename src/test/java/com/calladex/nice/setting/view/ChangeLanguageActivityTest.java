@@ -1,6 +1,7 @@
 package com.calladex.nice.setting.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -10,6 +11,8 @@ import com.calladex.nice.R;
 import com.calladex.nice.TestServer;
 import com.calladex.nice.home.view.HomeActivity;
 import com.calladex.nice.utils.LanguageUtil;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +27,7 @@ public class ChangeLanguageActivityTest {
 		TestServer.signIn("0");
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		ChangeLanguageActivity language = Robolectric.buildActivity(ChangeLanguageActivity.class).setup().get();
+		assertTrue(TestServer.visibleTexts(language).containsAll(Arrays.asList("Follow system", "中文", "English")));
 
 		language.findViewById(R.id.rl_chinese).performClick();
 		assertEquals(View.VISIBLE, language.findViewById(R.id.iv_chinese_right).getVisibility());

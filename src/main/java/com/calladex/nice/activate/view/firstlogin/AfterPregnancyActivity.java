@@ -398,9 +398,9 @@ public class AfterPregnancyActivity extends BaseAppActivity implements View.OnCl
             public void afterTextChanged(Editable s) {
                 // The clear icon is shown only while the name field has text.
                 if (s != null && s.length() > 0) {
-                    mClearIv.setVisibility(View.VISIBLE);
+                    ((View) mClearIv.getParent()).setVisibility(View.VISIBLE);
                 } else {
-                    mClearIv.setVisibility(View.GONE);
+                    ((View) mClearIv.getParent()).setVisibility(View.GONE);
                 }
             }
         });

@@ -157,9 +157,9 @@ public class CreateAccount extends BaseFragmentActivity {
 			public void afterTextChanged(Editable s) {
 				// The clear icon is visible only while the name has text.
 				if (s != null && s.length() > 0) {
-					name_delete_icon.setVisibility(View.VISIBLE);
+					((View) name_delete_icon.getParent()).setVisibility(View.VISIBLE);
 				} else {
-					name_delete_icon.setVisibility(View.GONE);
+					((View) name_delete_icon.getParent()).setVisibility(View.GONE);
 				}
 			}
 		});

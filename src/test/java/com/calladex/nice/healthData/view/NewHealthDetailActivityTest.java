@@ -1,6 +1,7 @@
 package com.calladex.nice.healthData.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,7 @@ public class NewHealthDetailActivityTest {
 		List<String> shown = TestServer.visibleTexts(detail);
 		assertTrue(shown.toString(), shown.contains(detail.getString(R.string.tab_sign_analyse_text_base_high))
 				&& shown.contains("医生建议") && shown.contains("孕前检查查什么"));
+		assertFalse(shown.contains(detail.getString(R.string.ui_tv_empty_view_when_no_net)));
 
 		detail.findViewById(R.id.tv_text_related_article_wiki1).performClick();
 		Intent wiki = shadowOf(detail).getNextStartedActivity();

@@ -1,6 +1,7 @@
 package com.calladex.nice.healthData.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +47,7 @@ public class NewHealthDetailActivityTest {
 		long at = TiWenHelper.getTemperatureByDate(LocalDate.now().toString()).getCtime() * 1000;
 		assertTrue(shown.toString(), shown.contains(new SimpleDateFormat(LanguageUtil.isChinese() ? "yyyy/MM/dd" : "MMM dd, yyyy", Locale.ENGLISH).format(at))
 				&& shown.contains(detail.getString(R.string.label_temperature_measure_time_prefix) + " " + new SimpleDateFormat("HH:mm").format(at)));
+		assertFalse(shown.contains(detail.getString(R.string.ui_tv_empty_view_when_no_net)));
 
 		detail.findViewById(R.id.tv_text_related_article_wiki1).performClick();
 		Intent wiki = shadowOf(detail).getNextStartedActivity();

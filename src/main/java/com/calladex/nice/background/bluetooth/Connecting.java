@@ -79,7 +79,7 @@ public class Connecting extends MetaAbstractActivity {
 
 		if (!isConnect) {
 			if (mBluetoothAdapter.isEnabled()) {
-				btscan.setVisibility(View.GONE);
+				((View) btscan.getParent()).setVisibility(View.GONE);
 				listDevice.clear();
 				mlt.setVisibility(View.VISIBLE);
 				pImageView.setVisibility(View.VISIBLE);
@@ -219,7 +219,7 @@ public class Connecting extends MetaAbstractActivity {
 			if (mBluetoothAdapter.isEnabled()) {
 				listDevice.clear();
 				loadingView.show(pConnecting);
-				btscan.setVisibility(View.GONE);
+				((View) btscan.getParent()).setVisibility(View.GONE);
 				mlt.setVisibility(View.VISIBLE);
 				pImageView.setVisibility(View.VISIBLE);
 				Toast.makeText(Connecting.this, "蓝牙已经打开。。。", 1).show();
@@ -286,11 +286,11 @@ public class Connecting extends MetaAbstractActivity {
 			if (isConnect) {
 				loadingView.hide(pConnecting);
 				pConnecting.setVisibility(View.VISIBLE);
-				btscan.setVisibility(View.GONE);
+				((View) btscan.getParent()).setVisibility(View.GONE);
 			} else {
-				loadingView.hide(btscan);
+				loadingView.hide((View) btscan.getParent());
 				pConnecting.setVisibility(View.GONE);
-				btscan.setVisibility(View.VISIBLE);
+				((View) btscan.getParent()).setVisibility(View.VISIBLE);
 				Log.d(TAG, "listDevice.size()=" + listDevice.size());
 				if (listDevice.size() == 1) {// 只扫描到一个设备时直接绑定
 					device = listDevice.get(0);
@@ -337,7 +337,7 @@ public class Connecting extends MetaAbstractActivity {
 			}
 			bleOperation.writeBytesValue(new byte[] {});
 			bleOperation.setConnect(isConnect);
-			btscan.setVisibility(View.GONE);
+			((View) btscan.getParent()).setVisibility(View.GONE);
 			if (postion >= 0 && postion <= listDevice.size()) {
 				mCned.setText("设备连接\n(已连接到" + listDevice.get(postion).getDevice().getName() + ")");
 				Intent intent = new Intent(getApplicationContext(), ConnectSuccess.class);

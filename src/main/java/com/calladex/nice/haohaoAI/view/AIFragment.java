@@ -811,7 +811,7 @@ public class AIFragment extends BaseFragment {
             // onResult restores it. After an error, the flag is only cleared.
             if (!mUnderstanding) {
 
-                mVoiceIv.setVisibility(View.GONE);
+                ((View) mVoiceIv.getParent()).setVisibility(View.GONE);
                 mIdentifyIv.setVisibility(View.VISIBLE);
             } else {
 
@@ -838,7 +838,7 @@ public class AIFragment extends BaseFragment {
                     sound_result += dictationResults.get(i).toString();
                 }
 
-                mVoiceIv.setVisibility(View.VISIBLE);
+                ((View) mVoiceIv.getParent()).setVisibility(View.VISIBLE);
 
                 // The first result hides the home title and replaces the home tips adapter with
                 // the conversation list.

@@ -138,13 +138,13 @@ public class NutritionAdapter extends BaseAdapter implements View.OnClickListene
         // A meal only counts as having food if one entry is non-null. Only such meals can be
         // expanded; empty ones show the add icon instead.
         if (hasFood) {
-            holder.mAddFoodIv.setVisibility(View.GONE);
+            ((View) holder.mAddFoodIv.getParent()).setVisibility(View.GONE);
             holder.mOpenIv.setVisibility(View.VISIBLE);
             holder.mMealLayout.setTag(position);
             holder.mMealLayout.setOnClickListener(this);
             setVariableView(position, holder);
         } else {
-            holder.mAddFoodIv.setVisibility(View.VISIBLE);
+            ((View) holder.mAddFoodIv.getParent()).setVisibility(View.VISIBLE);
             holder.mAddFoodIv.setTag(position);
             holder.mAddFoodIv.setOnClickListener(this);
             holder.mOpenIv.setVisibility(View.GONE);

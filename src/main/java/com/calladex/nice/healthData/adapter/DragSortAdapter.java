@@ -83,7 +83,7 @@ public class DragSortAdapter extends BaseAdapter {
         }
 
         viewHolder.tvTitle.setText(item.getName());
-        viewHolder.click_remove.setVisibility("1".equals(item.getCan_del()) ? View.VISIBLE : View.INVISIBLE);
+        ((View) viewHolder.click_remove.getParent()).setVisibility("1".equals(item.getCan_del()) ? View.VISIBLE : View.INVISIBLE);
         viewHolder.click_remove.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

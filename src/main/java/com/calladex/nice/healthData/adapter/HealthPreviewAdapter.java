@@ -127,12 +127,12 @@ public class HealthPreviewAdapter extends BaseAdapter implements View.OnClickLis
         // record other than "0". A single non-"0" entry still shows the add button, yet its chart
         // is drawn below.
         if (pList.size() > 1 && !pList.get(pList.size() - 1).getRecord().equals("0")) {
-            holder.iv_add.setVisibility(View.GONE);
+            ((View) holder.iv_add.getParent()).setVisibility(View.GONE);
             holder.rl_number_layout.setVisibility(View.VISIBLE);
             holder.tv_number.setText(pList.get(pList.size() - 1).getResult());
             holder.tv_unit.setText(list.get(position).getUnit());
         } else {
-            holder.iv_add.setVisibility(View.VISIBLE);
+            ((View) holder.iv_add.getParent()).setVisibility(View.VISIBLE);
             holder.rl_number_layout.setVisibility(View.GONE);
         }
         List<CheckData> noNexammtList = list.get(position).getData();

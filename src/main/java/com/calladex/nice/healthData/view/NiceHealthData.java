@@ -103,7 +103,7 @@ public class NiceHealthData extends BaseFragment implements View.OnClickListener
         rl_me.setOnClickListener(this);
         iv_edit.setOnClickListener(this);
         listView.setAdapter(adapter);
-        iv_edit.setVisibility(View.GONE);
+        ((View) iv_edit.getParent()).setVisibility(View.GONE);
         // Mama is selected by default to match isBabyMode starting as false.
         tv_mama.setSelected(true);
         return rootView;

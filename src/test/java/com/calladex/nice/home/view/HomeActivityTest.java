@@ -36,6 +36,7 @@ import com.calladex.nice.setting.view.MigrateActivity;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -131,6 +132,8 @@ public class HomeActivityTest {
 	@Test
 	public void temperatureTypedFromTheCardShowsOnIt() {
 		HomeActivity home = home("0", "Chance of pregnancy today");
+		// The card's shortcuts show their words.
+		assertTrue(texts(page(home, "Chance of pregnancy today")).containsAll(Arrays.asList("Add record", "Assistant", "Measuring tips", "Close", "Animate")));
 		// A day to come can't be recorded yet: the card says so.
 		pickDay(home, LocalDate.now().plusDays(1));
 		TestServer.waitFor(() -> page(home, "Chance of pregnancy that day") != null);

@@ -11,6 +11,8 @@ import com.calladex.nice.R;
 import com.calladex.nice.TestServer;
 import com.calladex.nice.userInfo.model.UserInfo;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,5 +38,7 @@ public class MeActivityTest {
 		UserInfo info = (UserInfo) next.getSerializableExtra("user_info");
 		assertEquals(user.info.get("user_baby_birthday").getAsString(), info.getUserBabyBirthday());
 		assertTrue(TestServer.visibleTexts(activity).contains("Lena"));
+		// Each row and the back button show their word.
+		assertTrue(TestServer.visibleTexts(activity).containsAll(Arrays.asList("Back", "Profile", "Settings", "Devices", "My favourites", "Stage", "Feedback")));
 	}
 }

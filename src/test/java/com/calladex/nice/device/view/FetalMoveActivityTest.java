@@ -91,7 +91,13 @@ public class FetalMoveActivityTest {
 		assertEquals("正常", ((TextView) history.findViewById(R.id.tv_tishi)).getText().toString());
 
 		shown.findViewById(R.id.iv_more).performClick();
-		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.rl_delete).performClick();
+		View menu = shadowOf(app).getLatestPopupWindow().getContentView();
+		TestServer.drawPopup(menu);
+		List<String> words = new ArrayList<String>();
+		NiceHealthDataTest.collect(menu, words);
+		// A fetal movement record can be deleted, not shared.
+		assertTrue(words.toString(), words.contains("Delete") && !words.contains("Share"));
+		menu.findViewById(R.id.rl_delete).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		TestServer.waitFor(shown::isFinishing);
 		assertEquals(0, user.data.getAsJsonArray("health-fetalmove").size());

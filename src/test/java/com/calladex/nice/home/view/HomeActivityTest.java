@@ -36,6 +36,7 @@ import com.calladex.nice.setting.view.MigrateActivity;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -233,11 +234,14 @@ public class HomeActivityTest {
 	@Test
 	public void shortcutsOpenTheirScreensAndSportAsksForADevice() {
 		HomeActivity home = home("0", "Chance of pregnancy today");
+		List<String> shown = TestServer.visibleTexts(home);
+		assertTrue(shown.toString(), shown.containsAll(Arrays.asList(
+				"Can I eat?", "Check foods", "Meal record", "Exercise", "Me", "Calendar")));
 		assertEquals(HaoHaoCalenderActivity.class.getName(), opened(home, R.id.home_calendar));
 		assertEquals(NewCanEatActivity.class.getName(), opened(home, R.id.yingyang_can_eat_new));
 		assertEquals(NutritionRecordResultActivity.class.getName(), opened(home, R.id.yingyang_jilu_new));
 		assertEquals(YingYangChaXun.class.getName(), opened(home, R.id.yingyang_chaxun_new));
-		((View) home.findViewById(R.id.home_calendar).getParent()).findViewById(R.id.rl_me).performClick();
+		((View) home.findViewById(R.id.home_calendar).getParent().getParent()).findViewById(R.id.rl_me).performClick();
 		assertEquals(MeActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 		// No device bound: sport asks to bind one first.
 		assertNull(opened(home, R.id.yundong_rl));

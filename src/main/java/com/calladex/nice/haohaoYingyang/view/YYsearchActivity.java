@@ -357,9 +357,9 @@ public class YYsearchActivity extends BaseFragmentActivity {
                @Override
                public void afterTextChanged(Editable s) {
                    if (s != null && s.length() > 0) {//判断是否显示删除按钮
-                       search_delete.setVisibility(View.VISIBLE);
+                       ((View) search_delete.getParent()).setVisibility(View.VISIBLE);
                    } else {
-                       search_delete.setVisibility(View.GONE);
+                       ((View) search_delete.getParent()).setVisibility(View.GONE);
                    }
                }
            });
@@ -376,9 +376,9 @@ public class YYsearchActivity extends BaseFragmentActivity {
                        search_List_Local = searchListLocalDate.getList();//获取存储容器
                        //判断旁边删除图标的问题
                        if (search_home_ask.getText() != null && search_home_ask.getText().length() > 0) {
-                           search_delete.setVisibility(View.VISIBLE);
+                           ((View) search_delete.getParent()).setVisibility(View.VISIBLE);
                        } else {
-                           search_delete.setVisibility(View.GONE);
+                           ((View) search_delete.getParent()).setVisibility(View.GONE);
                        }
 
                        if (search_List_Local.size() != 0) {
@@ -389,7 +389,7 @@ public class YYsearchActivity extends BaseFragmentActivity {
                            search_Listview_linearLayout.setVisibility(View.GONE);
                        }
                    } else {
-                       search_delete.setVisibility(View.GONE);
+                       ((View) search_delete.getParent()).setVisibility(View.GONE);
                        search_Listview_linearLayout.setVisibility(View.GONE);
                        InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                        if (imm.isActive()) {//隐藏键盘
@@ -503,7 +503,7 @@ public class YYsearchActivity extends BaseFragmentActivity {
                 mLoadingHelper.showContentView();
                 pullToLoadView.setComplete();
                 moreHospitalKey=key;
-                search_delete.setVisibility(View.GONE);
+                ((View) search_delete.getParent()).setVisibility(View.GONE);
                 search_home_ask.setFocusable(false);
                 if (JsonMyOftenList!=null&&JsonMyOftenList.size()>0){
                     JsonMyOftenList.clear();

@@ -112,10 +112,10 @@ public class HealthPreviewAdapter2 extends BaseAdapter implements View.OnClickLi
         // The newest entry is the last element of the data list. An empty list, or a newest entry
         // whose record is "0", shows the add icon instead of a number.
         if (mDatas.size() < 1 || mDatas.get(mDatas.size() - 1).getRecord().equals("0")) {
-            holder.iv_add.setVisibility(View.VISIBLE);
+            ((View) holder.iv_add.getParent()).setVisibility(View.VISIBLE);
             holder.rl_number_layout.setVisibility(View.GONE);
         } else {
-            holder.iv_add.setVisibility(View.GONE);
+            ((View) holder.iv_add.getParent()).setVisibility(View.GONE);
             holder.rl_number_layout.setVisibility(View.VISIBLE);
             CheckData data = mDatas.get(mDatas.size() - 1);
             String value = data.getResult();
@@ -289,7 +289,7 @@ public class HealthPreviewAdapter2 extends BaseAdapter implements View.OnClickLi
                     }
                 }
             });
-            holder.tipsIv.setVisibility(View.VISIBLE);
+            ((View) holder.tipsIv.getParent()).setVisibility(View.VISIBLE);
             holder.tipsIv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -353,7 +353,7 @@ public class HealthPreviewAdapter2 extends BaseAdapter implements View.OnClickLi
                 cds.add(ccc);
             }
             holder.lineChart.bindData(cds, minValue, maxValue);
-            holder.tipsIv.setVisibility(View.GONE);
+            ((View) holder.tipsIv.getParent()).setVisibility(View.GONE);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -394,7 +394,7 @@ public class HealthPreviewAdapter2 extends BaseAdapter implements View.OnClickLi
             holder.lineChart.setRangeOfY(60, 220);
             holder.lineChart.setMainColor(R.color.nice_fetal_line_color);
             holder.lineChart.bindData(mCData, 60, 220);
-            holder.tipsIv.setVisibility(View.GONE);
+            ((View) holder.tipsIv.getParent()).setVisibility(View.GONE);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -443,7 +443,7 @@ public class HealthPreviewAdapter2 extends BaseAdapter implements View.OnClickLi
             holder.lineChart.setRangeOfY(0, 120);
             holder.lineChart.setMainColor(R.color.nice_fetal_movrment_line_color);
             holder.lineChart.bindData(mCData, 0, 120);
-            holder.tipsIv.setVisibility(View.GONE);
+            ((View) holder.tipsIv.getParent()).setVisibility(View.GONE);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -488,7 +488,7 @@ public class HealthPreviewAdapter2 extends BaseAdapter implements View.OnClickLi
             holder.lineChart.setRangeOfY(0, 50);
             holder.lineChart.setMainColor(R.color.nice_weight_line_color);
             holder.lineChart.bindData(mCData, 0, 50);
-            holder.tipsIv.setVisibility(View.GONE);
+            ((View) holder.tipsIv.getParent()).setVisibility(View.GONE);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -702,7 +702,7 @@ public class MetaHomeFragment extends BaseFragment {
 
     public void updateTopView() {
         home_top_bg.setBackgroundResource("2".equals(state_flag) ? R.drawable.home_top_bg_during : R.drawable.home_top_bg_before);
-        home_calendar.setVisibility("0".equals(state_flag) ? View.VISIBLE : View.GONE);
+        ((View) home_calendar.getParent()).setVisibility("0".equals(state_flag) ? View.VISIBLE : View.GONE);
         setHomePager();
         setCalendarPager();
 
@@ -929,9 +929,9 @@ public class MetaHomeFragment extends BaseFragment {
         String today = DateUtils.getCurrentDate("yyyy-MM-dd");
         Integer diff = DateUtils.differentDays(ctime, today);
         if (diff != null && diff == 1) {
-            mBackTodayIv.setVisibility(View.GONE);
+            ((View) mBackTodayIv.getParent()).setVisibility(View.GONE);
         } else {
-            mBackTodayIv.setVisibility(View.VISIBLE);
+            ((View) mBackTodayIv.getParent()).setVisibility(View.VISIBLE);
         }
     }
 

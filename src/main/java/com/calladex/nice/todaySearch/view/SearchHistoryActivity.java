@@ -214,9 +214,9 @@ public class SearchHistoryActivity extends BaseFragmentActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 if(s!=null && s.length()>0){
-                    search_delete.setVisibility(View.VISIBLE);
+                    ((View) search_delete.getParent()).setVisibility(View.VISIBLE);
                 }else{
-                    search_delete.setVisibility(View.GONE);
+                    ((View) search_delete.getParent()).setVisibility(View.GONE);
                 }
             }
         });
@@ -230,9 +230,9 @@ public class SearchHistoryActivity extends BaseFragmentActivity {
                     // up, and a fresh adapter is built for the new list.
                     search_List_Local = searchListLocalDate.getList();
                     if(search_home_ask.getText()!=null && search_home_ask.getText().length()>0){
-                        search_delete.setVisibility(View.VISIBLE);
+                        ((View) search_delete.getParent()).setVisibility(View.VISIBLE);
                     }else{
-                        search_delete.setVisibility(View.GONE);
+                        ((View) search_delete.getParent()).setVisibility(View.GONE);
                     }
                     // An empty history hides the whole history block, including the clear button.
                     if (search_List_Local.size() != 0) {
@@ -243,7 +243,7 @@ public class SearchHistoryActivity extends BaseFragmentActivity {
                         search_Listview_linearLayout.setVisibility(View.GONE);
                     }
                 } else {
-                    search_delete.setVisibility(View.GONE);
+                    ((View) search_delete.getParent()).setVisibility(View.GONE);
                     search_Listview_linearLayout.setVisibility(View.GONE);
                     InputMethodManager imm = (InputMethodManager) v.getContext()
                             .getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -345,7 +345,7 @@ public class SearchHistoryActivity extends BaseFragmentActivity {
                     dialog.dismiss();
                 }
                 moreHospitalKey = key;
-                search_delete.setVisibility(View.GONE);
+                ((View) search_delete.getParent()).setVisibility(View.GONE);
                 // Making the field unfocusable drops its focus. That runs the lost-focus branch of
                 // the focus listener, which hides the history list and the keyboard.
                 search_home_ask.setFocusable(false);

@@ -159,10 +159,10 @@ public class ModifyRegMes extends BaseFragmentActivity {
 				cal.add(Calendar.MONTH, 9);
 				mPickedDate = DateUtils.format(cal.getTimeInMillis(), "yyyy-MM-dd");
 			}
-			findViewById(R.id.r_yujin).setVisibility(View.GONE);
+			((View) findViewById(R.id.r_yujin).getParent()).setVisibility(View.GONE);
 			findViewById(R.id.img_yujin).setVisibility(View.GONE);
 			findViewById(R.id.line22).setVisibility(View.GONE);
-			findViewById(R.id.r_yujin_days).setVisibility(View.GONE);
+			((View) findViewById(R.id.r_yujin_days).getParent()).setVisibility(View.GONE);
 		} else if ("3".equals(state_flag)) {
 			findViewById(R.id.ll_pregnant_info).setVisibility(View.GONE);
 			findViewById(R.id.ll_baby_info).setVisibility(View.VISIBLE);

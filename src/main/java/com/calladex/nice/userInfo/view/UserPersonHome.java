@@ -216,9 +216,9 @@ public class UserPersonHome extends BaseAppActivity{
                 return;
                 }
                 if(s==null||s.length()<=0){
-                    name_delete_icon.setVisibility(View.GONE);
+                    ((View) name_delete_icon.getParent()).setVisibility(View.GONE);
                 }else{
-                    name_delete_icon.setVisibility(View.VISIBLE);
+                    ((View) name_delete_icon.getParent()).setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -228,7 +228,7 @@ public class UserPersonHome extends BaseAppActivity{
 			public void onFocusChange(View v, boolean hasFocus) {
 	                if(hasFocus){
 	                    if (tv_user_first_name.getText().length() > 0) {
-	                        name_delete_icon.setVisibility(View.VISIBLE);
+	                        ((View) name_delete_icon.getParent()).setVisibility(View.VISIBLE);
 	                        // 将光标定位到文本的末尾
 	                        Editable etable = tv_user_first_name.getText();
 	                        Selection.setSelection(etable, etable.length());
@@ -244,7 +244,7 @@ public class UserPersonHome extends BaseAppActivity{
 						mRlTargetWeight.setClickable(false);
 						mLlMenstrualPeriod.setClickable(false);
 	                }else {
-	                    name_delete_icon.setVisibility(View.GONE);
+	                    ((View) name_delete_icon.getParent()).setVisibility(View.GONE);
 	                    tv_user_height.setAlpha(1f);
 	                    tv_user_birthday.setAlpha(1f);
 	                    userWeight.setAlpha(1f);

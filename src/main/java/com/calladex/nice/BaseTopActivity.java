@@ -166,7 +166,7 @@ public class BaseTopActivity extends BaseAppActivity implements View.OnClickList
 	}
 
 	protected void hideLeftBtn() {
-		mLeftIv.setVisibility(View.GONE);
+		((View) mLeftIv.getParent()).setVisibility(View.GONE);
 	}
 
 	protected void showRightBtn() {

@@ -355,7 +355,7 @@ public class HaoHaoAIActivity extends BaseFragmentActivity {
 				// While the session is still open, swap the mic button for the spinning
 				// recognition image. After onEnd, only reset the flag.
 				if (!flag) {
-					search_voice_image.setVisibility(View.GONE);
+					((View) search_voice_image.getParent()).setVisibility(View.GONE);
 					search_voice_shibie_image.setVisibility(View.VISIBLE);
 				} else {
 					flag = false;
@@ -370,7 +370,7 @@ public class HaoHaoAIActivity extends BaseFragmentActivity {
 			@Override
 			public void onRecognizerResult(final String result, final boolean isLast) {
 				Log.i("wqwqwqq", "onRecognizerResult...s=" + result);
-				search_voice_image.setVisibility(View.VISIBLE);
+				((View) search_voice_image.getParent()).setVisibility(View.VISIBLE);
 				// Ignores null, empty, or a lone "。". Only the text before the first "。" is used,
 				// e.g. "测体温。" becomes "测体温".
 				if (result != null && !result.equals("") && !result.equals("。")) {

@@ -153,9 +153,9 @@ public class NewCanEatSearch extends BaseFragmentActivity {
 			@Override
 			public void afterTextChanged(Editable s) {
 				if (s != null && s.length() > 0) {
-					search_delete.setVisibility(View.VISIBLE);
+					((View) search_delete.getParent()).setVisibility(View.VISIBLE);
 				} else {
-					search_delete.setVisibility(View.GONE);
+					((View) search_delete.getParent()).setVisibility(View.GONE);
 				}
 			}
 		});
@@ -167,9 +167,9 @@ public class NewCanEatSearch extends BaseFragmentActivity {
 					// Uses key, the last submitted or passed-in term, not the current text of the
 					// field.
 					if (TextUtils.isEmpty(key)) {
-						search_delete.setVisibility(View.GONE);
+						((View) search_delete.getParent()).setVisibility(View.GONE);
 					} else {
-						search_delete.setVisibility(View.VISIBLE);
+						((View) search_delete.getParent()).setVisibility(View.VISIBLE);
 					}
 				}
 			}

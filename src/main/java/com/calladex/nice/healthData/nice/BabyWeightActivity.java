@@ -143,9 +143,9 @@ public class BabyWeightActivity extends HealthChartActivity {
 
         // The add/list menu is only offered in portrait.
         if (getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
-            iv_list.setVisibility(View.VISIBLE);
+            ((View) iv_list.getParent()).setVisibility(View.VISIBLE);
         } else {
-            iv_list.setVisibility(View.INVISIBLE);
+            ((View) iv_list.getParent()).setVisibility(View.INVISIBLE);
         }
 
         user = UserInfoData.getUserInfo();

@@ -90,9 +90,9 @@ public class FetalMovementActivity extends HealthChartActivity {
 
         // In landscape the list button is hidden but keeps its space in the layout.
         if(getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE){
-            iv_list.setVisibility(View.VISIBLE);
+            ((View) iv_list.getParent()).setVisibility(View.VISIBLE);
         }else{
-            iv_list.setVisibility(View.INVISIBLE);
+            ((View) iv_list.getParent()).setVisibility(View.INVISIBLE);
         }
     }
 

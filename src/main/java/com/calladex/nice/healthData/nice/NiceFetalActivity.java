@@ -117,9 +117,9 @@ public class NiceFetalActivity extends HealthChartActivity {
         iv_back.setOnClickListener(this);
         // The list menu is shown only in portrait.
         if (getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
-            iv_list.setVisibility(View.VISIBLE);
+            ((View) iv_list.getParent()).setVisibility(View.VISIBLE);
         } else {
-            iv_list.setVisibility(View.INVISIBLE);
+            ((View) iv_list.getParent()).setVisibility(View.INVISIBLE);
         }
     }
 

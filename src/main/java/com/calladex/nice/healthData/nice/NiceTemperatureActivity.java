@@ -359,15 +359,15 @@ public class NiceTemperatureActivity extends HealthChartActivity  {
 		display_rl.setOnClickListener(this);
 
         if (!LanguageUtil.isChinese()) {
-            iv_transform.setVisibility(View.GONE);
+            ((View) iv_transform.getParent()).setVisibility(View.GONE);
         }
 
 		// The data-list button is hidden while the screen is in landscape.
 		int or = getRequestedOrientation();
 		if (or != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
-			iv_list.setVisibility(View.VISIBLE);
+			((View) iv_list.getParent()).setVisibility(View.VISIBLE);
 		} else {
-			iv_list.setVisibility(View.INVISIBLE);
+			((View) iv_list.getParent()).setVisibility(View.INVISIBLE);
 		}
 		tv_title = (TextView) this.findViewById(R.id.tv_title);
 
@@ -407,11 +407,11 @@ public class NiceTemperatureActivity extends HealthChartActivity  {
 		// to preferences.
 		if (isFirstOpen && LanguageUtil.isChinese()) {
 			ImageView mTips = (ImageView) findViewById(R.id.iv_tips);
-			mTips.setVisibility(View.VISIBLE);
+			((View) mTips.getParent()).setVisibility(View.VISIBLE);
 			mTips.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					mTips.setVisibility(View.GONE);
+					((View) mTips.getParent()).setVisibility(View.GONE);
 					SharedPreferencesUtil.put("object", "first_open_tem_chart", false);
 				}
 			});

@@ -166,9 +166,9 @@ public class NiceWeightActivity extends HealthChartActivity {
         mHandler = new MyHandler(this);
         // The list button is offered only in portrait.
         if (getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
-            iv_list.setVisibility(View.VISIBLE);
+            ((View) iv_list.getParent()).setVisibility(View.VISIBLE);
         } else {
-            iv_list.setVisibility(View.INVISIBLE);
+            ((View) iv_list.getParent()).setVisibility(View.INVISIBLE);
         }
         user = UserInfoData.getUserInfo();
         tv_unit.setText(UnitUtil.getUnitStr());

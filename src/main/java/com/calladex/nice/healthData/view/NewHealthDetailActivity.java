@@ -172,7 +172,7 @@ public class NewHealthDetailActivity extends BaseAppActivity implements NewHealt
 
     @Override
     public void setTitleBarShareVisible(int visible) {
-        holder.ivTitleShare.setVisibility(visible);
+        ((View) holder.ivTitleShare.getParent()).setVisibility(visible);
     }
 
     @Override

@@ -159,9 +159,9 @@ public class RecommentHistoryActivity extends BaseFragmentActivity {
         // The back-to-today button is shown only while paging away from the current page by
         // timestamp.
         if (upStamp == null || upStamp.equals("")) {
-            ivBackToday.setVisibility(View.GONE);
+            ((View) ivBackToday.getParent()).setVisibility(View.GONE);
         } else {
-            ivBackToday.setVisibility(View.VISIBLE);
+            ((View) ivBackToday.getParent()).setVisibility(View.VISIBLE);
         }
         String url = AppConfig.getHostUrl("NewHome", ACT);
 
@@ -323,9 +323,9 @@ public class RecommentHistoryActivity extends BaseFragmentActivity {
                     }
                     // At the first row the button is hidden, whatever onScroll set earlier.
                     if (listView.getFirstVisiblePosition() == 0) {
-                        ivBackToday.setVisibility(View.GONE);
+                        ((View) ivBackToday.getParent()).setVisibility(View.GONE);
                     } else {
-                        ivBackToday.setVisibility(View.VISIBLE);
+                        ((View) ivBackToday.getParent()).setVisibility(View.VISIBLE);
                     }
                 }
 
@@ -350,11 +350,11 @@ public class RecommentHistoryActivity extends BaseFragmentActivity {
                         // The button is hidden only for a row tagged "isToday" whose text reads
                         // "Today"; untagged rows show it.
                         if (tvData.getTag().toString().equals("isToday") && tvData.getText().toString().equals("Today"))
-                            ivBackToday.setVisibility(View.GONE);
+                            ((View) ivBackToday.getParent()).setVisibility(View.GONE);
                         else
-                            ivBackToday.setVisibility(View.VISIBLE);
+                            ((View) ivBackToday.getParent()).setVisibility(View.VISIBLE);
                     } else {
-                        ivBackToday.setVisibility(View.VISIBLE);
+                        ((View) ivBackToday.getParent()).setVisibility(View.VISIBLE);
                     }
                 }
 

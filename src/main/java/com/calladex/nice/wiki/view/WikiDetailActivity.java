@@ -355,12 +355,12 @@ public class WikiDetailActivity extends BaseFragmentActivity {
             }
         });
     	if (isFromDetail) {
-			btnCollect.setVisibility(View.GONE);
-			btnDigg.setVisibility(View.GONE);
+			((View) btnCollect.getParent()).setVisibility(View.GONE);
+			((View) btnDigg.getParent()).setVisibility(View.GONE);
 		}
     	// Share is hidden for English, while like and collect stay visible.
     	if(LanguageUtil.isEnglish()){
-    		detail_share.setVisibility(View.GONE);
+    		((View) detail_share.getParent()).setVisibility(View.GONE);
     	}
     }
 

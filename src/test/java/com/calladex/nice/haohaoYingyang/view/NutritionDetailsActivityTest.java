@@ -35,6 +35,8 @@ public class NutritionDetailsActivityTest {
 		GridView grid = activity.findViewById(R.id.gridview);
 		TestServer.waitFor(() -> grid.getAdapter() != null && grid.getChildCount() > 0);
 		assertTrue(TestServer.visibleTexts(activity).toString(),
-				TestServer.visibleTexts(activity).containsAll(java.util.List.of("蛋白质", "2.9g", "钙", "99mg")));
+				TestServer.visibleTexts(activity).containsAll(java.util.List.of("蛋白质", "2.9g")));
+		grid.setSelection(grid.getCount() - 1);
+		TestServer.waitFor(() -> TestServer.visibleTexts(activity).containsAll(java.util.List.of("钙", "99mg")));
 	}
 }

@@ -35,9 +35,12 @@ import com.calladex.nice.other.WebviewActivity;
 import com.calladex.nice.setting.view.MigrateActivity;
 
 import java.time.LocalDate;
+import java.time.LocalTime;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Test;
@@ -56,6 +59,7 @@ import com.calladex.engine.dataSave.SharedPreferencesUtil;
 public class HomeActivityTest {
 
 	private ActivityController<HomeActivity> controller;
+	private final TimeZone zone = TimeZone.getDefault();
 
 	private HomeActivity home(String stage, String cardText) {
 		TestServer.signIn(stage);
@@ -131,6 +135,10 @@ public class HomeActivityTest {
 
 	@Test
 	public void temperatureTypedFromTheCardShowsOnIt() {
+		// Only a reading taken from 04:00 to 13:59 is the day's basal temperature (TiWenHelper): the
+		// test runs in the time zone where it is nine in the morning now.
+		int offset = 9 - LocalTime.now(ZoneOffset.UTC).getHour();
+		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", offset < -12 ? offset + 24 : offset)));
 		HomeActivity home = home("0", "Chance of pregnancy today");
 		// The card's shortcuts show their words.
 		assertTrue(texts(page(home, "Chance of pregnancy today")).containsAll(Arrays.asList("Add record", "Assistant", "Measuring tips", "Close", "Animate")));
@@ -205,6 +213,11 @@ public class HomeActivityTest {
 		assertTrue(jd, jd.startsWith("openapp.jdmobile://") && jd.contains("%22skuId%22:%22100012345%22"));
 		again.findViewById(R.id.comper_shop_content).performClick();
 		assertEquals("taobao://item.taobao.com/item.htm?id=5566", shadowOf(again).getNextStartedActivity().getDataString());
+	}
+
+	@After
+	public void restoreTimeZone() {
+		TimeZone.setDefault(zone);
 	}
 
 	@After

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.widget.TextView;
 
 import com.calladex.nice.R;
@@ -22,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.NiceServer;
 
@@ -56,6 +58,10 @@ public class MyStageModfityTest {
 		assertEquals("2", UserInfoData.getUserStage());
 		shadowOf(stages).receiveResult(toModify.intent, shadowOf(modify).getResultCode(), shadowOf(modify).getResultIntent());
 		assertTrue(stages.findViewById(R.id.user_stage_3).isSelected());
+		// The new stage's records are pulled in the background with this user's token; a pull left for
+		// the next test would go out with none, and the app's "token invalid" answer closes its screens.
+		TestServer.waitFor(() -> ((AsyncTask<?, ?, ?>) ReflectionHelpers.getField(modify, "asyncTaskPullData"))
+				.getStatus() == AsyncTask.Status.FINISHED);
 	}
 
 	@Test

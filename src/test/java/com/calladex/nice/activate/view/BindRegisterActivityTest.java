@@ -121,10 +121,10 @@ public class BindRegisterActivityTest {
 	}
 
 	/** The phone's gallery: every picture is the given file. */
-	static class Gallery extends ContentProvider {
+	public static class Gallery extends ContentProvider {
 		private final String path;
 
-		Gallery(String path) {
+		public Gallery(String path) {
 			this.path = path;
 		}
 

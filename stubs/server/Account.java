@@ -321,7 +321,8 @@ public class Account {
 
 	/**
 	 * The account of this login. A phone typed without its country code matches the number it was
-	 * registered with (country code + number).
+	 * registered with (country code + number), and one sent with its country code matches a number
+	 * registered bare (the app registers +86 numbers without their code).
 	 */
 	private NiceServer.User find(String login) {
 		if (login == null || login.isEmpty()) {
@@ -334,6 +335,9 @@ public class Account {
 		for (Map.Entry<String, NiceServer.User> e : byLogin.entrySet()) {
 			String known = e.getKey();
 			if (known.endsWith(login) && known.substring(0, known.length() - login.length()).matches("\\+?\\d{1,3}")) {
+				return e.getValue();
+			}
+			if (login.endsWith(known) && login.substring(0, login.length() - known.length()).matches("\\d{1,3}")) {
 				return e.getValue();
 			}
 		}

@@ -4,19 +4,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.calladex.nice.R;
 import com.calladex.nice.TestServer;
+import com.calladex.nice.activate.model.CountryCode;
 import com.calladex.nice.activate.model.Token;
+import com.calladex.nice.activate.view.ChooseCountryActivity;
+import com.calladex.nice.utils.LanguageUtil;
 import com.calladex.nice.view.datePicker.NumberPicker;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -85,5 +91,31 @@ public final class AccountSteps {
 				collect(((ViewGroup) view).getChildAt(i), wheels);
 			}
 		}
+	}
+
+	/**
+	 * Taps the country drop-down, scrolls the list that opens to the row showing this name, taps it and
+	 * hands the list's result back to the screen.
+	 */
+	public static void chooseCountry(Activity activity, String name) {
+		click(activity, R.id.iv_drop_down);
+		Intent request = shadowOf(activity).getNextStartedActivity();
+		ChooseCountryActivity list = Robolectric.buildActivity(ChooseCountryActivity.class, request).setup().get();
+		ListView rows = list.findViewById(R.id.list_view);
+		for (int i = 0; i < rows.getCount(); i++) {
+			CountryCode code = (CountryCode) rows.getItemAtPosition(i);
+			if (name.equals(LanguageUtil.isChinese() ? code.getNameCn() : code.getNameEn())) {
+				rows.setSelection(i);
+				break;
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			View row = rows.getChildAt(i);
+			if (name.equals(((TextView) row.findViewById(R.id.country_name)).getText().toString())) {
+				row.findViewById(R.id.country_ll).performClick();
+			}
+		}
+		shadowOf(activity).receiveResult(request, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
 	}
 }

@@ -534,7 +534,7 @@ public class UserLogin extends BaseFragmentActivity implements
 		} else {
 			dialog.setMessage(getString(R.string.please_wait));
 			dialog.show();
-			login = username.getEditableText().toString();
+			login = getCountryCode() + username.getEditableText().toString();
 			psw = password.getEditableText().toString();
 			requestEncryptKey();
 		}

@@ -1,5 +1,6 @@
 package com.calladex.nice.activate.view;
 
+import static com.calladex.nice.activate.AccountSteps.chooseCountry;
 import static com.calladex.nice.activate.AccountSteps.click;
 import static com.calladex.nice.activate.AccountSteps.type;
 import static com.calladex.nice.activate.AccountSteps.waitForNext;
@@ -8,6 +9,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.calladex.nice.R;
 import com.calladex.nice.TestServer;
@@ -26,13 +28,15 @@ import server.NiceServer;
 public class RegisterActivityTest {
 
 	@Test
-	public void registerWithPhoneCodeAndPasswordLeadsToStageChoice() {
+	public void registerWithCountryPhoneCodeAndPasswordLeadsToStageChoice() {
 		NiceServer server = TestServer.start();
 		RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		chooseCountry(activity, "United Kingdom");
+		assertEquals("+44", ((TextView) activity.findViewById(R.id.tv_area_code)).getText().toString());
 		type(activity, R.id.ed_phone, "5550001234");
 		click(activity, R.id.tv_getVerify);
-		TestServer.waitFor(() -> Account.smsCode(server, "15550001234") != null);
-		String code = Account.smsCode(server, "15550001234");
+		TestServer.waitFor(() -> Account.smsCode(server, "445550001234") != null);
+		String code = Account.smsCode(server, "445550001234");
 
 		type(activity, R.id.ed_verifycode, code.equals("0000") ? "1111" : "0000");
 		click(activity, R.id.bt_next_step);
@@ -57,6 +61,7 @@ public class RegisterActivityTest {
 
 		// The phone is taken now: a second registration is refused with the server's message.
 		RegisterActivity again = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		chooseCountry(again, "United Kingdom");
 		type(again, R.id.ed_phone, "5550001234");
 		click(again, R.id.tv_getVerify);
 		waitForToast("This phone number is already registered");

@@ -67,12 +67,14 @@ public class NiceOldListsTest {
 	public void emptyFetalListAndUnknownRecordShowTheirMessages() {
 		TestServer.signIn("2");
 		Robolectric.buildActivity(NiceFetalListActivity.class).setup();
-		TestServer.waitFor(() -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()));
+		// onCreate and onResume each ask for the list; both answers say so before the next screen.
+		TestServer.waitFor(() -> ShadowToast.shownToastCount() == 2);
+		assertEquals("暂无数据", ShadowToast.getTextOfLatestToast());
 
 		Intent open = new Intent(RuntimeEnvironment.getApplication(), NiceHealthDetailsActivity.class)
 				.putExtra("tid", "999").putExtra("health_type", 103);
 		Robolectric.buildActivity(NiceHealthDetailsActivity.class, open).setup();
-		TestServer.waitFor(() -> !"暂无数据".equals(ShadowToast.getTextOfLatestToast()));
+		TestServer.waitFor(() -> ShadowToast.shownToastCount() == 3);
 		assertEquals("Record not found", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -52,7 +52,7 @@ public class NewHomeFragmentTest {
 		// The food record asks for the meal first and hands it on.
 		home.findViewById(R.id.test_home_eat_record).performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.tv3).performClick();
+				.findViewById(R.id.tv2).performClick();
 		Intent record = shadowOf(home).getNextStartedActivity();
 		assertEquals(jiluAddFood.class.getName(), record.getComponent().getClassName());
 		assertEquals(home.getString(R.string.meal_lunch), record.getStringExtra("meal"));

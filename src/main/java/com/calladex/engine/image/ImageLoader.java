@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.support.v4.util.LruCache;
 import android.text.TextUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -98,18 +99,26 @@ public class ImageLoader {
 				HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 				conn.setConnectTimeout(TIMEOUT_MS);
 				conn.setReadTimeout(TIMEOUT_MS);
-				InputStream in = conn.getInputStream();
-				File tmp = new File(file.getPath() + ".tmp");
-				OutputStream out = new FileOutputStream(tmp);
-				byte[] buffer = new byte[8192];
-				int len;
-				while ((len = in.read(buffer)) != -1) {
-					out.write(buffer, 0, len);
+				File tmp = File.createTempFile("img", ".tmp", cacheDir);
+				InputStream in = null;
+				OutputStream out = null;
+				try {
+					in = conn.getInputStream();
+					out = new FileOutputStream(tmp);
+					byte[] buffer = new byte[8192];
+					int len;
+					while ((len = in.read(buffer)) != -1) {
+						out.write(buffer, 0, len);
+					}
+					out.close();
+					out = null;
+					tmp.renameTo(file);
+				} finally {
+					closeQuietly(out);
+					closeQuietly(in);
+					conn.disconnect();
+					tmp.delete();
 				}
-				out.close();
-				in.close();
-				conn.disconnect();
-				tmp.renameTo(file);
 			}
 			return decode(file.getAbsolutePath(), width, height);
 		} catch (Exception e) {
@@ -119,6 +128,15 @@ public class ImageLoader {
 
 	protected File getFile(String url) {
 		return new File(cacheDir, String.valueOf(url.hashCode()));
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (Exception ignored) {
+			}
+		}
 	}
 
 	/**

@@ -88,13 +88,16 @@ public class NetRequestUtil {
 			conn.setReadTimeout(TIMEOUT_MS);
 			InputStream in = conn.getInputStream();
 			OutputStream out = new FileOutputStream(new File(dir, fileName));
-			byte[] buffer = new byte[8192];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				out.write(buffer, 0, len);
+			try {
+				byte[] buffer = new byte[8192];
+				int len;
+				while ((len = in.read(buffer)) != -1) {
+					out.write(buffer, 0, len);
+				}
+			} finally {
+				out.close();
+				in.close();
 			}
-			out.close();
-			in.close();
 		} catch (Exception e) {
 			Log.e(TAG, "download failed: " + imgUrl, e);
 		} finally {

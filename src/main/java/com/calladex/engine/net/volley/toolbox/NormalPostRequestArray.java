@@ -102,6 +102,7 @@ public class NormalPostRequestArray extends Request<String> {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				errorListener.onErrorResponse(new ParseError(e));
 			}
 		}else{
 			mListener.onResponse(response);

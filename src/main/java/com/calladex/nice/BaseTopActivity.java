@@ -174,12 +174,11 @@ public class BaseTopActivity extends BaseAppActivity implements View.OnClickList
 	}
 
 	/**
-	 * This shows mContentLl, the same container that holds the subclass layout, not a separate bar
-	 * view.
+	 * This shows mTopCustomLl, the bar's own custom container, in place of the title.
 	 */
 	protected void showCustomView() {
 		mTitleTv.setVisibility(View.GONE);
-		mContentLl.setVisibility(View.VISIBLE);
+		mTopCustomLl.setVisibility(View.VISIBLE);
 	}
 
 	/**

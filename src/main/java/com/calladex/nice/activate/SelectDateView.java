@@ -187,8 +187,11 @@ public class SelectDateView  extends PopupWindow {
 			years.add(i+"");
 		}
 		yearPicker.setItems(years);
-		// Only a year within minYear–maxYear gets the listener and an initial selection. Any other
-		// year returns here with chooseYearStr still unset.
+		// A year outside minYear–maxYear is first moved to the nearest bound, so the listener and
+		// an initial selection are always set.
+		if(year<minYear||year>maxYear){
+			year = year<minYear?minYear:maxYear;
+		}
 		if(year>=minYear&&year<=maxYear){
 			yearPicker.setOnWheelViewListener(new NumPicker.OnWheelViewListener() {
 				@Override

@@ -38,8 +38,8 @@ public class SmallCircleView extends View{
 		} finally {
 			a.recycle();
 		}
-		// Paint colour and stroke width are fixed here. The later colour and border setters do not
-		// reach these paints, and only setSelectedOne redraws.
+		// Paint colour and stroke width start here. The later colour and border setters update
+		// these paints and redraw.
 		paintA = new Paint();
 		paintA.setAntiAlias(true);
 		paintA.setColor(borderCircleColor);
@@ -77,6 +77,8 @@ public class SmallCircleView extends View{
 	
 	public void setBorderWidth(float borderWidth) {
 		this.borderWidth = borderWidth;
+		paintA.setStrokeWidth(borderWidth);
+		invalidate();
 	}
 
 	public void setMarginBetweenCircle(float marginBetweenCircle) {
@@ -93,10 +95,14 @@ public class SmallCircleView extends View{
 	}
 	public void setBorderCircleColor(int borderCircleColor) {
 		this.borderCircleColor = borderCircleColor;
+		paintA.setColor(borderCircleColor);
+		invalidate();
 	}
 
 	public void setSolidCircleColor(int solidCircleColor) {
 		this.solidCircleColor = solidCircleColor;
+		paintB.setColor(solidCircleColor);
+		invalidate();
 	}
     
 }

@@ -27,11 +27,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Sends registration and login requests for one activity. Each instance owns its own Volley queue
- * and progress dialog.
+ * Sends registration and login requests for one activity. All instances share one Volley queue;
+ * each owns its own progress dialog.
  */
 public class RegisterRequestApi {
 
+    private static RequestQueue sharedQueue;
     private RequestQueue requestQueue;
     private Activity activity;
     private GetCodeListener mListener;
@@ -44,9 +45,10 @@ public class RegisterRequestApi {
 
     public RegisterRequestApi(Activity activity) {
         this.activity = activity;
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(activity);
+        if (sharedQueue == null) {
+            sharedQueue = Volley.newRequestQueue(activity.getApplicationContext());
         }
+        requestQueue = sharedQueue;
         if (dialog == null) {
             dialog = new ProgressDialog(activity);
             dialog.setMessage(activity.getString(R.string.loading));
@@ -187,6 +189,9 @@ public class RegisterRequestApi {
                         // HomeActivity is started. Status 0 shows the server message, and any
                         // other status does nothing visible.
                         if (status == 1) {
+                            if (dialog != null) {
+                                dialog.dismiss();
+                            }
                             Intent intent = new Intent(activity, HomeActivity.class);
                             AppActivityManager.getScreenManager().popAllActivityExceptOne(
                                     HomeActivity.class);

@@ -122,7 +122,7 @@ public class BindRegisterActivity extends BaseFragmentActivity {
 
 					@Override
 					public void onResponse(JSONObject jsonObject) {
-						dialog.hide();
+						dialog.dismiss();
 						Gson gson = new Gson();
 						// A response without "status" is ignored after the dialog is hidden.
 						// Status 0 shows the server message, status 1 logs in, and any other value
@@ -183,6 +183,14 @@ public class BindRegisterActivity extends BaseFragmentActivity {
 		startActivity(intent);
 		// Finishing removes the bind form, so Back does not return to it.
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
 	}
 
 

@@ -135,9 +135,9 @@ public class ComperActivity extends BaseFragmentActivity {
                         .fromJson(res, OpenScreenConfigureBean.class);
                 Log.i("Comper", "res=" + res);
                 
-                // On unparsable config, or when onFail only logs, nothing moves the page on: it
-                // stays on the welcome image until the user acts.
+                // On unparsable config the page moves on as if no config had been loaded.
                 if(null == openScreenConfigureBean) {
+                    gotoHomeActivity();
                     return;
                 }
                 
@@ -158,6 +158,7 @@ public class ComperActivity extends BaseFragmentActivity {
             @Override
             public void onFail(String res) {
                 Log.i("Comper", "res=" + res);
+                gotoHomeActivity();
             }
         });
     }
@@ -320,6 +321,7 @@ public class ComperActivity extends BaseFragmentActivity {
             startActivity(intent);
             finishActivity();
         }else{
+            if(beginTimer != null) beginTimer.cancel();
             setAdvertisementViewVisibility(View.GONE); // 隐藏广告
             haohao_welcome_video.start(); // 查看产品介绍.
             handleForceUpdate(false);
@@ -412,6 +414,7 @@ public class ComperActivity extends BaseFragmentActivity {
             gotoHomeActivity();
             startActivity(WebviewActivity.getStartIntent(this, url));
         }else {
+            if(beginTimer != null) beginTimer.cancel();
             startActivity(WebviewActivity.getStartIntent(this, url));
             handleForceUpdate(false); // 处理强制升级逻辑
         }

@@ -139,13 +139,24 @@ public class FindPassword extends BaseFragmentActivity {
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
     public void initView() {
         mPsw2 = (EditText) findViewById(R.id.for_psw2);
         mtitle = (TextView) findViewById(R.id.title);
         haohao_password_can_see = (CheckBox) findViewById(R.id.haohao_password_can_see);
         // The checkbox below toggles only the transformation method; the input type stays as set
         // here.
-        mPsw2.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);  
+        mPsw2.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);  
         mPsw2.setTransformationMethod(PasswordTransformationMethod.getInstance());  
         haohao_password_can_see.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			

@@ -185,5 +185,8 @@ public class ModifyPassword extends BaseFragmentActivity {
 		if (dialog != null) {
 			dialog.dismiss();
 		}
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
 	}
 }

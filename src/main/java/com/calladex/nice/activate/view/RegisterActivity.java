@@ -279,6 +279,7 @@ public class RegisterActivity extends BaseFragmentActivity implements TextWatche
         if (isGoogle) {
             // Google gets SSOSetting(false); every other platform gets true.
             plat.SSOSetting(false);
+            isGoogle = false;
         } else {
             plat.SSOSetting(true);
         }
@@ -566,7 +567,6 @@ public class RegisterActivity extends BaseFragmentActivity implements TextWatche
         if (ed_verifycode.getText().toString().trim().length() <= 0) {
             Toast.makeText(getApplicationContext(), R.string.input_code, Toast.LENGTH_SHORT).show();
         } else {
-            phone = getCountryCode() + ed_phone.getText().toString().trim();
             code = ed_verifycode.getText().toString().trim();
             password = ed_password.getText().toString().trim();
             if (isForget) {
@@ -900,6 +900,9 @@ public class RegisterActivity extends BaseFragmentActivity implements TextWatche
         super.onDestroy();
         if(dialog!=null){
             dialog.dismiss();
+        }
+        if (requestQueue != null) {
+            requestQueue.stop();
         }
     }
 }

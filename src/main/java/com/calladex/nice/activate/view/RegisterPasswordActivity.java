@@ -71,7 +71,7 @@ public class RegisterPasswordActivity extends BaseFragmentActivity {
 
 	private void initListener() {
 		// Starts masked. The checkbox below switches between masked and plain text.
-		register_password_ed.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+		register_password_ed.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		register_password_ed.setTransformationMethod(PasswordTransformationMethod.getInstance());
 
 		password_next_step.setOnClickListener(new View.OnClickListener() {
@@ -185,6 +185,7 @@ public class RegisterPasswordActivity extends BaseFragmentActivity {
 									//注册或者绑定手机都返回1
 									if(isBindThird) {
 										ToastUtil.showToast(getString(R.string.binding_success));
+										dialog.dismiss();
 										finish();
 										return;
 									}
@@ -246,6 +247,14 @@ public class RegisterPasswordActivity extends BaseFragmentActivity {
 		register_password_can_see = (CheckBox) findViewById(R.id.register_password_can_see);
 		password_next_step = (Button) findViewById(R.id.password_next_step);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
 	}
 
 }

@@ -263,6 +263,9 @@ public class RegisterUploadUserInfo extends BaseFragmentActivity implements
 		if (dialog != null) {
 			dialog.dismiss();
 		}
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
 	}
 
 	private void register() {
@@ -287,7 +290,7 @@ public class RegisterUploadUserInfo extends BaseFragmentActivity implements
 			} else {
 				// A portrait is required for normal registration. Third-party binding skips it
 				// because the upload row is hidden.
-				if (btp == null) {
+				if (btp == null || registerInfo[5] == null) {
 					ToastUtil.show(this, R.string.please_upload_portrait);
 					return;
 				}
@@ -327,7 +330,7 @@ public class RegisterUploadUserInfo extends BaseFragmentActivity implements
 	/**
 	 * The handler is created with the activity on the main thread, so results posted from the
 	 * upload threads and from Volley are handled on the UI thread. What 288 carries the raw JSON
-	 * reply; what 281 only hides the progress dialog.
+	 * reply; what 281 reports a failed request and hides the progress dialog.
 	 */
 	Handler handler = new Handler() {
 		@Override
@@ -338,6 +341,7 @@ public class RegisterUploadUserInfo extends BaseFragmentActivity implements
 				if (dialog != null) {
 					dialog.hide();
 				}
+				ToastUtil.show(RegisterUploadUserInfo.this, R.string.network_request_failed);
 				break;
 			case 288:
 				String jsonstr = (String) msg.obj;
@@ -435,6 +439,7 @@ public class RegisterUploadUserInfo extends BaseFragmentActivity implements
 						message.obj = jsonstr;
 						handler.sendMessage(message);
 					} catch (Exception e) {
+						handler.sendEmptyMessage(281);
 					}
 				}
 			}).start();
@@ -517,7 +522,7 @@ public class RegisterUploadUserInfo extends BaseFragmentActivity implements
 						message.obj = jsonstr;
 						handler.sendMessage(message);
 					} catch (Exception e) {
-
+						handler.sendEmptyMessage(281);
 					}
 				}
 			}).start();
@@ -539,7 +544,7 @@ public class RegisterUploadUserInfo extends BaseFragmentActivity implements
 
 						@Override
 						public void onErrorResponse(VolleyError error) {
-
+							handler.sendEmptyMessage(281);
 						}
 					}, threaMap);
 			requestQueue.add(normalPostRequest);

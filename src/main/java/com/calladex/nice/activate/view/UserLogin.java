@@ -171,7 +171,7 @@ public class UserLogin extends BaseFragmentActivity implements
 			tv_area_code.setText("+1");
 		}
 		btn_login = (Button) findViewById(R.id.login);
-		password.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+		password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		password.setTransformationMethod(PasswordTransformationMethod
 				.getInstance());
 		iv_facebook = (ImageView) findViewById(R.id.iv_facebook);
@@ -183,6 +183,7 @@ public class UserLogin extends BaseFragmentActivity implements
 			@Override
 			public void onClick(View v) {
 				Platform facebook = ShareSDK.getPlatform(UserLogin.this, Facebook.NAME);
+				isGoogle = false;
 				authorize(facebook);
 			}
 		});
@@ -190,6 +191,7 @@ public class UserLogin extends BaseFragmentActivity implements
 			@Override
 			public void onClick(View v) {
 				Platform facebook = ShareSDK.getPlatform(UserLogin.this, Twitter.NAME);
+				isGoogle = false;
 				authorize(facebook);
 			}
 		});
@@ -226,7 +228,7 @@ public class UserLogin extends BaseFragmentActivity implements
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				int length = temp.length();
+				int length = password.getText().length();
 				if (length > 0&&username.getText().length()>0) {
 					btn_login.setTextColor(0xffffffff);
 				} else {
@@ -508,6 +510,7 @@ public class UserLogin extends BaseFragmentActivity implements
 									loginGoto();
 								}
 							} catch (Exception e) {
+								ToastUtil.show(UserLogin.this,R.string.login_fail);
 							}
 						}
 					}
@@ -517,6 +520,7 @@ public class UserLogin extends BaseFragmentActivity implements
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Log.i("dsvavgewveraer", error.toString());
+						ToastUtil.showToast(getString(R.string.network_request_failed));
 					}
 				}, mapImformation);
 		requestQueue.add(normalPostRequest);
@@ -553,6 +557,8 @@ public class UserLogin extends BaseFragmentActivity implements
 							try {
 								requestLogin(encryptKey.getKey());
 							} catch (Exception e) {
+								dialog.hide();
+								ToastUtil.show(UserLogin.this,R.string.login_fail);
 							}
 						} else {
 							ToastUtil.show(UserLogin.this,R.string.login_fail);
@@ -644,6 +650,7 @@ public class UserLogin extends BaseFragmentActivity implements
 						if (dialog != null) {
 							dialog.hide();
 						}
+						ToastUtil.showToast(getString(R.string.network_request_failed));
 					}
 				}, mapImformation);
 		requestQueue.add(normalPostRequest);
@@ -745,6 +752,9 @@ public class UserLogin extends BaseFragmentActivity implements
 		super.onDestroy();
 		if (dialog != null) {
 			dialog.dismiss();
+		}
+		if (requestQueue != null) {
+			requestQueue.stop();
 		}
 	}
 

@@ -211,7 +211,7 @@ public class AfterPregnancyActivity extends BaseAppActivity implements View.OnCl
         if (TextUtils.isEmpty(orgText)) {
             return false;
         }
-        String template = "[-`~!@#$%^&*()+=|{}':;',\\\\[\\\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]";
+        String template = "[-`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]";
         Pattern checkPattern = Pattern.compile(template);
         Matcher matcher = checkPattern.matcher(orgText);
         // find() matches anywhere in the text, so one listed character is enough to reject the

@@ -48,6 +48,7 @@ public class BeforePregnancy extends BaseFragmentActivity {
 	private String lastPeriod, cycle, dates, phone, password, code;
 	private String type, type_uid,access_token;
 	private static final String STATE_FLAG = "0";
+	private Menses insertedStart, insertedEnd;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -164,8 +165,14 @@ public class BeforePregnancy extends BaseFragmentActivity {
                 Menses menses1 = new Menses(null, Integer.parseInt(Token.getInstance().getUid()), start, 1, 0, 1);
                 Menses menses2 = new Menses(null, Integer.parseInt(Token.getInstance().getUid()), end, 2, 1, 1);
                 // Records are written at commit, before CreateAccount runs.
+                if (insertedEnd != null) {
+                    DBHelper.getInstance().getMensesDao().delete(insertedEnd);
+                    DBHelper.getInstance().getMensesDao().delete(insertedStart);
+                }
                 DBHelper.getInstance().getMensesDao().insert(menses2);//先插入结束
                 DBHelper.getInstance().getMensesDao().insert(menses1);
+                insertedEnd = menses2;
+                insertedStart = menses1;
                 // Stored as ints. When parsing failed, the fallback values are stored instead.
                 SharedPreferencesUtil.put("object2", "CALENDER_MENSES_LEN", menses);
                 SharedPreferencesUtil.put("object2", "CALENDER_CYCLE_LEN", cycle);

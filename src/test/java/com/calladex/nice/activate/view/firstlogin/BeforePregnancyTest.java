@@ -11,6 +11,8 @@ import android.content.Intent;
 
 import com.calladex.nice.R;
 import com.calladex.nice.activate.AccountSteps;
+import com.calladex.nice.greendao.DBHelper;
+import com.calladex.nice.greendao.MensesDao;
 import com.calladex.nice.home.view.HomeActivity;
 
 import java.time.LocalDate;
@@ -58,5 +60,24 @@ public class BeforePregnancyTest {
 		assertEquals("168", user.info.get("user_height").getAsString());
 		assertEquals("58.5", user.info.get("user_weight").getAsString());
 		assertEquals("Lena", user.info.get("uname").getAsString());
+	}
+
+	@Test
+	public void committingAgainAfterComingBackStoresThePeriodOnce() {
+		NiceServer.User user = AccountSteps.signedInAccount("15550006001", "flower7");
+		BeforePregnancy before = Robolectric.buildActivity(BeforePregnancy.class).setup().get();
+		LocalDate last = LocalDate.now().minusDays(12);
+		pick(before, R.id.tv_last_period, "" + last.getYear(), "" + last.getMonthValue(), "" + last.getDayOfMonth());
+		pick(before, R.id.tv_menstrual_cycle, "30");
+		pick(before, R.id.tv_menstrual_dates, "6");
+		click(before, R.id.btn_commit);
+		CreateAccount create = Robolectric.buildActivity(CreateAccount.class, waitForNext(before)).setup().get();
+		create.onBackPressed();
+
+		click(before, R.id.btn_commit);
+		waitForNext(before);
+		// One start and one end record.
+		assertEquals(2, DBHelper.getInstance().getMensesDao().queryBuilder()
+				.where(MensesDao.Properties.Uid.eq(Integer.parseInt(user.uid))).count());
 	}
 }

@@ -329,6 +329,7 @@ public class MetaApi {
 				Exception {
 			Post post = new Post(AppConfig.getHostUrl("Temperature",
 					"unbind_device"));
+			post.append("mac", mac).append("type", type + "");
 			return new MetaObject(run(post));
 		}
 

@@ -432,14 +432,13 @@ public class EditingInterface extends MetaAbstractActivity implements
 		});
 
 		// 根据已有记录勾选月经开始和症状
+		if (blutoothmodle != null && blutoothmodle.getMenses() == 1) {
+			ystart.setChecked(true);
+		}
 		if (blutoothmodle != null && blutoothmodle.getUnusual() != null
 				&& blutoothmodle.getUnusual().length() > 0) {
 			// The four presets are matched as substrings of the whole string. The loop below
 			// matches items exactly.
-			if (blutoothmodle.getMenses() == 1) {
-				ystart.setChecked(true);
-			}
-
 			if (blutoothmodle.getUnusual().contains("压力")) {
 				yali.setChecked(true);
 			}
@@ -562,16 +561,16 @@ public class EditingInterface extends MetaAbstractActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.days:
-			// The pickers open only for an existing record whose edit fields lack "ctime". A new
-			// entry keeps the time from onCreate.
-			if (blutoothmodle != null
-					&& !blutoothmodle.getEdit_field().contains("ctime")) {
+			// The pickers open for a new entry, or for an existing record whose edit fields
+			// contain "ctime".
+			if (blutoothmodle == null
+					|| blutoothmodle.getEdit_field().contains("ctime")) {
 				datePickerDialog.show();
 			}
 			break;
 		case R.id.times:
-			if (blutoothmodle != null
-					&& !blutoothmodle.getEdit_field().contains("ctime")) {
+			if (blutoothmodle == null
+					|| blutoothmodle.getEdit_field().contains("ctime")) {
 				timePickerDialog.show();
 			}
 			break;

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -172,5 +175,27 @@ public class ZYBlutoothDateViewTest {
 		TestServer.waitFor(() -> "36.62°C".contentEquals(((TextView) daily.findViewById(R.id.changewendu)).getText()));
 		assertEquals("07:30", ((TextView) daily.findViewById(R.id.changetimes)).getText().toString());
 		assertEquals("Normal", ((TextView) daily.findViewById(R.id.wendutitle)).getText().toString());
+	}
+
+	@Test
+	public void aNewReadingTakesTheDayPickedForIt() {
+		TestServer.signIn("0");
+		ZYBlutoothDateView daily = Robolectric.buildActivity(ZYBlutoothDateView.class, new Intent(
+				RuntimeEnvironment.getApplication(), ZYBlutoothDateView.class).putExtra("type", 0).putExtra("mac", "C8:FD:19:00:09:01"))
+				.setup().get();
+		daily.findViewById(R.id.adddate).performClick();
+		EditingInterface add = Robolectric.buildActivity(EditingInterface.class, shadowOf(daily).getNextStartedActivity())
+				.setup().get();
+
+		add.findViewById(R.id.days).performClick();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		assertTrue(picker.isShowing());
+		LocalDate yesterday = LocalDate.now().minusDays(1);
+		picker.updateDate(yesterday.getYear(), yesterday.getMonthValue() - 1, yesterday.getDayOfMonth());
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(yesterday.getYear() + "-" + yesterday.getMonthValue() + "-" + yesterday.getDayOfMonth(),
+				((TextView) add.findViewById(R.id.days)).getText().toString());
 	}
 }

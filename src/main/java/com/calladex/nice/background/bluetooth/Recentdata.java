@@ -36,9 +36,9 @@ public class Recentdata extends View implements View.OnTouchListener {
 	private static final String TAG = "BluetoothView";
 	private DecimalFormat format = new DecimalFormat("##.00");
 	/**
-	 * Static, so every instance uses the sizes from the first nonzero measurement.
+	 * Per instance, so each view uses the sizes from its own first nonzero measurement.
 	 */
-	private static float mHight, mWidth, mEachY, mEachX;
+	private float mHight, mWidth, mEachY, mEachX;
 	private List<Blutoothmodle> listDate;
 	private ConcurrentHashMap<Float, Float> hashMap = new ConcurrentHashMap<Float, Float>();
 	private ConcurrentHashMap<Float, Blutoothmodle> hashMapCopy = new ConcurrentHashMap<Float, Blutoothmodle>();
@@ -121,8 +121,8 @@ public class Recentdata extends View implements View.OnTouchListener {
 				}
 			}
 		}
-		if (event.getAction() != MotionEvent.ACTION_MOVE) {
-			// Runs on down as well as up, so a tap can open a screen on ACTION_DOWN.
+		if (event.getAction() == MotionEvent.ACTION_UP) {
+			// Runs on up only, so a drag can begin from a point.
 			if (drawOnclick(event.getX(), event.getY())) {
 				return false;
 			}
@@ -159,8 +159,8 @@ public class Recentdata extends View implements View.OnTouchListener {
 				if (Math.abs(val - y) <= 40) {
 					Intent intent = null;
 					// Row 8 marks a missing reading and opens the editor. A reading of exactly
-					// 35°C lands on the same y and goes there as well.
-					if (val == 8 * mEachY) {
+					// 35°C lands on the same y, so the reading itself is checked as well.
+					if (val == 8 * mEachY && hashMapCopy.get(key).getTiwen() < NoCount) {
 						intent = new Intent(context, EditingInterface.class);
 					} else {
 						intent = new Intent(context, JIchuView.class);

@@ -133,6 +133,7 @@ public class ZYBlutoothDateViewTest {
 		float w = recent.getWidth() / 9f, h = recent.getHeight() / 9f;
 		recent.draw(new Canvas(Bitmap.createBitmap(recent.getWidth(), recent.getHeight(), Bitmap.Config.ARGB_8888)));
 		touch(recent, MotionEvent.ACTION_DOWN, 8 * w - 5, (43 - 38.3f) * h);
+		touch(recent, MotionEvent.ACTION_UP, 8 * w - 5, (43 - 38.3f) * h);
 		Intent day = shadowOf(daily).getNextStartedActivity();
 		assertEquals(String.valueOf(today), day.getStringExtra("ctime_stamp"));
 

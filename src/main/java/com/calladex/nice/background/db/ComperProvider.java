@@ -249,6 +249,9 @@ public class ComperProvider extends ContentProvider {
 		 case MENSTRYAL:
 			 sqLiteQueryBuilder.setTables(ComperabstractSqlHelper.TABLE_MENSTRYAL);	
 			break;
+		 case USERTABLOGIN:
+			 sqLiteQueryBuilder.setTables(ComperabstractSqlHelper.TABLE_USERLOGIN);
+			break;
 		default:
 			break;
 		}

@@ -412,7 +412,7 @@ private SQLiteDatabase database;
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		// Runs only when VERSION rises above the version stored in the database file; it then
 		// re-runs onCreate on the same database.
-		db.execSQL("DROP TABLE IF EXISTS " + DB_NAME);
+		db.execSQL("DROP TABLE IF EXISTS " + ComperabstractSqlHelper.TABLE_ALARMS);
 		onCreate(db);
 	}
 	/**

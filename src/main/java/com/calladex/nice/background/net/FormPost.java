@@ -49,12 +49,15 @@ public class FormPost {
 							+ "Content-Type: " + f.getContentType() + LINE_END + LINE_END).getBytes("UTF-8"));
 					if (f.getInStream() != null) {
 						InputStream in = f.getInStream();
-						byte[] buffer = new byte[4096];
-						int len;
-						while ((len = in.read(buffer)) != -1) {
-							out.write(buffer, 0, len);
+						try {
+							byte[] buffer = new byte[4096];
+							int len;
+							while ((len = in.read(buffer)) != -1) {
+								out.write(buffer, 0, len);
+							}
+						} finally {
+							in.close();
 						}
-						in.close();
 					} else if (f.getData() != null) {
 						out.write(f.getData());
 					}

@@ -79,8 +79,10 @@ public class FileManager {
         }
         Object data = null;
         ObjectInputStream in = null;
+        FileInputStream fis = null;
         try {
-            in = new ObjectInputStream(new FileInputStream(filename));
+            fis = new FileInputStream(filename);
+            in = new ObjectInputStream(fis);
             data = in.readObject();
         } catch (Exception e) {
             e.printStackTrace();
@@ -89,6 +91,12 @@ public class FileManager {
             if (in != null) {
                 try {
                     in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            } else if (fis != null) {
+                try {
+                    fis.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

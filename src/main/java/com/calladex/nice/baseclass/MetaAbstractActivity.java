@@ -373,13 +373,13 @@ public abstract class MetaAbstractActivity extends FragmentActivity implements
 	 * null message shows the load failure toast.
 	 */
 	public void checkDate(MetaObject message) {
-		// Returns before the progress bar is hidden.
+		// The progress bar is hidden before the network check.
+		if (progressBar != null) {
+			progressBar.setVisibility(View.INVISIBLE);
+		}
 		if (!SociaxUIUtils.isNetworkConnected(getApplicationContext())) {
 			ToastUtil.showToast("网络连接失败");
 			return;
-		}
-		if (progressBar != null) {
-			progressBar.setVisibility(View.INVISIBLE);
 		}
 		if (message != null) {
 			if(message .getCode() != null && message .getCode().equals("-11")){
@@ -418,6 +418,9 @@ public abstract class MetaAbstractActivity extends FragmentActivity implements
 			if (reference.get().listview != null) {
 				reference.get().listview.stopLoadMore();
 				reference.get().listview.stopRefresh();
+			}
+			if (reference.get().progressBar != null) {
+				reference.get().progressBar.setVisibility(View.INVISIBLE);
 			}
 			if(msg.what==ERRCODE){//如果为-103，证明数据异常，提示数据异常
 				ToastUtil.show(reference.get(), "数据异常");

@@ -380,6 +380,7 @@ public class CalenderActivity extends BaseFragmentActivity {
 					Collections.sort(dateStartList);
 					Log.i("hdkajdhciuqe", dateStartList + "");
 					int dateStartT;
+					dateStartSoonT = 0;
 					// 是否还未找到下一个月经开始日期
 					boolean noNextFound = true;
 					for (int i = 0; i < dateStartList.size(); i++) {
@@ -572,7 +573,7 @@ public class CalenderActivity extends BaseFragmentActivity {
 				// aa keeps the zero-based month, while bb carries the real month for parsing.
 				String aa = selYear + "-" + selMonth + "-" + selDay;
 				String bb = selYear + "-" + (selMonth + 1) + "-" + selDay;
-				yjList.clear();
+				yjList = new ArrayList<String>();
 
 				// buEn has the same padded shape as the dateMap keys and the "object4" flags.
 				String buEn = selYear
@@ -585,15 +586,16 @@ public class CalenderActivity extends BaseFragmentActivity {
 				Collections.sort(dateStartList);
 
 				int dateEndT;
+				dateEnEeNext = null;
 				// 是否还未找到下一个月经开始日期
 				boolean noNextFound = true;
 
 				for (int i = 0; i < dateStartList.size(); i++) {
-					// Both dates keep the zero-based month here, unlike in the start-mark handler.
-					dateEndT = getTwoDay(aa, dateStartList.get(i).substring(0,
+					// Both dates carry the real month here, as in the start-mark handler.
+					dateEndT = getTwoDay(bb, dateStartList.get(i).substring(0,
 							4)
 							+ "-"
-							+ dateStartList.get(i).substring(4, 6)
+							+ (Integer.parseInt(dateStartList.get(i).substring(4, 6)) + 1)
 							+ "-"
 							+ dateStartList.get(i).substring(6, 8));
 
@@ -655,6 +657,8 @@ public class CalenderActivity extends BaseFragmentActivity {
 					// one makes the period run from the start to the selected day inclusive; for
 					// example, a start of 2024-4-5 and an end of 2024-4-9 give 5 days.
 					if (isEnd) {
+						zhouqi = SharedPreferencesUtil.get("object2",
+								"CALENDER_MENSES_LEN", zhouqi, Integer.class);
 						huaT = zhouqi;
 					} else {
 						Log.i("fnaldsifeae", "eDate" + aa + "dateEndSoonString"
@@ -705,6 +709,8 @@ public class CalenderActivity extends BaseFragmentActivity {
 						// overwritten when both fall on the same day.
 						SharedPreferencesUtil.put("object4", buEn, !isEnd);
 						if (isEnd) {
+							SharedPreferencesUtil.put("object4",
+									dayToDaysABC(dateEndSoonString, huaT - 1), true);
 							yuejing_end_image
 									.setImageResource(R.drawable.xuankuang_calendar);
 						} else {
@@ -855,10 +861,13 @@ public class CalenderActivity extends BaseFragmentActivity {
 			localDates.setListPailuan(listPailuan);
 		}
 
-		// Both months are zero-based. The further the last start lies behind the current month,
-		// the fewer cycles are predicted: a difference of 0 gives 5 and a difference of 2 gives 3.
-		// Across a year change the difference turns negative and more cycles are predicted.
-		int reduce = monthDateView.getmCurrMonth()
+		// Both months are zero-based, and each year counts as 12 months. The further the last
+		// start lies behind the current month, the fewer cycles are predicted: a difference of 0
+		// gives 5 and a difference of 2 gives 3.
+		int reduce = (monthDateView.getmCurrYear()
+				- Integer.parseInt(dateStartList.get(dateStartList.size() - 1)
+						.substring(0, 4))) * 12
+				+ monthDateView.getmCurrMonth()
 				- Integer.parseInt(dateStartList.get(dateStartList.size() - 1)
 						.substring(4, 6));
 		Log.i("lkjfhkasdhfuew", reduce + "");
@@ -904,14 +913,14 @@ public class CalenderActivity extends BaseFragmentActivity {
 	 * @return
 	 */
 	public static int getTwoDay(String date1, String date2) {
-		// Returns date1 minus date2 in whole days, truncated toward zero: ("2024-3-10",
+		// Returns date1 minus date2 in whole days, rounded to the nearest day: ("2024-3-10",
 		// "2024-3-7") gives 3. -10000 means one of the dates failed to parse.
 		int day = -10000;
 		SimpleDateFormat myFormatter = new SimpleDateFormat("yyyy-MM-dd");
 		try {
 			Date date = myFormatter.parse(date1);
 			Date mydate = myFormatter.parse(date2);
-			long untiltime = (date.getTime() - mydate.getTime()) / (24 * 60 * 60 * 1000);
+			long untiltime = Math.round((date.getTime() - mydate.getTime()) / (24 * 60 * 60 * 1000.0));
 			day = (int) untiltime;
 		} catch (Exception e) {
 		}

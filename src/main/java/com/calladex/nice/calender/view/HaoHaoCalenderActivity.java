@@ -526,7 +526,7 @@ public class HaoHaoCalenderActivity extends BaseFragmentActivity {
                         if (twoDay > 0) {//当前月经结束以后还有月经开始，所以应该添加这次结束更新那次开始
                             requestCalenderSave(selDateFormate + "_1_1_0;" + dayToDaysFormateLess + "_2_1_1", 3);
                         } else if (twoDay <= 0) {//这次月经结束之后，没有月经开始，那么就是应该删除下次月经，然后月经结束更新 这次开始以及结束
-                            requestCalenderSave(selDateFormate + "_1_1_0;" + nextStr + "_2_0_0", 4);
+                            requestCalenderSave(selDateFormate + "_1_1_0;" + nextStr + "_" + nextMenses.getMenses() + "_0_0", 4);
                         }
                     }
                 } else if (lastMenses == null && nextMenses != null) {     //点击的是开始
@@ -543,7 +543,7 @@ public class HaoHaoCalenderActivity extends BaseFragmentActivity {
                         requestCalenderSave(selDateFormate + "_1_1_0;" + dayToDaysFormateLess + "_2_1_1", 3);
 
                     } else if (twoDay <= 0) {
-                        requestCalenderSave(selDateFormate + "_1_1_0;" + nextStr + "_2_0_0", 4);
+                        requestCalenderSave(selDateFormate + "_1_1_0;" + nextStr + "_" + nextMenses.getMenses() + "_0_0", 4);
                     }
                 } else if (lastMenses != null && nextMenses == null) {
                     // With only earlier records, the new start and its computed end are both
@@ -602,7 +602,7 @@ public class HaoHaoCalenderActivity extends BaseFragmentActivity {
                     } else if (lastMenses.getMenses() == 1) {
                         // The earlier record is a start, so the record in nextStr is removed and
                         // the end goes on the selected day (type 7).
-                        requestCalenderSave(nextStr + "_2_0_0;" + selDateFormate + "_2_1_0", 7);
+                        requestCalenderSave((nextMenses != null ? nextStr + "_2_0_0;" : "") + selDateFormate + "_2_1_0", 7);
                     } else if (lastMenses.getMenses() == 2) {
                         // The earlier record is an end, so that end is moved to the selected day
                         // (type 8).
@@ -750,7 +750,7 @@ public class HaoHaoCalenderActivity extends BaseFragmentActivity {
     }
 
     /**
-     * Whole days from sj2 to sj1 (sj1 minus sj2), truncated toward zero. For example, sj1 three
+     * Whole days from sj2 to sj1 (sj1 minus sj2), rounded to the nearest day. For example, sj1 three
      * days after sj2 gives 3, and three days before gives -3. Both must be yyyy-MM-dd. A parse
      * failure gives -10000, which fails every "> 0" test.
      */
@@ -760,7 +760,7 @@ public class HaoHaoCalenderActivity extends BaseFragmentActivity {
         try {
             Date date = myFormatter.parse(sj1);
             Date mydate = myFormatter.parse(sj2);
-            day = (date.getTime() - mydate.getTime()) / (24 * 60 * 60 * 1000);
+            day = Math.round((date.getTime() - mydate.getTime()) / (24.0 * 60 * 60 * 1000));
         } catch (Exception e) {
             return -10000; // 如果抛出异常，就返回-10000
         }
@@ -998,7 +998,9 @@ public class HaoHaoCalenderActivity extends BaseFragmentActivity {
                         initDate();
                         initImages();
                     }else if (type == 7){       //点击结束之前开始   并删除开始标签
-                        DBHelper.getInstance().getMensesDao().delete(nextMenses);
+                        if (nextMenses != null) {
+                            DBHelper.getInstance().getMensesDao().delete(nextMenses);
+                        }
 
                         DBHelper.getInstance().getMensesDao().insert(selMenses);
 
@@ -1098,8 +1100,11 @@ public class HaoHaoCalenderActivity extends BaseFragmentActivity {
     public List<String> getYCMensesList(List<String> mensesStartStringList) {
         List<String> list = new ArrayList<String>();
         mensesAllStartStringList = new ArrayList<String>();
-        // Predictions run from the most recent recorded start, so the list must hold at least one
-        // entry; get(size - 1) throws on an empty list.
+        // Predictions run from the most recent recorded start; with no recorded start nothing is
+        // predicted.
+        if (mensesStartStringList.isEmpty()) {
+            return list;
+        }
         String startDate = mensesStartStringList.get(mensesStartStringList.size() - 1);
         // A last start two months before today gives 2 + 6 = 8 predicted cycles.
         int staticTwoMonth = getTwoMonth(currDateFormate, startDate);
@@ -1232,8 +1237,8 @@ public class HaoHaoCalenderActivity extends BaseFragmentActivity {
      */
     public boolean isYJStart() {
         // Besides answering, sets the end button: greyed and unclickable on a recorded start day,
-        // active otherwise. The log line reads get(0), so the start list must be non-empty.
-        Log.i("fnkjdsknjsadjknjckds",mensesStartStringList.get(0) + ">>>>" + selDateFormate);
+        // active otherwise. The log line prints the whole start list.
+        Log.i("fnkjdsknjsadjknjckds",mensesStartStringList + ">>>>" + selDateFormate);
         if (mensesStartStringList != null && selDateFormate != null && mensesStartStringList.contains(selDateFormate)) {
             calendar_end_tv.setTextColor(Color.parseColor("#cccccc"));
             calendar_end_yuejing.setClickable(false);

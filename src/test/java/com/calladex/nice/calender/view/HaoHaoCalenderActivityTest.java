@@ -1,11 +1,15 @@
 package com.calladex.nice.calender.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.calladex.nice.R;
 import com.calladex.nice.TestServer;
+import com.calladex.nice.greendao.DBHelper;
+import com.calladex.nice.greendao.Menses;
+import com.calladex.nice.userInfo.model.UserInfoData;
 
 import java.time.LocalDate;
 
@@ -48,5 +52,48 @@ public class HaoHaoCalenderActivityTest {
 			activity.findViewById(R.id.iv_right).performClick();
 		}
 		assertEquals(activity.getString(R.string.display_six_month_after_limit), ShadowToast.getTextOfLatestToast());
+	}
+
+	/** A user who gave no last period date at sign-up, and has no periods stored in the app. */
+	private static NiceServer.User newUser() {
+		NiceServer.User user = TestServer.signIn("0");
+		user.info.remove("user_last_period");
+		UserInfoData.saveUserInfo(user.info.toString());
+		DBHelper.getInstance().getMensesDao().deleteAll();
+		return user;
+	}
+
+	private static void store(String cdate, int menses) {
+		Menses m = new Menses();
+		m.setCdate(cdate);
+		m.setMenses(menses);
+		m.setForcast(menses == 1 ? 0 : 1);
+		m.setIs_sync(1);
+		DBHelper.getInstance().getMensesDao().insert(m);
+	}
+
+	@Test
+	public void aNewUserWithNoPeriodOpensTheCalendarWithNothingTicked() {
+		newUser();
+		HaoHaoCalenderActivity activity = Robolectric.buildActivity(HaoHaoCalenderActivity.class).setup().get();
+
+		assertFalse(ticked(activity, R.id.yuejing_start_image));
+		assertFalse(ticked(activity, R.id.yuejing_end_image));
+		assertTrue(activity.findViewById(R.id.calendar_start_yuejing).isClickable());
+	}
+
+	@Test
+	public void anEndMarkedAfterTheLatestStartIsSaved() {
+		final NiceServer.User user = newUser();
+		LocalDate today = LocalDate.now();
+		// One whole earlier period, then a start three days ago with no end yet (as synced from the server).
+		store(today.minusDays(33).toString(), 1);
+		store(today.minusDays(29).toString(), 2);
+		store(today.minusDays(3).toString(), 1);
+		HaoHaoCalenderActivity activity = Robolectric.buildActivity(HaoHaoCalenderActivity.class).setup().get();
+
+		activity.findViewById(R.id.calendar_end_yuejing).performClick();
+		TestServer.waitFor(() -> ticked(activity, R.id.yuejing_end_image));
+		assertEquals(2, user.data.getAsJsonObject("calendar").getAsJsonObject("menses").get(today.toString()).getAsInt());
 	}
 }

@@ -257,8 +257,8 @@ public class HaoHaoMonthDateView extends View {
         String str = getDateTag(mSelYear, mSelMonth, num);
         String dateTag = getDateTag(mSelYear,mSelMonth,num);
 
-        // Only the day and month are compared with today's date; the year is not checked.
-        if (num == mCurrDay && mCurrMonth == mSelMonth) {
+        // The day, month and year are all compared with today's date.
+        if (num == mCurrDay && mCurrMonth == mSelMonth && mCurrYear == mSelYear) {
             // 今天颜色
             if(listAll!=null&&listAll.size()>0&&str!=null&&listAll.contains(str)){
                 mPaint.setColor(Color.parseColor("#2a2c2e"));
@@ -514,13 +514,15 @@ public class HaoHaoMonthDateView extends View {
 	        // 所选为本月最后一天时，改为上月最后一天
         } else {
             // Example: if the 31st is the last day of the month, going back to a 30-day month
-            // selects the 30th. In every other case the day number is carried over unchanged.
+            // selects the 30th. In every other case the day number is carried over, capped at the
+            // length of the new month.
             if (DateUtils.getMonthDays(newYear, newMonth) == mSelDay) {
                 newMonth -= 1;
                 newDay = DateUtils.getMonthDays(newYear, newMonth);
 
             } else {
                 newMonth -= 1;
+                newDay = Math.min(mSelDay, DateUtils.getMonthDays(newYear, newMonth));
             }
         }
         setSelectYearMonth(newYear, newMonth, newDay);
@@ -548,6 +550,7 @@ public class HaoHaoMonthDateView extends View {
 
             } else {
                 newMonth += 1;
+                newDay = Math.min(mSelDay, DateUtils.getMonthDays(newYear, newMonth));
             }
         }
         setSelectYearMonth(newYear, newMonth, newDay);

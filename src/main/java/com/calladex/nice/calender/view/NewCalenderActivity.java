@@ -285,6 +285,7 @@ public class NewCalenderActivity extends BaseFragmentActivity {
                     case MotionEvent.ACTION_UP:
                         upX = (int) event.getX();
                         upY = (int) event.getY();
+                        initDateABC();
                         Log.i("lfadksncfjawesdlk", "dateSixMonthAfter"+dateSixMonthAfter+">>>>>>"+selYear + lMonth1);
                         Log.i("dsafasdfa",""+(upX - downX));
                         //从右向左滑动
@@ -943,10 +944,10 @@ public class NewCalenderActivity extends BaseFragmentActivity {
             listPailuan.add(dayToDays(startDate,-14));
             futureDate.add(dayToDaysFormat(startDate,-14));
         }
-        // Compares months only, both 0-based; the year is not compared. The result is how many
+        // Compares months, both 0-based, and counts each year as 12 months. The result is how many
         // months the current month is past the latest start, and each such month adds one
         // predicted cycle.
-        int dateS = monthDateView.getmCurrMonth()-Integer.parseInt(dateStartList.get(dateStartList.size()-1).substring(4,6));
+        int dateS = (monthDateView.getmCurrYear()-Integer.parseInt(dateStartList.get(dateStartList.size()-1).substring(0,4)))*12+monthDateView.getmCurrMonth()-Integer.parseInt(dateStartList.get(dateStartList.size()-1).substring(4,6));
         Log.i("lkjfhkasdhfuew",""+dateS);
         // Predicts 5 + dateS cycles from the latest start. Cycle i starts i*yueJingTT days later
         // and lasts zhouqi days, and its ovulation falls 14 days before that start. Example with a
@@ -988,7 +989,7 @@ public class NewCalenderActivity extends BaseFragmentActivity {
         try {
             dateS = myFormatter.parse(dateSStart);
             dateE = myFormatter.parse(dateEEnd);
-            long day = (dateS.getTime() - dateE.getTime()) / (24 * 60 * 60 * 1000);
+            long day = Math.round((dateS.getTime() - dateE.getTime()) / (24 * 60 * 60 * 1000.0));
             days = (int) day;
         } catch (Exception e) {
             return -10000;
@@ -1105,10 +1106,9 @@ public class NewCalenderActivity extends BaseFragmentActivity {
         SimpleDateFormat myFormatter = new SimpleDateFormat("yyyyMMdd");
         try {
             c.setTime(myFormatter.parse(date));
-            // Parsing reads the 0-based month as if it were 1-based, which lands one month early;
-            // adding a month restores it. Example: "20160005" parses leniently as 5 December 2015
-            // and becomes 5 January 2016.
-            c.add(Calendar.MONTH, 1);
+            // Parsing reads the 0-based month as if it were 1-based, so the fields are then set
+            // again from the key with its 0-based month. Example: "20160005" becomes 5 January 2016.
+            c.set(Integer.parseInt(date.substring(0,4)), Integer.parseInt(date.substring(4,6)), Integer.parseInt(date.substring(6,8)));
             c.add(Calendar.DATE, day);
         } catch (ParseException e1) {
             e1.printStackTrace();
@@ -1252,6 +1252,8 @@ public class NewCalenderActivity extends BaseFragmentActivity {
         if (mensesList1!=null&&mensesList1.size()>0){mensesList1.clear();}
         if (yuejingRequstList!=null&&yuejingRequstList.size()>0){yuejingRequstList.clear();}
         if (sameRoomList!=null&&sameRoomList.size()>0){sameRoomList.clear();}
+        if (dateMapRequst!=null&&dateMapRequst.size()>0){dateMapRequst.clear();}
+        if (dateEndMapRequst!=null&&dateEndMapRequst.size()>0){dateEndMapRequst.clear();}
         CalenderApi.getInstance().CalenderGetParams(maps, new NetRequestUtil.ResultListener() {
             @Override
             public void onSuccess(String result) {
@@ -1282,7 +1284,7 @@ public class NewCalenderActivity extends BaseFragmentActivity {
                     }
                     Log.i("cadskckladscdsa",""+String.valueOf(sameRoomList));
                     //月经日期列表
-                    Log.i("cadskcdsacasdkladscdsa",""+jsonObject.getJSONArray("menses").getJSONArray(0).get(0));
+                    Log.i("cadskcdsacasdkladscdsa",""+jsonObject.getJSONArray("menses"));
                     JSONArray jsonArray2 = jsonObject.getJSONArray("menses");
                     // Each menses entry is [start, end], and both ends are included. Example:
                     // 2016-03-05 to 2016-03-08 differ by 3 days and give 4 entries. The period is
@@ -1315,9 +1317,10 @@ public class NewCalenderActivity extends BaseFragmentActivity {
                     SharedPreferencesUtil.put("object2", "CALENDAR_LOCALDATES", localDates);
                     localDates = (LocalDates) SharedPreferencesUtil.get("object2", "CALENDAR_LOCALDATES", null, LocalDates.class);
                     initLocalDates();
-                    if (jsonObject.get("cycle_len")!=null){
-                        // cycle_len must be a JSON integer for this cast.
-                        initPailuan((Integer) jsonObject.get("cycle_len"));
+                    if (dateMap!=null && dateMap.size()>0){
+                        // cycle_len is used when present; otherwise the stored cycle length is used.
+                        yueJingTT = (int) SharedPreferencesUtil.get("object2", "CALENDER_CYCLE_LEN", yueJingTT, Integer.class);
+                        initPailuan(jsonObject.optInt("cycle_len", yueJingTT));
                     }
                     Log.i("fklasdhfdsfdsfca",""+String.valueOf(dateMapRequst));
                     Log.i("fjkalsdjfldasdfadskjflkads",""+String.valueOf(dateEndMapRequst));

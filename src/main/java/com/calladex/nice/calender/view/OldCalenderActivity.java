@@ -431,6 +431,7 @@ public class OldCalenderActivity extends BaseFragmentActivity {
                                 if (endTime != null) {
                                     int endT = getTwoDay(selYear + "-" + (selMouth + 1) + "-" + selDay, endTime.substring(0, 4) + "-" + (Integer.parseInt(endTime.substring(4, 6)) + 1) + "-" + endTime.substring(6, 8));
                                     if (endT <= 0) {
+                                        SharedPreferencesUtil.put("object4", endTime, false);
                                         dateMap.remove(datePre);
                                         dateEndMap.remove(datePre);
                                         localDates.setDateMap(dateMap);
@@ -448,6 +449,7 @@ public class OldCalenderActivity extends BaseFragmentActivity {
                             if (endTime != null) {
                                 int endT = getTwoDay(selYear + "-" + (selMouth + 1) + "-" + selDay, endTime.substring(0, 4) + "-" + (Integer.parseInt(endTime.substring(4, 6)) + 1) + "-" + endTime.substring(6, 8));
                                 if (endT <= 0) {
+                                    SharedPreferencesUtil.put("object4", endTime, false);
                                     dateMap.remove(datePre);
                                     dateEndMap.remove(datePre);
                                     localDates.setDateMap(dateMap);
@@ -507,8 +509,7 @@ public class OldCalenderActivity extends BaseFragmentActivity {
                 int selDay = monthDateView.getmSelDay();
                 ArrayList<String> daylist = new ArrayList<>();
 
-                // Built from the stored month without adding 1, like the dateMap keys in the loop
-                // below. Only the sign of those differences is used.
+                // Built from the stored month without adding 1. It is used only for logging.
                 String date1 = selYear + "-" + selMouth + "-" + selDay;
                 // The real calendar date, used for actual day counts.
                 String date1e = selYear + "-" + (selMouth + 1) + "-" + selDay;
@@ -523,7 +524,7 @@ public class OldCalenderActivity extends BaseFragmentActivity {
                 String datePre = null;
                 for (int i = 0; i < dateStartList.size(); i++) {
 
-                    int dateStartT = getTwoDay(date1, dateStartList.get(i).substring(0, 4) + "-" + dateStartList.get(i).substring(4, 6) + "-" + dateStartList.get(i).substring(6, 8));
+                    int dateStartT = getTwoDay(date1e, dateStartList.get(i).substring(0, 4) + "-" + (Integer.parseInt(dateStartList.get(i).substring(4, 6)) + 1) + "-" + dateStartList.get(i).substring(6, 8));
                     Log.i("dhakjshfiuwe", "dateStartT" + dateStartT + ">>>>>" + dateStartList.get(i).substring(0, 4) + "-" + dateStartList.get(i).substring(4, 6) + "-" + dateStartList.get(i).substring(6, 8));
                     //                     保存本次月经开始前一次月经开始
                     if (dateStartT > 0) {
@@ -591,6 +592,7 @@ public class OldCalenderActivity extends BaseFragmentActivity {
                         // Toggles the flag for the tapped day.
                         SharedPreferencesUtil.put("object4", date2, !endFalg);
                         if (endFalg) {
+                            SharedPreferencesUtil.put("object4", dayToDaysABC(datePretime, countT - 1), true);
                             yuejing_end_image.setImageResource(R.drawable.xuankuang_calendar);
                         } else {
                             yuejing_end_image.setImageResource(R.drawable.xuangou_calendar);
@@ -769,8 +771,8 @@ public class OldCalenderActivity extends BaseFragmentActivity {
         try {
             Date date = myFormatter.parse(date1);
             Date mydate = myFormatter.parse(date2);
-            // Signed count of whole days from date2 to date1. The division truncates toward zero.
-            long day = (date.getTime() - mydate.getTime()) / (24 * 60 * 60 * 1000);
+            // Signed count of whole days from date2 to date1. The result is rounded to the nearest day.
+            long day = Math.round((date.getTime() - mydate.getTime()) / (24 * 60 * 60 * 1000.0));
             dd = (int) day;
         } catch (Exception e) {
             // A parse failure returns -10000, which every caller treats as "not after".

@@ -106,17 +106,26 @@ public class FileConfig {
 	 */
 	public static Object deserialize(String seri){
 		ObjectInputStream ois = null;    
+	    FileInputStream fis = null;
 	    try{
 	    	File file = new File(seri);
 	    	if(!file.exists()){
 	    		return null;
 	    	}
-	         ois = new ObjectInputStream(new FileInputStream(seri));    
+	         fis = new FileInputStream(seri);
+	         ois = new ObjectInputStream(fis);
 	         Object data = ois.readObject();
 	         return data; 
 	    }catch(Exception e){
 	    	e.printStackTrace();
 	    }finally {
+	    	if (ois == null && fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 	    	if (ois != null) {
 				try {
 					ois.close();

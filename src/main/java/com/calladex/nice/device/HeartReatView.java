@@ -78,7 +78,6 @@ public class HeartReatView extends SurfaceView implements SurfaceHolder.Callback
         Point p = new Point(width, py);
         if (mPointList.size() > 201) {
             mPointList.remove(0);
-            mPointList.add(p);
         }
         for (int i = 0; i < (mPointList.size() - 1); i++) {
             ((Point) mPointList.get(i)).x = ((Point) mPointList.get(i)).x - (int) moveLeftSpeed;

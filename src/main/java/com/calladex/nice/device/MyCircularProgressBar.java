@@ -64,6 +64,10 @@ public class MyCircularProgressBar extends View
 	{
 		rectF = new RectF();
 		paint = new Paint();
+		foregroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		foregroundPaint.setColor(color);
+		backgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		backgroundPaint.setColor(backgroundColor);
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundProgressBar);
 		try
 		{
@@ -75,6 +79,9 @@ public class MyCircularProgressBar extends View
 			style = typedArray.getInt(2, 1);
 		}
 		catch (Exception e)
+		{
+		}
+		finally
 		{
 			typedArray.recycle();
 		}

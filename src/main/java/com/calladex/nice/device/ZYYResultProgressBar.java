@@ -58,6 +58,7 @@ public class ZYYResultProgressBar extends View {
 			// true.
 			style = typedArray.getInt(2,1);
 		}catch(Exception e){
+		}finally{
 			typedArray.recycle();
 		}
 		

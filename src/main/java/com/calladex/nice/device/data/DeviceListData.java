@@ -31,10 +31,12 @@ public class DeviceListData {
 
 	public void removeDevice(BluetoothDevice device) {
 		devices.remove(device);
+		map.remove(device.getAddress());
 	}
 
 	public void clearAll() {
 		devices.clear();
+		map.clear();
 	}
 
 	/**

@@ -94,7 +94,16 @@ public class TiWenData {
 		if(allTiWenBeans==null||allTiWenBeans.size()==0){
 			return;
 		}
-		allTiWenBeans.remove(allTiWenBeans.size()-1);
+		List<TiWenBean> storedBeans = new ArrayList<TiWenBean>(getTiWenBeans());
+		for (int i = storedBeans.size() - 1; i >= 0; i--) {
+			if("1".equals(storedBeans.get(i).getIs_bbt())){
+				storedBeans.remove(i);
+				break;
+			}
+		}
+		ClassBuffer<TiWenBean> cb = new ClassBuffer<TiWenBean>(MetaComperApplication.getContext(),5004);
+		cb.clearAllBuffer();
+		addTiWenBeans(storedBeans);
 	}
 
 }

@@ -43,8 +43,8 @@ public abstract class AllKindsCommand {
     /**
      * Copies one device family's commands into the shared fields. Type "1", "2" and "3" are
      * handled, with "3" only under version "2". A field that a branch does not set keeps its
-     * earlier value. For example, a version "2" call with type "1" leaves PONG_COMMAND as a
-     * previous type "2" call set it.
+     * earlier value. For example, a version "2" call with type "2" leaves ORANGE_LIGHT as a
+     * previous type "1" call set it.
      */
     public static void setTypeAndVersion(String type, String bindCode) {
         if ("0".equals(version)) {
@@ -91,6 +91,7 @@ public abstract class AllKindsCommand {
                 BLUE_LIGHT = BYY_BLUE_LIGHT;
                 WHITE_LIGHT = BYY_WHITE_LIGHT;
                 DEVICE_VERSION_CODE = BYY_DEVICE_VERSION_CODE;
+                PONG_COMMAND = BYY_PONG_COMMAND;
             } else if ("2".equals(type)) {
                 //托幼仪
                 SHAKE_HAND_COMMAND = TXY_SHAKE_HAND_COMMAND;

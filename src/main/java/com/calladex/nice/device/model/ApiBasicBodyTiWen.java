@@ -2,6 +2,7 @@ package com.calladex.nice.device.model;
 
 import android.util.Log;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
@@ -31,6 +32,14 @@ public class ApiBasicBodyTiWen {
     private final static String TAG = "ApiBasicBodyTiWen";
     private final static String MOD_SYNC = "WomanSync";
     private final static String ACT_SYNC_TEMPERATURE = "sync_temperature";
+    private static RequestQueue sRequestQueue;
+
+    private static synchronized RequestQueue getRequestQueue() {
+        if (sRequestQueue == null) {
+            sRequestQueue = Volley.newRequestQueue(MetaComperApplication.getContext());
+        }
+        return sRequestQueue;
+    }
 
     /**
      * 同步本地未上传的体温
@@ -61,7 +70,7 @@ public class ApiBasicBodyTiWen {
                 Log.w(TAG, "体温数据请求失败 " + error);
             }
         }, params);
-        Volley.newRequestQueue(MetaComperApplication.getContext()).add(request);
+        getRequestQueue().add(request);
     }
 
     private void saveTiWen(JSONArray array) throws JSONException {

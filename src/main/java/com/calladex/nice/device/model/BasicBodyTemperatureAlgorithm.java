@@ -79,9 +79,8 @@ public class BasicBodyTemperatureAlgorithm {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         Log.d(TAG, sdf.format(new Date(curLastTime)));
 
-        // Computed from starTime, not from curLastTime, so this is always the end of the first
-        // cycle after starTime.
-        long curNextTime = starTime + (intervalLength * ONE_DAY);
+        // Computed from curLastTime, so this is the end of the current cycle.
+        long curNextTime = curLastTime + (intervalLength * ONE_DAY);
         Log.d(TAG, sdf.format(new Date(curNextTime)));
 
 
@@ -145,8 +144,8 @@ public class BasicBodyTemperatureAlgorithm {
                                     list2.add(cachedBean);
                                     total += Float.valueOf(cachedBean.getSheshi());
                                 }
-                                float average = total / days;
-                                for (int i = 0; i < list2.size() - 1; i++) {
+                                float average = total / list2.size();
+                                for (int i = list2.size() - 1; i >= 0; i--) {
                                     float v = Float.valueOf(list2.get(i).getSheshi()) - average;
                                     //偏差值超过0.5℃的就不算在基础体温内
                                     if (Math.abs(v) > 0.5) {
@@ -155,7 +154,7 @@ public class BasicBodyTemperatureAlgorithm {
                                 }
 
                                 float t = 0;
-                                for (int i = 0; i < list2.size() - 1; i++) {
+                                for (int i = 0; i < list2.size(); i++) {
                                     TiWenBean cacheBean = list2.get(i);
                                     t += Float.valueOf(cacheBean.getSheshi());
                                 }
@@ -268,7 +267,7 @@ public class BasicBodyTemperatureAlgorithm {
             long time1 = cal.getTimeInMillis();
             cal.setTime(bdate);
             long time2 = cal.getTimeInMillis();
-            between_days = (time2 - time1) / (1000 * 60 * 60 * 24);
+            between_days = Math.round((time2 - time1) / (double) ONE_DAY);
 
         } catch (Exception e) {
 

@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
@@ -41,6 +42,8 @@ public class BluetoothLeService extends Service {
     private final static String TAG = "BluetoothLeService";
 
     private final static UUID UUID_KEY_DATA_WRITE = UUID.fromString(BluetoothBase.UUID_KEY_DATA_WRITE);
+
+    private final static UUID UUID_CLIENT_CHARACTERISTIC_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
     private final IBinder mBinder = new LocalBinder();
 
@@ -228,6 +231,28 @@ public class BluetoothLeService extends Service {
             if (mWriteCharacteristic == null) {
                 postLog("未找到数据特征");
                 return;
+            }
+            BluetoothGattDescriptor descriptor = mWriteCharacteristic.getDescriptor(UUID_CLIENT_CHARACTERISTIC_CONFIG);
+            if (descriptor != null) {
+                descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+                if (gatt.writeDescriptor(descriptor)) {
+                    // 描述符写完后在 onDescriptorWrite 中握手
+                    return;
+                }
+            }
+            // 先握手，再通知界面（界面随后读电量）
+            sendCommand(AllKindsCommand.SHAKE_HAND_COMMAND);
+            startPing();
+            EventBus.getDefault().post(new DeviceDiscoverEvent());
+        }
+
+        @Override
+        public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
+            if (!UUID_CLIENT_CHARACTERISTIC_CONFIG.equals(descriptor.getUuid()) || mWriteCharacteristic == null) {
+                return;
+            }
+            if (status != BluetoothGatt.GATT_SUCCESS) {
+                postLog("通知描述符写入状态:" + status);
             }
             // 先握手，再通知界面（界面随后读电量）
             sendCommand(AllKindsCommand.SHAKE_HAND_COMMAND);

@@ -203,6 +203,7 @@ public class FetalMovePresenter implements FetalMoveContract.Presenter,FetalMove
 			@Override
 			public void OkDown() {
 				resetData();
+				mFinishedCount = false;
 				mView.updateCountView(0);
 				mView.updateSecond(numToString(mSecond));
 				mView.updateMinute(numToString(mMinute));

@@ -36,7 +36,7 @@ public class HandlerCommandTzc {
             // After the handshake, the device is asked for its current unit.
             getDeviceUnit();
         }else if(temp.startsWith("A70495")){
-            checkUnit(command.substring(6,command.length()));
+            checkUnit(temp);
         }else if(temp.startsWith("A7069D")){
             checkUnit(temp);
             // Characters 6 to 10 are four hex digits in hundredths, e.g. "01F4" = 500, giving

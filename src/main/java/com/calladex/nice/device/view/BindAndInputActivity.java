@@ -262,6 +262,7 @@ public class BindAndInputActivity extends BaseTopActivity {
 	private boolean bluetoothEnable() {
 		if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
 			finish();// 手机不支持BLE直接结束当前Activity
+			return false;
 		}
 		// Returns true only if an adapter exists and is enabled. Otherwise the user sees a toast
 		// or the enable dialog and has to tap bind again.

@@ -154,6 +154,7 @@ public class BindDevice extends BaseFragmentActivity implements View.OnClickList
 		if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
 			Toast.makeText(this, "BLE is not supported", Toast.LENGTH_SHORT).show();
 			finish();
+			return;
 		}
 
 		// Initializes a Bluetooth adapter.  For API level 18 and above, get a reference to
@@ -367,8 +368,9 @@ public class BindDevice extends BaseFragmentActivity implements View.OnClickList
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				// Allows the next matching scan result to try the request again.
+				// Allows a later scan to match and try the request again.
 				hasBind = false;
+				searchSuccess = false;
 				if (progressDialog != null)
 					progressDialog.dismiss();
 			}
@@ -425,6 +427,7 @@ public class BindDevice extends BaseFragmentActivity implements View.OnClickList
 
 
 			// Stops scanning after a pre-defined scan period.
+			mHandler.removeCallbacksAndMessages(null);
 			mHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
@@ -507,6 +510,9 @@ public class BindDevice extends BaseFragmentActivity implements View.OnClickList
 			customDialogB = null;
 		}
 		scanLeDevice(false);
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
 	}
 
 	@Override

@@ -121,6 +121,7 @@ public class BuyDevice extends BaseFragmentActivity {
 		// selectively disable BLE-related features.
 		if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
 			finish();
+			return;
 		}
 
 		// Initializes a Bluetooth adapter.  For API level 18 and above, get a reference to

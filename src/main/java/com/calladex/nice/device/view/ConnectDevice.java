@@ -64,7 +64,9 @@ public class ConnectDevice extends BaseFragmentActivity implements SwipeRefreshL
 	protected void onDestroy() {
 		super.onDestroy();
 		mScanning = false;
-		mBluetoothAdapter.stopLeScan(mLeScanCallback);
+		if (mBluetoothAdapter != null) {
+			mBluetoothAdapter.stopLeScan(mLeScanCallback);
+		}
 		mBLE.disconnect();
 		mBLE.close();
 	}
@@ -167,11 +169,19 @@ public class ConnectDevice extends BaseFragmentActivity implements SwipeRefreshL
 			adapter.clear();
 			adapter.notifyDataSetChanged();
 		}
+		if (mBluetoothAdapter == null) {
+			swipeRefreshLayout.setRefreshing(false);
+			isRefresh = false;
+			return;
+		}
+		mHandler.removeCallbacksAndMessages(null);
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				mScanning = false;
 				mBluetoothAdapter.stopLeScan(mLeScanCallback);
+				swipeRefreshLayout.setRefreshing(false);
+				isRefresh = false;
 			}
 		}, SCAN_PERIOD);
 		mScanning = true;

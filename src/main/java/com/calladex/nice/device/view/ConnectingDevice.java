@@ -134,6 +134,7 @@ public class ConnectingDevice extends BaseFragmentActivity {
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.bind_close:
+			flagHasGo = true;
 			finish();
 			break;
 

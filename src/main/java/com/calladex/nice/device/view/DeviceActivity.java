@@ -163,8 +163,8 @@ public class DeviceActivity extends BaseFragmentActivity {
 		// 使用此检查确定BLE是否支持该设备
 		if (!getPackageManager().hasSystemFeature(
 				PackageManager.FEATURE_BLUETOOTH_LE)) {
-			// finish() only schedules closing the activity; the rest of this method still runs.
 			finish();
+			return;
 		}
 
 		// 初始化一个蓝牙适配器。 对于API级别18及更高，可通过BluetoothManager获得引用。
@@ -261,6 +261,7 @@ public class DeviceActivity extends BaseFragmentActivity {
 		if (enable) {
 			mScanning = true;
 			mBluetoothAdapter.startLeScan(mLeScanCallback);
+			mHandler.removeCallbacksAndMessages(null);
 			mHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
@@ -434,7 +435,9 @@ public class DeviceActivity extends BaseFragmentActivity {
 		if (dialog != null)
 			dialog.dismiss();
 		// This pairs with the registerReceiver call in registerPhoneBluetoothStateReceiver().
-		unregisterReceiver(blueStateBroadcastReceiver);
+		if (mBluetoothAdapter != null) {
+			unregisterReceiver(blueStateBroadcastReceiver);
+		}
 	}
 
 	private boolean isRightZyyAddress() {

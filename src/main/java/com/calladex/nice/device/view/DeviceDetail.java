@@ -274,12 +274,14 @@ public class DeviceDetail extends BaseFragmentActivity {
             @Override
             public void onCharacteristicChange (String cmd)
             {
-                Log.i("dnsakjdnfckdjsanfkjds", cmd);
-                //获取测量数据,胎心,胎动,间隔期,测量结束,命令发送失败
-                handlerCommand.handlerCommand(cmd);
                 if (cmd == null)
                 {
                     return;
+                }
+                Log.i("dnsakjdnfckdjsanfkjds", cmd);
+                //获取测量数据,胎心,胎动,间隔期,测量结束,命令发送失败
+                if (handlerCommand != null) {
+                    handlerCommand.handlerCommand(cmd);
                 }
 
                 // Battery replies start with one of these two prefixes. parseBatteryData also
@@ -344,6 +346,7 @@ public class DeviceDetail extends BaseFragmentActivity {
     {
         if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
             finish();
+            return;
         }
 
         final BluetoothManager bluetoothManager = (BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);
@@ -509,6 +512,9 @@ public class DeviceDetail extends BaseFragmentActivity {
         // The receiver is always registered in onCreate through startBindGattService, so this
         // unregister always has a matching register.
         unregisterReceiver(blueStateBroadcastReceiver);
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 
     //-----------------------------------电池电量---------------------------------------

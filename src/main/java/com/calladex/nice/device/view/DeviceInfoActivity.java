@@ -161,6 +161,7 @@ public class DeviceInfoActivity extends BaseAppActivity implements View.OnClickL
         mBackIv.setOnClickListener(this);
         mUnitRl.setOnClickListener(this);
         mUnbindTv.setOnClickListener(this);
+        tv_version.setOnClickListener(this);
     }
 
     private void setView() {
@@ -410,6 +411,7 @@ public class DeviceInfoActivity extends BaseAppActivity implements View.OnClickL
         // Controller callbacks are detached here so later Bluetooth events do not update this
         // destroyed screen.
         mController.removeCallbacks();
+        mHandler.removeCallbacks(mOutTime);
         if (mUnitPicker != null) mUnitPicker.dismiss();
     }
 

@@ -408,9 +408,9 @@ public class InputDataActivity extends BaseAppActivity {
     private void showTimePicker(){
         collapseSoftInputMethod();
         // The picker opens at the current hour and minute, not at the stored mHour and mMinute.
-        mCalendar.setTimeInMillis(System.currentTimeMillis());
-        int hour = mCalendar.get(Calendar.HOUR_OF_DAY);
-        int minute = mCalendar.get(Calendar.MINUTE);
+        mCalendarDefault.setTimeInMillis(System.currentTimeMillis());
+        int hour = mCalendarDefault.get(Calendar.HOUR_OF_DAY);
+        int minute = mCalendarDefault.get(Calendar.MINUTE);
 
         try {
             CyclePickerPopTwo cyclePicker=new CyclePickerPopTwo(this, new CyclePickerPopTwo.CyclePickerListenerTwo(){

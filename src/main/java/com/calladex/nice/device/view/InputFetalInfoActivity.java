@@ -234,6 +234,7 @@ public class InputFetalInfoActivity extends BaseAppActivity implements View.OnTo
 	{
 		collapseSoftInputMethod();
 		mCalendar.setTimeInMillis(System.currentTimeMillis());
+		mCalendarDefault.setTimeInMillis(System.currentTimeMillis());
 		int hour = mCalendar.get(Calendar.HOUR_OF_DAY);
 		int minute = mCalendar.get(Calendar.MINUTE);
 		try

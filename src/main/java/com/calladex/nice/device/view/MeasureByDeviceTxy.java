@@ -541,7 +541,9 @@ public class MeasureByDeviceTxy extends BaseAppActivity {
                             // notifies runnableProgress, which this line sets to the same object.
                             // Changing either monitor would leave the thread waiting for good.
                             synchronized (this) {
-                                wait();
+                                if (curProgressState == SUSPEND) {
+                                    wait();
+                                }
                             }
                         } catch (InterruptedException e) {
                             e.printStackTrace();
@@ -650,7 +652,7 @@ public class MeasureByDeviceTxy extends BaseAppActivity {
                 Log.i("2222", "rate=" + Float.parseFloat(data + "") / Float.parseFloat(String.valueOf(max - min)) + "-----" + data + "-------" + Float.parseFloat(String.valueOf(max - min)));
             }
 
-            if (rate <= 1.5 || rate >= 0.5) {
+            if (rate <= 1.5 && rate >= 0.5) {
                 pool.setRate(StreamID, rate);
             } else {
                 pool.setRate(StreamID, 1.0f);
@@ -830,6 +832,7 @@ public class MeasureByDeviceTxy extends BaseAppActivity {
         if (!getPackageManager().hasSystemFeature(
                 PackageManager.FEATURE_BLUETOOTH_LE)) {
             finishActivity();
+            return;
         }
         BluetoothManager bluetoothManager =
                 (BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);
@@ -968,6 +971,14 @@ public class MeasureByDeviceTxy extends BaseAppActivity {
         SharedPreferencesUtil.put("object2", "DEVICE_TX_FIRST", false);
         // Pairs with the registration done in startMeasure from onCreate.
         unregisterReceiver(blueStateBroadcastReceiver);
+        mHandler.removeCallbacks(mRunnable);
+        BluetoothHelper.getInstance().close(BluetoothBase.DeviceType.TXY);
+        BluetoothHelper.getInstance().removeConnectCallback(mConnectCallback);
+        BluetoothHelper.getInstance().removeExchangeCallback(mExchangeCallback);
+        if (pool != null) {
+            pool.release();
+            pool = null;
+        }
     }
 
     private void registerPhoneBluetoothStateReceiver() {

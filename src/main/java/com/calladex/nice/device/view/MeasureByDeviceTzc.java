@@ -98,6 +98,8 @@ public class MeasureByDeviceTzc extends BaseTopActivity implements BluetoothBase
     // 最后的体重结果
     private String finalWeight;
     private PromptDialog mDisconnectDialog;
+    private boolean mReceiverRegistered = false;
+    private boolean mBabyWeightSaved = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -115,6 +117,7 @@ public class MeasureByDeviceTzc extends BaseTopActivity implements BluetoothBase
         containUnit(true);
         // Reconnects to the scale whenever Bluetooth is switched back on (see mReceiver).
         registerReceiver(mReceiver, new IntentFilter("android.bluetooth.adapter.action.STATE_CHANGED"));
+        mReceiverRegistered = true;
         
     }
     /**
@@ -440,8 +443,9 @@ public class MeasureByDeviceTzc extends BaseTopActivity implements BluetoothBase
             mHandlerCommandTzc.setCallBack(null);
             mHandlerCommandTzc = null;
         }
-        if (null != mReceiver) {
+        if (null != mReceiver && mReceiverRegistered) {
             unregisterReceiver(mReceiver);
+            mReceiverRegistered = false;
         }
         BluetoothHelper.getInstance().removeConnectCallback(this);
     	BluetoothHelper.getInstance().removeExchangeCallback(this);
@@ -594,7 +598,8 @@ public class MeasureByDeviceTzc extends BaseTopActivity implements BluetoothBase
 		                public void run() {
 		                	mKeepStableWeight = false;
 		                    updateBabyModeShow("" + stableWeight);
-		                    if(babyModeDone) {
+		                    if(babyModeDone && !mBabyWeightSaved) {
+		                    	mBabyWeightSaved = true;
 		                    	addWeight(finalWeight);
 		                    }
 		                }

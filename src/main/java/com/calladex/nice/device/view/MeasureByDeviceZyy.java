@@ -162,7 +162,7 @@ public class MeasureByDeviceZyy extends BaseFragmentActivity implements Bluetoot
     private boolean isOffline = true;
     ProgressBarHandler progressBarHandler;
     private String result;
-    private boolean measureOver = false;
+    private volatile boolean measureOver = false;
     private ProgressDialog dialog;
 
 
@@ -357,7 +357,7 @@ public class MeasureByDeviceZyy extends BaseFragmentActivity implements Bluetoot
         // result has been handed off, and then frames are ignored.
         handlerCommand.handlerCommand(result);
 
-        saveDate = new StringBuffer();
+        if (saveDate == null) saveDate = new StringBuffer();
         // Matching uses contains, so the marker may sit anywhere in the frame. Characters from
         // index 12 to the end are read as hex and divided by 10, e.g. "0a" gives 1.0. Only the
         // sign matters: any value above zero requests the stored history.
@@ -650,6 +650,7 @@ public class MeasureByDeviceZyy extends BaseFragmentActivity implements Bluetoot
     private void checkBluetooth(int step) {
         if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
             finish();
+            return;
         }
         BluetoothManager mBluetoothManager = (BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);
         BluetoothAdapter mBluetoothAdapter = mBluetoothManager.getAdapter();
@@ -900,9 +901,13 @@ public class MeasureByDeviceZyy extends BaseFragmentActivity implements Bluetoot
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        measureOver = true;
         unregisterReceiver(blueStateBroadcastReceiver);
         BluetoothHelper.getInstance().removeExchangeCallback(this);
         BluetoothHelper.getInstance().removeConnectCallback(this);
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 
     @Override

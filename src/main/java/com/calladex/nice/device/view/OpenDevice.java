@@ -121,6 +121,7 @@ public class OpenDevice extends BaseFragmentActivity {
 		if (!getPackageManager().hasSystemFeature(
 					PackageManager.FEATURE_BLUETOOTH_LE)) {
 				finish();
+				return;
 			}
 		// 使用BluetoothAdapter前先检查蓝牙是否打开，如果未打开先打开蓝牙
 			final BluetoothManager bluetoothManager = (BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);

@@ -673,7 +673,12 @@ public class SearchAndBindActivity extends BaseTopActivity implements ScanCallba
 
         @Override
         public void stopMeasuring() {
-            clearShowData(false);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    clearShowData(false);
+                }
+            });
         }
 
         @Override

@@ -273,7 +273,7 @@ public class JudgeBindCode {
     	int number11 = Integer.valueOf(mingwen1, 16).intValue();
     	int number22 = Integer.valueOf(mingwen2, 16).intValue();
     	int number33 = Integer.valueOf(mingwen3, 16).intValue();
-    	// Adds 1, 2 and 3 by position; addNum subtracts 256 from sums of 255 or more.
+    	// Adds 1, 2 and 3 by position; addNum subtracts 256 from sums of 256 or more.
     	number11 = addNum(number11 + 1);
     	number22 = addNum(number22 + 2);
     	number33 = addNum(number33 + 3);
@@ -296,7 +296,7 @@ public class JudgeBindCode {
     }
 
     private static int addNum(int number) {
-    	if (number < 255) {
+    	if (number < 256) {
     		return number;
     	}else {
                 return number - 256;

@@ -17,8 +17,9 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Single shared instance; the request queue and progress dialog are built from the first Context
- * passed and reused by every later call.
+ * Single shared instance; the request queue is built from the application Context of the first
+ * call and reused, and the progress dialog is built from the calling Context and released when
+ * its request finishes.
  */
 public class RequestBindCode {
 
@@ -46,7 +47,7 @@ public class RequestBindCode {
      */
     public void requestBindDevice(final String type, String mac, Context context) {
         if(requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(context);
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
         }
         if(dialog == null) {
             dialog = new ProgressDialog(context);
@@ -69,6 +70,7 @@ public class RequestBindCode {
                     public void onResponse(JSONObject response) {
                         if(dialog != null) {
                             dialog.dismiss();
+                            dialog = null;
                         }
                         try {
                             // Status "0" means the device is bound to another phone; type "1" or
@@ -95,6 +97,7 @@ public class RequestBindCode {
                 // Failures only close the dialog; no message is shown.
                 if(dialog != null) {
                     dialog.dismiss();
+                    dialog = null;
                 }
             }
         }, datas);
@@ -109,7 +112,7 @@ public class RequestBindCode {
      */
     public void requestUnbindDevice(final String type, String mac, Context context) {
         if(requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(context);
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
         }
         if(dialog == null) {
             dialog = new ProgressDialog(context);
@@ -129,6 +132,7 @@ public class RequestBindCode {
                         // user.
                         if(dialog != null) {
                             dialog.dismiss();
+                            dialog = null;
                         }
                         response.has("msg");
                     }
@@ -137,6 +141,7 @@ public class RequestBindCode {
             public void onErrorResponse(VolleyError error) {
                 if(dialog != null) {
                     dialog.dismiss();
+                    dialog = null;
                 }
             }
         }, datas);

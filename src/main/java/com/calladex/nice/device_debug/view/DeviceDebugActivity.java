@@ -82,6 +82,7 @@ public class DeviceDebugActivity extends BaseFragmentActivity
 	private void scanLeDevice(final boolean enable) {
         if (enable) {
             // Stops scanning after a pre-defined scan period.
+            mHandler.removeCallbacksAndMessages(null);
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -139,6 +140,7 @@ public class DeviceDebugActivity extends BaseFragmentActivity
         if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
             Toast.makeText(this, "请检查你的手机是否支持蓝牙4.0", Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
         
         // Initializes a Bluetooth adapter.  For API level 18 and above, get a reference to
@@ -273,8 +275,9 @@ public class DeviceDebugActivity extends BaseFragmentActivity
         				String subStr = name.substring(length - 4, length);
         				Log.d("yzh", "subStr = " + subStr);
         				boolean isCollectBindCode = JudgeBindCode.isCollectBindCode(subStr, ed_bind_code.getText().toString().trim());
-        				if(isCollectBindCode){
+        				if(isCollectBindCode && mScanning){
         					progressbar.setVisibility(View.GONE);
+        					scanLeDevice(false);
         					gotoConnect(device);
         				}
         			}

@@ -3,6 +3,7 @@ package com.calladex.nice.greendao;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.calladex.engine.net.volley.toolbox.NormalPostRequest;
@@ -79,7 +80,16 @@ public class DataSyncHelper {
     
 	private static DataSyncHelper instance;
 	
+	private RequestQueue requestQueue;
+	
 	private DataSyncHelper(){}
+	
+	private RequestQueue getRequestQueue(){
+		if(requestQueue == null){
+			requestQueue = Volley.newRequestQueue(MetaComperApplication.getContext());
+		}
+		return requestQueue;
+	}
 	
 	public static DataSyncHelper getInstance(){
 		if(instance == null){
@@ -114,7 +124,7 @@ public class DataSyncHelper {
 			
 		String url = AppConfig.getHostUrl(PUSH_TEMPERATURE_MOD, PUSH_TEMPERATURE_ACT);
         NormalPostRequest normalPostRequest = new NormalPostRequest(url, getSyncPushListener(TYPE_PUSH_TEMPERATURE), errorListener, postBodyMap);
-        Volley.newRequestQueue(MetaComperApplication.getContext()).add(normalPostRequest);
+        getRequestQueue().add(normalPostRequest);
 	}
 	
 	/**
@@ -138,7 +148,7 @@ public class DataSyncHelper {
 		
 		String url = AppConfig.getHostUrl(PULL_MOD, PULL_TEMPERATURE_ACT);
         NormalPostRequestArray normalPostRequestArray = new NormalPostRequestArray(url, getSyncPullListener(TYPE_PULL_TEMPERATURE), errorListener, postBodyMap);
-        Volley.newRequestQueue(MetaComperApplication.getContext()).add(normalPostRequestArray);
+        getRequestQueue().add(normalPostRequestArray);
 	}
 
 
@@ -191,7 +201,7 @@ public class DataSyncHelper {
 		String url = AppConfig.getHostUrl(PULL_MOD, PULL_MENSES_ACT);
 		LogUtils.d(url);
         NormalPostRequestArray normalPostRequestArray = new NormalPostRequestArray(url, getSyncPullListener(TYPE_PULL_MENSES), errorListener, null);
-        Volley.newRequestQueue(MetaComperApplication.getContext()).add(normalPostRequestArray);
+        getRequestQueue().add(normalPostRequestArray);
 	}
 	
 	public void syncFetalPull(){
@@ -201,7 +211,7 @@ public class DataSyncHelper {
 		String url = AppConfig.getHostUrl(PULL_MOD, PULL_FETAL_ACT);
 		LogUtils.d(url);
 		NormalPostRequestArray normalPostRequestArray = new NormalPostRequestArray(url, getSyncPullListener(TYPE_PULL_FETAL), errorListener, null);
-		Volley.newRequestQueue(MetaComperApplication.getContext()).add(normalPostRequestArray);
+		getRequestQueue().add(normalPostRequestArray);
 		
 	}
 	
@@ -211,7 +221,7 @@ public class DataSyncHelper {
 		String url = AppConfig.getHostUrl(PULL_MOD, PULL_WEIGHT_ACT);
 		LogUtils.d(url);
 		NormalPostRequestArray normalPostRequestArray = new NormalPostRequestArray(url, getSyncPullListener(TYPE_PULL_WEIGHT), errorListener, null);
-		Volley.newRequestQueue(MetaComperApplication.getContext()).add(normalPostRequestArray);
+		getRequestQueue().add(normalPostRequestArray);
 	}
 	
 	public void syncBabyWeightPull(){
@@ -220,7 +230,7 @@ public class DataSyncHelper {
 		String url = AppConfig.getHostUrl(PULL_MOD, PULL_BABY_WEIGHT_ACT);
 		LogUtils.d(url);
 		NormalPostRequestArray normalPostRequestArray = new NormalPostRequestArray(url, getSyncPullListener(TYPE_PULL_BABY_WEIGHT), errorListener, null);
-		Volley.newRequestQueue(MetaComperApplication.getContext()).add(normalPostRequestArray);
+		getRequestQueue().add(normalPostRequestArray);
 	}
 	
 	//同房
@@ -267,7 +277,7 @@ public class DataSyncHelper {
 		Log.v("DataSyncHelper", sb.toString());
 		String url = AppConfig.getHostUrl("WomanFetal", PUSH_TEMPERATURE_ACT);
         NormalPostRequest normalPostRequest = new NormalPostRequest(url, getSyncPushListener(TYPE_PUSH_FETAL), errorListener, postBodyMap);
-        Volley.newRequestQueue(MetaComperApplication.getContext()).add(normalPostRequest);
+        getRequestQueue().add(normalPostRequest);
 		
 	}
 	
@@ -289,7 +299,7 @@ public class DataSyncHelper {
 		Log.v("DataSyncHelper", sb.toString());
 		String url = AppConfig.getHostUrl("WomanWeight", PUSH_TEMPERATURE_ACT);
         NormalPostRequest normalPostRequest = new NormalPostRequest(url, getSyncPushListener(TYPE_PUSH_WEIGHT), errorListener, postBodyMap);
-        Volley.newRequestQueue(MetaComperApplication.getContext()).add(normalPostRequest);
+        getRequestQueue().add(normalPostRequest);
 		
 	}
 	
@@ -312,7 +322,7 @@ public class DataSyncHelper {
 		Log.v("DataSyncHelper", sb.toString());
 		String url = AppConfig.getHostUrl("WomanWeight", "baby_weight_add");
         NormalPostRequest normalPostRequest = new NormalPostRequest(url, getSyncPushListener(TYPE_PUSH_BABY_WEIGHT), errorListener, postBodyMap);
-        Volley.newRequestQueue(MetaComperApplication.getContext()).add(normalPostRequest);
+        getRequestQueue().add(normalPostRequest);
 		
 	}
 	

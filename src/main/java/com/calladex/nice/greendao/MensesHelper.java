@@ -26,14 +26,15 @@ public class MensesHelper {
 	public static Menses getMensesNearByDate(String cdate) throws ParseException {
 		Date date = format.parse(cdate);
 		QueryBuilder<Menses> qb = DBHelper.getInstance().getMensesDao().queryBuilder();
-		WhereCondition condition = MensesDao.Properties.Cdate.lt(date.getTime());
+		WhereCondition condition = MensesDao.Properties.Cdate.lt(format.format(date));
 		List<Menses> list = qb.where(condition).list();
 		Menses menses = null;
 		if (list != null && list.size() != 0) {
 			int size = list.size();
-			for (int i = 0; i < size - 1; i++) {
-				for (int j = i + 1; j < size; j++) {
-					menses = format.parse(list.get(i).getCdate()).getTime() < format.parse(list.get(j).getCdate()).getTime() ? list.get(j) : list.get(i);
+			menses = list.get(0);
+			for (int i = 1; i < size; i++) {
+				if (format.parse(list.get(i).getCdate()).getTime() > format.parse(menses.getCdate()).getTime()) {
+					menses = list.get(i);
 				}
 			}
 			return menses;
@@ -268,8 +269,8 @@ public class MensesHelper {
 		try {
 			Date date = myFormatter.parse(end);
 			Date mydate = myFormatter.parse(start);
-			// Integer division truncates; dates 3 days apart give 259200000 / 86400000 = 3.
-			day = (date.getTime() - mydate.getTime()) / (24 * 60 * 60 * 1000);
+			// Rounded to the nearest day; dates 3 days apart give 259200000 / 86400000 = 3.
+			day = Math.round((date.getTime() - mydate.getTime()) / (24 * 60 * 60 * 1000.0));
 		} catch (Exception e) {
 			return -10000;
 		}

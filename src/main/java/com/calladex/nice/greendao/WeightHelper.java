@@ -236,10 +236,10 @@ public class WeightHelper {
 				long startTime = calendar.getTimeInMillis()/1000;
 				calendar.set(year, month-1, day, 23, 59, 59);
 				long endTime = calendar.getTimeInMillis()/1000;
-				// The range is (startTime, endTime], so a reading at exactly 00:00:00 is not
+				// The range is [startTime, endTime], so a reading at exactly 00:00:00 is
 				// matched.
 				List<Weight> list  = DBHelper.getInstance().getWeightDao().queryBuilder()
-				.where(WeightDao.Properties.Ctime.le(endTime), WeightDao.Properties.Ctime.gt(startTime))
+				.where(WeightDao.Properties.Ctime.le(endTime), WeightDao.Properties.Ctime.ge(startTime))
 					.orderDesc(WeightDao.Properties.Ctime).list();
 				if(list != null&&list.size()>0){
 					return list.get(0);
@@ -276,8 +276,8 @@ public class WeightHelper {
 	 */
 	
 	public static void deleteDataByStid(long fStid){
-		// unique() throws if several rows share this ctime.
-		Weight fetalData = DBHelper.getInstance().getWeightDao().queryBuilder().where(WeightDao.Properties.Ctime.eq(fStid)).unique();
+		// Several rows may share this ctime; only the first returned is deleted.
+		Weight fetalData = getWeightByTimeStamp(fStid);
 		if(fetalData != null){
 			DBHelper.getInstance().getWeightDao().delete(fetalData);
 		}

@@ -324,10 +324,9 @@ public class AIFragment extends BaseFragment {
 
                 startRecognizer();
 
-                // Safety stop: if the button is never released, listening ends after 40 seconds. A
-                // fresh Timer is made on every long press.
-                Timer expandTimer = new Timer();
-                expandTimer.schedule(new TimerTask() {
+                // Safety stop: if the button is never released, listening ends after 40 seconds. It
+                // runs on mRotateTimer, which the release handler and onDestroy cancel.
+                mRotateTimer.schedule(new TimerTask() {
 
                     @Override
                     public void run() {
@@ -360,6 +359,7 @@ public class AIFragment extends BaseFragment {
                     if (!mLongClick) {
                         return false;
                     }
+                    mLongClick = false;
 
                     // Stopping is delayed by 500 ms on a background thread, then posted back to
                     // the UI thread, so the tail of the speech is still captured.
@@ -451,7 +451,9 @@ public class AIFragment extends BaseFragment {
 
                     JSONArray tipsJsonArray = jsonObject.getJSONArray("tips");
                     AIHomeListAdapter adapter = new AIHomeListAdapter(getActivity(), tipsJsonArray);
-                    mListView.setAdapter(adapter);
+                    if (mAdapter == null) {
+                        mListView.setAdapter(adapter);
+                    }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -736,12 +738,14 @@ public class AIFragment extends BaseFragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mFooterRg.setVisibility(View.GONE);
                 }
             }
 
             @Override
             public void onFail(String errMsg) {
                 ToastUtil.showToast(R.string.network_request_failed);
+                mFooterRg.setVisibility(View.GONE);
             }
         });
     }
@@ -782,6 +786,9 @@ public class AIFragment extends BaseFragment {
             // The returned description is not used.
             speechError.getPlainDescription(true);
             mUnderstanding = true;
+            resultJson = "[";
+            ((View) mVoiceIv.getParent()).setVisibility(View.VISIBLE);
+            mIdentifyIv.setVisibility(View.GONE);
 
             // Error code -10001 is reported as a network failure. Other errors add a "nothing
             // heard" row only if no sentence was ever recognized.
@@ -839,6 +846,7 @@ public class AIFragment extends BaseFragment {
                 }
 
                 ((View) mVoiceIv.getParent()).setVisibility(View.VISIBLE);
+                mIdentifyIv.setVisibility(View.GONE);
 
                 // The first result hides the home title and replaces the home tips adapter with
                 // the conversation list.
@@ -882,6 +890,9 @@ public class AIFragment extends BaseFragment {
             mRotateTimer.cancel();
             mRotateTimer.purge();
             mRotateTimer = null;
+        }
+        if (requestQueue != null) {
+            requestQueue.stop();
         }
         // Any ongoing recognition is cancelled before the recognizer is destroyed.
         if (mRecognizer != null) {

@@ -53,7 +53,7 @@ public class CommunicationActivity extends BaseFragmentActivity {
                     .commit();
         }
         tvTabAi.setSelected(true);
-        if (getIntent().getIntExtra(EXTRA_TAB, TAB_AI) == TAB_SERVICE) {
+        if (savedInstanceState == null && getIntent().getIntExtra(EXTRA_TAB, TAB_AI) == TAB_SERVICE) {
             startCustomerService();
         }
     }

@@ -78,6 +78,8 @@ public class HaoHaoAIActivity extends BaseFragmentActivity {
 	private Boolean flag = false;
 	private TimerTask timerTask1;
 	private TimerTask timerTask2;
+	private Timer circleTimer;
+	private Timer stopTimer;
 	private boolean isLongClick;
 	private int circleCount;
 	private ListView ai_listview;
@@ -249,11 +251,19 @@ public class HaoHaoAIActivity extends BaseFragmentActivity {
 						});
 					}
 				};
-				new Timer().schedule(timerTask1, 0, 1000);
+				if (circleTimer != null) {
+					circleTimer.cancel();
+				}
+				circleTimer = new Timer();
+				circleTimer.schedule(timerTask1, 0, 1000);
 				startRecognizer();
 				// Stops recognition 40 000 ms after the long press, even if the button is still
 				// held.
-				new Timer().schedule(new TimerTask() {
+				if (stopTimer != null) {
+					stopTimer.cancel();
+				}
+				stopTimer = new Timer();
+				stopTimer.schedule(new TimerTask() {
 
 					@Override
 					public void run() {
@@ -283,6 +293,7 @@ public class HaoHaoAIActivity extends BaseFragmentActivity {
 					if (!isLongClick) {
 						return false;
 					}
+					isLongClick = false;
 					new Thread(new Runnable() {
 
 						@Override
@@ -411,6 +422,8 @@ public class HaoHaoAIActivity extends BaseFragmentActivity {
 			public void onEnd(USCError error) {
 				flag = true;
 				Log.i("wqwqwqq", "onEnd");
+				((View) search_voice_image.getParent()).setVisibility(View.VISIBLE);
+				search_voice_shibie_image.setVisibility(View.GONE);
 				if (error != null) {
 					Log.i("sshjdsns", error.toString());
 					// Only code -10001 is reported to the user as a network problem. Other errors
@@ -452,7 +465,9 @@ public class HaoHaoAIActivity extends BaseFragmentActivity {
 					JSONArray tips = json.getJSONArray("tips");
 					
 					AIHomeListAdapter aiHomeAdapter = new AIHomeListAdapter(HaoHaoAIActivity.this, tips);
-					ai_listview.setAdapter(aiHomeAdapter);
+					if (aiVoiceListAdapter == null) {
+						ai_listview.setAdapter(aiHomeAdapter);
+					}
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -682,12 +697,14 @@ public class HaoHaoAIActivity extends BaseFragmentActivity {
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ai_footerview_rg.setVisibility(View.GONE);
 				}
 			}
 
 			@Override
 			public void onFail(String message) {
 				ToastUtil.showToast("网络未连接!");
+				ai_footerview_rg.setVisibility(View.GONE);
 			}
 		});
 		
@@ -702,6 +719,15 @@ public class HaoHaoAIActivity extends BaseFragmentActivity {
 		}
 		if (timerTask2 != null) {
 			timerTask2.cancel();
+		}
+		if (circleTimer != null) {
+			circleTimer.cancel();
+		}
+		if (stopTimer != null) {
+			stopTimer.cancel();
+		}
+		if (requestQueue != null) {
+			requestQueue.stop();
 		}
 		super.onDestroy();
 	}

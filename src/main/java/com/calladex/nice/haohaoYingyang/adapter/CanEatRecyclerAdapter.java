@@ -15,8 +15,6 @@ import android.widget.TextView;
 
 import com.calladex.engine.image.ImageLoader;
 import com.calladex.engine.image.RecyclingImageView;
-import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
 import com.calladex.nice.R;
 import com.calladex.nice.haohaoYingyang.model.FoodCheckedListBean;
 import com.calladex.nice.haohaoYingyang.model.YingYangMyOftenBean;
@@ -34,7 +32,6 @@ public class CanEatRecyclerAdapter extends RecyclerView.Adapter<CanEatRecyclerAd
     private  FoodCheckedListBean foodBean;
     private  LayoutInflater inflater;
     private Activity mActivity;
-    private RequestQueue requestQueue;
     private ImageLoader imageLoader;
     private ProgressDialog dialog ;
     private  Intent it ;
@@ -46,10 +43,7 @@ public class CanEatRecyclerAdapter extends RecyclerView.Adapter<CanEatRecyclerAd
         this.myOftenBeanList=myOftenBeanList;
         this.inflater=this.mActivity.getLayoutInflater();
         // These fields are still null at this point, so every new adapter always builds its own
-        // queue, dialog and image loader.
-        if (requestQueue==null) {
-            requestQueue=Volley.newRequestQueue(this.mActivity);
-        }
+        // dialog and image loader.
         if (dialog==null) {
             dialog=new ProgressDialog(this.mActivity);
         }

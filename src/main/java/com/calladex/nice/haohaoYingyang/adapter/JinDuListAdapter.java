@@ -70,25 +70,25 @@ public class JinDuListAdapter extends BaseAdapter {
 			holder=(ViewHolder) view.getTag();
 		}		
 		holder.jindu_list_item_food.setText(jsonArray.get(position));
-		textList.add(holder.jindu_list_item_food);
+		holder.jindu_list_item_food.setTag(position);
+		if (!textList.contains(holder.jindu_list_item_food)) {
+			textList.add(holder.jindu_list_item_food);
+		}
 		return view;
 	}
 	
 	/**
-	 * Pairs collected view i with string i, in the order the views were bound. Only the shorter of
-	 * the two lengths is used, so extra strings or extra views are left untouched.
+	 * Sets each collected view to the string at the row position it currently shows. Views whose
+	 * position has no string are left untouched.
 	 */
 	public void ChangeText(List<String> stringlist){
 		
-		if (textList.size()>=stringlist.size()) {
-			for (int i = 0; i < stringlist.size(); i++) {
-				textList.get(i).setText(stringlist.get(i));
+		for (int i = 0; i < textList.size(); i++) {
+			TextView textView = textList.get(i);
+			int pos = (Integer) textView.getTag();
+			if (pos < stringlist.size()) {
+				textView.setText(stringlist.get(pos));
 			}
-		}else {
-			for (int i = 0; i < textList.size(); i++) {
-				textList.get(i).setText(stringlist.get(i));
-			}
-			
 		}
 	}
 

@@ -15,8 +15,6 @@ import android.widget.TextView;
 
 import com.calladex.engine.image.ImageLoader;
 import com.calladex.engine.image.RecyclingImageView;
-import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
 import com.calladex.nice.R;
 import com.calladex.nice.haohaoYingyang.model.AddFoodSearchEvent;
 import com.calladex.nice.haohaoYingyang.model.CollectLongClickEvent;
@@ -38,7 +36,6 @@ public class MyOftenRecyclerAdapter extends RecyclerView.Adapter<MyOftenRecycler
     private Activity mActivity;
     private String canEat;
     private LayoutInflater inflater;
-    private RequestQueue requestQueue;
     private ProgressDialog dialog;
     private YingYangMyOftenBean itemBean;
     private ImageLoader imageLoader;
@@ -48,7 +45,7 @@ public class MyOftenRecyclerAdapter extends RecyclerView.Adapter<MyOftenRecycler
     private String canEatClick = "";
     private String canEatLevel;
     private final String myFlag;
-    private String nowFlag;
+    private String nowFlag = "";
 
     /**
      * tag picks the row layout and which bean fields are shown: "2" uses the sort layout, "1"
@@ -60,9 +57,6 @@ public class MyOftenRecyclerAdapter extends RecyclerView.Adapter<MyOftenRecycler
         this.tag = tag;
         this.myOftenBeanList = myOftenBeanList;
         inflater = mActivity.getLayoutInflater();
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(this.mActivity);
-        }
         if (dialog == null) {
             dialog = new ProgressDialog(mActivity);
         }
@@ -102,9 +96,9 @@ public class MyOftenRecyclerAdapter extends RecyclerView.Adapter<MyOftenRecycler
         }
         canEat = itemBean.getCan();
         Log.i("fkjasdckajdskas", "tag>>>>" + tag + ">>>>>canEat>>" + canEat);
-        // Only can codes "0", "1" and "2" change the badge. Any other value, or a non-Chinese
-        // locale, leaves whatever visibility the recycled holder last had.
+        // The badge is hidden first. Only can codes "0" and "1" in a Chinese locale show it.
         if (!tag.equals("2")) {
+            holder.can_eat_rl.setVisibility(View.GONE);
             if (LanguageUtil.isChinese()) {
                 if (!TextUtils.isEmpty(canEat) && canEat.equals("2")) {
                     holder.can_eat_rl.setVisibility(View.GONE);
@@ -173,19 +167,18 @@ public class MyOftenRecyclerAdapter extends RecyclerView.Adapter<MyOftenRecycler
                     collectLongClickEvent.setlType(myOftenBeanList.get(position).getLtype());
                     EventBus.getDefault().post(collectLongClickEvent);
                 }
-                // Returning false leaves the long press unconsumed, so the click listener can
-                // still fire when the press is released.
-                return false;
+                // In the favourites list the long press is consumed, so the click listener does
+                // not fire on release. Other lists leave it unconsumed.
+                return tag.equals("1");
             }
         });
         holder.itemView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
-                // Reloads the tapped row into itemBean, because another bind may have replaced it.
-                // The intake callbacks below read this field when they fire, not a copy taken
-                // here.
-                itemBean = myOftenBeanList.get(position);
+                // A local copy of the tapped row, because another bind may replace the itemBean
+                // field. The intake callbacks below read this copy when they fire.
+                final YingYangMyOftenBean itemBean = myOftenBeanList.get(position);
                 if (tag.equals("2")) {
                     //第二个界面的吃东西
                     if (mActivity instanceof jiluAddFood) {
@@ -194,8 +187,8 @@ public class MyOftenRecyclerAdapter extends RecyclerView.Adapter<MyOftenRecycler
                 } else {
                     //第一个界面的吃东西
                     canEatClick = itemBean.getCan();
-                    // Codes other than "0" and "1" leave canEatLevel unchanged, so it can still
-                    // hold the text from a previous click.
+                    // Codes other than "0" and "1" leave canEatLevel empty.
+                    canEatLevel = "";
                     if (!TextUtils.isEmpty(canEatClick)) {
                         switch (canEatClick) {
                             case "0":

@@ -145,6 +145,7 @@ public class NutritionAdapter extends BaseAdapter implements View.OnClickListene
             setVariableView(position, holder);
         } else {
             ((View) holder.mAddFoodIv.getParent()).setVisibility(View.VISIBLE);
+            holder.mMealLayout.setTag(null);
             holder.mAddFoodIv.setTag(position);
             holder.mAddFoodIv.setOnClickListener(this);
             holder.mOpenIv.setVisibility(View.GONE);
@@ -309,9 +310,9 @@ public class NutritionAdapter extends BaseAdapter implements View.OnClickListene
             // mDelListener must be set before a row is long-pressed. There is no null check on it.
             if (v != null && v.getTag() != null)
                 mDelListener.onDeleteFood((String) String.valueOf(v.getTag()));
-            // Returning false leaves the long press unconsumed, so the row's click listener also
-            // runs when the finger lifts.
-            return false;
+            // Returning true consumes the long press, so the row's click listener does not also
+            // run when the finger lifts.
+            return true;
         }
     };
 

@@ -40,11 +40,6 @@ public class FoodRecordCommonApi {
     private final String ACT_FOOD_DELETE_RECORD = "deleteRecord";
     private final String ACT_FOOD_MODIFY_RECORD = "modifyRecord";
     private String tag = "FoodRecordCommonApi";
-    /**
-     * Shared by the request methods below, and entries stay in it between calls. addFoodRecord
-     * builds its own local map instead.
-     */
-    Map<String, String> map = new HashMap<>();
 
     /**
      * Posts the chosen foods under a meal type from 0 to 5. txt must be non-null, and its label
@@ -114,9 +109,10 @@ public class FoodRecordCommonApi {
     }
 
     /**
-     * Posts cdate through the shared map. The start time is logged just before the post.
+     * Posts cdate. The start time is logged just before the post.
      */
     public void requestFoodRecord(String date, ResultListener listener) {
+        Map<String, String> map = new HashMap<>();
         map.put("cdate", date);
         String url = AppConfig.getHostUrl("WomanNutrition", ACT_FOOD_REQUEST_RECORD);
         Log.i("Comper", "----饮食-startTime=" + System.currentTimeMillis());
@@ -124,6 +120,7 @@ public class FoodRecordCommonApi {
     }
 
     public void requestFoodNutrition(String fid, ResultListener listener) {
+        Map<String, String> map = new HashMap<>();
         map.put("fid", fid);
         // Sends ltype "1" when the language is Chinese and "2" for any other language.
         map.put("ltype", LanguageUtil.isChinese() ? "1" : "2");
@@ -146,6 +143,7 @@ public class FoodRecordCommonApi {
      * below use the same format.
      */
     public void requestIsCollect(String fid, String unit_id, ResultListener listener) {
+        Map<String, String> map = new HashMap<>();
         map.put("food", fid + "-" + unit_id);
         String url = AppConfig.getHostUrl("WomanFood", ACT_FOOD_IS_COLLECT);
         NetRequestUtil.getInstance().postRequest(url, map, listener);
@@ -153,12 +151,14 @@ public class FoodRecordCommonApi {
 
 
     public void requestCollectFood(String fid, String unit_id, ResultListener listener) {
+        Map<String, String> map = new HashMap<>();
         map.put("food", fid + "-" + unit_id);
         String url = AppConfig.getHostUrl("WomanFood", ACT_FOOD_COLLECT);
         NetRequestUtil.getInstance().postRequest(url, map, listener);
     }
 
     public void requestUnCollectFood(String fid, String unit_id, ResultListener listener) {
+        Map<String, String> map = new HashMap<>();
         map.put("food", fid + "-" + unit_id);
         String url = AppConfig.getHostUrl("WomanFood", ACT_FOOD_UN_COLLECT);
         NetRequestUtil.getInstance().postRequest(url, map, listener);
@@ -168,6 +168,7 @@ public class FoodRecordCommonApi {
      * ueid identifies a single recorded entry, as in NutritionRecordModel.FoodsEntity.
      */
     public void requestDeleteRecordFood(String ueid, ResultListener listener) {
+        Map<String, String> map = new HashMap<>();
         map.put("ueid", ueid);
         String url = AppConfig.getHostUrl("WomanNutrition", ACT_FOOD_DELETE_RECORD);
         NetRequestUtil.getInstance().postRequest(url, map, listener);
@@ -177,6 +178,7 @@ public class FoodRecordCommonApi {
      * The food value is sent as given, with no unit joined to it.
      */
     public void requestChangeFood(String ueid, String fid, ResultListener listener) {
+        Map<String, String> map = new HashMap<>();
         map.put("ueid", ueid);
         map.put("food", fid);
         String url = AppConfig.getHostUrl("WomanNutrition", ACT_FOOD_MODIFY_RECORD);

@@ -108,6 +108,7 @@ public class CanEatListActivity extends BaseFragmentActivity {
                 // only when that page arrives.
                 if (canEatList != null && canEatList.size() > 0) {
                     canEatList.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 if (from.equals("search")) {
                     requestSearch("0");
@@ -237,6 +238,7 @@ public class CanEatListActivity extends BaseFragmentActivity {
             @Override
             public void onFail(String error) {
                 mLoadingHelper.showContentView();
+                can_eat_pulltoloadview.setComplete();
                 ToastUtil.showToast(getString(R.string.network_not_connected));
             }
         });

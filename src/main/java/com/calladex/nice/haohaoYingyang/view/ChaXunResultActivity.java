@@ -296,9 +296,10 @@ public class ChaXunResultActivity extends BaseFragmentActivity {
 				Type mytype2 = new TypeToken<List<ChaXunResultBean>>() {
 				}.getType();
 				JsonMyOftenList = gson.fromJson(data, mytype2);
-				// A null or empty reply returns without notifying the adapter, so the list view is
-				// not redrawn.
+				// A null or empty reply adds nothing but still notifies the adapter, so the cleared
+				// list view is redrawn.
 				if (JsonMyOftenList == null || JsonMyOftenList.size() < 1) {
+					initDate();
 					return;
 				} else {
 					chaxunResultList.addAll(JsonMyOftenList);
@@ -309,6 +310,7 @@ public class ChaXunResultActivity extends BaseFragmentActivity {
 			@Override
 			public void onFail(String cause) {
 				mLoadingHelper.showContentView();
+				initDate();
 			}
 		});
 	}

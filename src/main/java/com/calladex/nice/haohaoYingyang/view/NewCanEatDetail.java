@@ -83,7 +83,10 @@ public class NewCanEatDetail extends BaseFragmentActivity {
                         NewCanEatDetailBean.class);
                 // Each response replaces the list and builds a fresh adapter, so a repeated
                 // request shows only the latest content instead of appending to it.
-                contentList = newCanEatDetailBean.getContent();
+                contentList = newCanEatDetailBean == null ? null : newCanEatDetailBean.getContent();
+                if (contentList == null) {
+                    contentList = new ArrayList<>();
+                }
                 Log.i("cdcawaeafe", contentList.size() + ">>>");
                 newCanEatDetailAdapter = new NewCanEatDetailAdapter(NewCanEatDetail.this, contentList);
                 can_eat_detail_listview.setAdapter(newCanEatDetailAdapter);

@@ -110,6 +110,7 @@ public class NewCanEatSearch extends BaseFragmentActivity {
 				// would be appended again.
 				if (canEatList != null && canEatList.size() > 0) {
 					canEatList.clear();
+					adapter.notifyDataSetChanged();
 				}
 				requestSearch("0");
 			}
@@ -194,6 +195,7 @@ public class NewCanEatSearch extends BaseFragmentActivity {
 					} else {
 						// A new search starts over from page "0" with an empty list.
 						canEatList.clear();
+						adapter.notifyDataSetChanged();
 						requestSearch("0");
 						return true;
 					}
@@ -210,6 +212,7 @@ public class NewCanEatSearch extends BaseFragmentActivity {
 		params.put("from_fid", searchFid2);
 		// The params are built, but nothing is sent for an empty key.
 		if (TextUtils.isEmpty(key)) {
+			can_eat_pulltoloadview.setComplete();
 			return;
 		}
 		haohaoYingyangApi.getInstance().requestCanEatSearchResult(params, new NetRequestUtil.ResultListener() {
@@ -249,6 +252,7 @@ public class NewCanEatSearch extends BaseFragmentActivity {
 
 			@Override
 			public void onFail(String error) {
+				can_eat_pulltoloadview.setComplete();
 				ToastUtil.showToast("Network disconnected");
 			}
 		});

@@ -32,6 +32,7 @@ import com.calladex.nice.view.dialog.DialogCallBack;
 import com.calladex.nice.view.dialog.DialogTwoButton;
 import com.calladex.nice.view.pop.ChoiceFoodIntakePop;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -278,7 +279,16 @@ public class NutritionRecordResultActivity extends BaseFragmentActivity {
             @Override
             public void onSuccess(String result) {
                 Log.i("sss", result);
-                NutritionRecordModel entity = new Gson().fromJson(result, NutritionRecordModel.class);
+                NutritionRecordModel entity;
+                try {
+                    entity = new Gson().fromJson(result, NutritionRecordModel.class);
+                } catch (JsonParseException e) {
+                    entity = null;
+                }
+                if (entity == null) {
+                    mLoadingHelper.showContentView();
+                    return;
+                }
                 adapter.setData(entity);
                 hadapter.setData(entity);
                 hadapter.notifyDataSetChanged();

@@ -543,6 +543,7 @@ public class YYsearchActivity extends BaseFragmentActivity {
             @Override
             public void onFail(String response) {
                 mLoadingHelper.showContentView();
+                pullToLoadView.setComplete();
                 ToastUtil.showToast(R.string.nutrient_network_disconnected);
             }
         });
@@ -608,6 +609,7 @@ public class YYsearchActivity extends BaseFragmentActivity {
             searchListLocalDate = null;
         }
         if(requestQueue != null){
+            requestQueue.stop();
             requestQueue = null;
         }
 

@@ -419,14 +419,14 @@ public class YingYangCalenderActivity extends BaseFragmentActivity {
 
 
 
-		// Returns startTime minus endTime in whole days, truncated toward zero, or -10000 if
+		// Returns startTime minus endTime in whole days, rounded to the nearest day, or -10000 if
 		// either string fails to parse.
 		SimpleDateFormat myFormatter = new SimpleDateFormat("yyyy-MM-dd");
 		try {
 			Date date = myFormatter.parse(startTime);
 			Date mydate = myFormatter.parse(endTime);
-			long day = (date.getTime() - mydate.getTime())
-					/ (24 * 60 * 60 * 1000);
+			long day = Math.round((date.getTime() - mydate.getTime())
+					/ (24.0 * 60 * 60 * 1000));
 			return (int) day;
 		} catch (Exception e) {
 			return -10000;// 异常
@@ -549,8 +549,9 @@ public class YingYangCalenderActivity extends BaseFragmentActivity {
 		Calendar c = Calendar.getInstance();
 		SimpleDateFormat f = new SimpleDateFormat("yyyyMMdd");
 		try {
-			c.setTime(f.parse(day));
+			c.setTime(f.parse(day.substring(0, 6) + "01"));
 			c.add(c.MONTH,1);
+			c.set(c.DATE, Integer.parseInt(day.substring(6)));
 			c.add(c.DATE, noAddDay);
 			int m = c.get(Calendar.MONTH);
 			String d="";

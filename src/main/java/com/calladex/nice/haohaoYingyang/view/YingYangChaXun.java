@@ -24,6 +24,7 @@ import com.calladex.nice.view.dialog.DialogCallBack;
 import com.calladex.nice.view.dialog.DialogTwoButton;
 import com.calladex.nice.view.pop.SelectedFoodPop;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.Serializable;
@@ -249,11 +250,18 @@ public class YingYangChaXun extends BaseFragmentActivity {
         }
         Gson gson = new Gson();
         Type typeTc = new TypeToken<List<YingYangMyOftenBean>>(){}.getType();
-        JsonMyOftenList=gson.fromJson(response,typeTc);
-        // The adapter is only created or notified when the parsed list has at least one entry.
+        try {
+            JsonMyOftenList=gson.fromJson(response,typeTc);
+        } catch (JsonParseException e) {
+            JsonMyOftenList=null;
+        }
+        // The adapter is only created when the parsed list has at least one entry. An existing
+        // adapter is always notified.
         if(JsonMyOftenList!=null&&JsonMyOftenList.size()>=1) {
             highSearchList.addAll(JsonMyOftenList);
             initDate();
+        } else if (highSearchAdapter != null) {
+            highSearchAdapter.notifyDataSetChanged();
         }
     }
 }

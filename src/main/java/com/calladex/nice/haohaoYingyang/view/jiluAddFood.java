@@ -37,6 +37,7 @@ import com.calladex.nice.view.pop.SelectedFoodPop;
 import com.calladex.nice.view.pulltoloadview.PullCallback2;
 import com.calladex.nice.view.pulltoloadview.PullToLoadView2;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.Serializable;
@@ -299,7 +300,10 @@ public class jiluAddFood extends BaseFragmentActivity{
 				// The response is cached before rendering, because initMyOftenJsonDate reads only
 				// from the cache.
 				yingYangSP.saveMyOftensonn(result);
-				initMyOftenJsonDate();
+				int checkedId = yingyang_radioGroup1.getCheckedRadioButtonId();
+				if (checkedId != R.id.yingyang_radio1 && checkedId != R.id.yingyang_radio2) {
+					initMyOftenJsonDate();
+				}
 				mLoadingHelper.showContentView();
 			}
 
@@ -333,8 +337,14 @@ public class jiluAddFood extends BaseFragmentActivity{
 			yingyang_pulltoloadview.setVisibility(View.VISIBLE);
 		}
 		
-		JsonMyOftenList = gson.fromJson(myOftenJson, new TypeToken<List<YingYangMyOftenBean>>() {}.getType());
-		myOftenBeanList.addAll(JsonMyOftenList);
+		try {
+			JsonMyOftenList = gson.fromJson(myOftenJson, new TypeToken<List<YingYangMyOftenBean>>() {}.getType());
+		} catch (JsonParseException e) {
+			JsonMyOftenList = null;
+		}
+		if (JsonMyOftenList != null) {
+			myOftenBeanList.addAll(JsonMyOftenList);
+		}
 		
 		// A new one-column layout manager is made when switching from another tab, since the
 		// categories tab sets three columns and a span lookup.
@@ -406,7 +416,11 @@ public class jiluAddFood extends BaseFragmentActivity{
 			JsonMyOftenList.clear();
 		}
 		Gson gson = new Gson();
-		JsonMyOftenList = gson.fromJson(myCollectJson, new TypeToken<List<YingYangMyOftenBean>>() {}.getType());
+		try {
+			JsonMyOftenList = gson.fromJson(myCollectJson, new TypeToken<List<YingYangMyOftenBean>>() {}.getType());
+		} catch (JsonParseException e) {
+			JsonMyOftenList = null;
+		}
 		if (JsonMyOftenList != null && JsonMyOftenList.size() >= 1) {
 			// The last item of the page supplies the cid for the next load-more request.
 			collectMyOftenBean = JsonMyOftenList.get(JsonMyOftenList.size() - 1);
@@ -464,8 +478,14 @@ public class jiluAddFood extends BaseFragmentActivity{
 			mySortList.clear();
 		}
 		Gson gson = new Gson();
-		JsonMyOftenList = gson.fromJson(sortJson,new TypeToken<List<YingYangMyOftenBean>>() {}.getType());
-		mySortList.addAll(JsonMyOftenList);
+		try {
+			JsonMyOftenList = gson.fromJson(sortJson,new TypeToken<List<YingYangMyOftenBean>>() {}.getType());
+		} catch (JsonParseException e) {
+			JsonMyOftenList = null;
+		}
+		if (JsonMyOftenList != null) {
+			mySortList.addAll(JsonMyOftenList);
+		}
 		if (mlayoutManager == null || !radioGroupTag.equals("2")) {
 			mlayoutManager = new GridLayoutManager(this, 3);
 		}
@@ -531,10 +551,23 @@ public class jiluAddFood extends BaseFragmentActivity{
 
 			@Override
 			public void onSuccess(String result) {
-				// The item is removed by the position from the long-press event, only after the
-				// server accepts the removal.
-				myCollectList.remove(position);
-				myCollectnBeanAdapter.notifyDataSetChanged();
+				// The item is removed by its fid, as the list may have been reloaded meanwhile, and
+				// only after the server accepts the removal.
+				try {
+					JSONObject jsonObject = new JSONObject(result);
+					if (jsonObject.getString("status").equals("1")) {
+						for (int i = myCollectList.size() - 1; i >= 0; i--) {
+							if (fid.equals(myCollectList.get(i).getFid())) {
+								myCollectList.remove(i);
+							}
+						}
+						myCollectnBeanAdapter.notifyDataSetChanged();
+					} else {
+						ToastUtil.show(jiluAddFood.this, jsonObject.getString("msg"));
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
 			}
 
 			@Override

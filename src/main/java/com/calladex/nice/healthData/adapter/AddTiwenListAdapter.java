@@ -114,8 +114,8 @@ public class AddTiwenListAdapter extends BaseAdapter {
 
         holder.add_tiwen_item_day.setText(list.get(position).getDate());
         AddTiwenBean weightBean = list.get(position);
-        // The shown value follows the current unit setting, but edits are matched against the
-        // stored Celsius value.
+        // The shown value follows the current unit setting, and edits are matched against the
+        // stored value in that same unit.
         float temperature = TemperatureUnit.isC() ? weightBean.getTiwen() : weightBean.getFahrenheit();
         String temperatureString = new DecimalFormat("0.00").format(temperature);
         holder.unit.setText(TemperatureUnit.getCurrentTemperatureUnitString());
@@ -177,7 +177,7 @@ public class AddTiwenListAdapter extends BaseAdapter {
                     }
                     // Reads the row at focusedIndex, not position, because the listener may belong
                     // to a recycled view.
-                    float itemModelWeight = list.get(focusedIndex).getTiwen();
+                    float itemModelWeight = TemperatureUnit.isC() ? list.get(focusedIndex).getTiwen() : list.get(focusedIndex).getFahrenheit();
                     float userInputTemp = 0;
                     try{
                         // Unparseable input leaves 0, which falls outside both accepted ranges.
@@ -277,7 +277,7 @@ public class AddTiwenListAdapter extends BaseAdapter {
         });
 
         // Gives focus and the keyboard to the row chosen through setFocuseDay.
-        if (isFocus && position == focusDay){
+        if (isFocus && position == focusDay && (focusedIndex == -1 || focusedIndex == focusDay)){
             holder.add_tiwen_item_tiwen.setFocusable(true);
             holder.add_tiwen_item_tiwen.setFocusableInTouchMode(true);
             holder.add_tiwen_item_tiwen.requestFocus();

@@ -109,6 +109,7 @@ public class ChartDetailsAdapter extends BaseAdapter {
             holder.tw.setTextColor(color_standard);
             holder.twinfo.setTextColor(color_standard);
             holder.tw_fh.setTextColor(color_standard);
+            holder.twinfo.setVisibility(View.GONE);
         }
         if(inflater.getContext() instanceof WeightDetailsActivity){
             holder.tw.setText(dayTemperatureMod.getTiwen()+"");

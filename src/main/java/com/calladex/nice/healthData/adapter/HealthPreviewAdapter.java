@@ -123,10 +123,9 @@ public class HealthPreviewAdapter extends BaseAdapter implements View.OnClickLis
             // aborts the whole row.
             zVals.add(Integer.parseInt(pList.get(i).getRecord()));
         }
-        // The add button gives way to the latest reading only with at least two entries and a last
-        // record other than "0". A single non-"0" entry still shows the add button, yet its chart
-        // is drawn below.
-        if (pList.size() > 1 && !pList.get(pList.size() - 1).getRecord().equals("0")) {
+        // The add button gives way to the latest reading only with at least one entry and a last
+        // record other than "0".
+        if (pList.size() > 0 && !pList.get(pList.size() - 1).getRecord().equals("0")) {
             ((View) holder.iv_add.getParent()).setVisibility(View.GONE);
             holder.rl_number_layout.setVisibility(View.VISIBLE);
             holder.tv_number.setText(pList.get(pList.size() - 1).getResult());
@@ -296,6 +295,8 @@ public class HealthPreviewAdapter extends BaseAdapter implements View.OnClickLis
         if (itemBeans == null || itemBeans.size() == 0) {
             return;
         }
+        macZyy = null;
+        macTXY = null;
         // device type "1" is the Zyy thermometer, "2" the Txy fetal heart monitor
         for (int i = 0; i < itemBeans.size(); i++) {
             DeviceDetailInfoItemBean item = itemBeans.get(i);
@@ -340,8 +341,8 @@ public class HealthPreviewAdapter extends BaseAdapter implements View.OnClickLis
                     itemBeans = gson.fromJson(s, type);
                     deviceData.saveDeviceDetailInfoItemBeans(context, itemBeans);
                     // This must follow the save, because setDate reloads the list through
-                    // deviceData rather than using the parsed value. It only assigns MACs and
-                    // never clears them, so a MAC from an earlier response stays set.
+                    // deviceData rather than using the parsed value. It clears the MACs and then
+                    // assigns those of the current list.
                     setDate();
                     if (deviceTag.equals("1")) {
                         if (macZyy != null) {
@@ -363,6 +364,7 @@ public class HealthPreviewAdapter extends BaseAdapter implements View.OnClickLis
                         }
                     }
                 } else {
+                    dialog.hide();
                     if ("1".equals(deviceTag)) {
                         context.startActivity(BindAndInputActivity.getStartIntentZyy(context));
                     } else if ("2".equals(deviceTag)) {

@@ -154,10 +154,10 @@ public class HealthPreviewAdapter2 extends BaseAdapter implements View.OnClickLi
             } else {
                 holder.tv_number.setText("" + value);
             }
-            // Every tid except weight and babyweight ends with the unit from the model. This
-            // includes temperature, so the unit set in the temperature branch above is replaced
-            // here.
-            if (!(list.get(position).getTid().equals("weight") || list.get(position).getTid().equals("babyweight")))
+            // Every tid except weight, babyweight and temperature ends with the unit from the
+            // model, so the unit set in the temperature branch above is kept.
+            if (!(list.get(position).getTid().equals("weight") || list.get(position).getTid().equals("babyweight")
+                    || list.get(position).getTid().equals("temperature")))
                 holder.tv_unit.setText(list.get(position).getUnit());
         }
 
@@ -209,7 +209,9 @@ public class HealthPreviewAdapter2 extends BaseAdapter implements View.OnClickLi
                         }
                     } else if (list.get(position).getTid().equals("fetal")) {
                         if (0 == data.getCtime_stamp()) {
-                            // a zero timestamp leaves the time text as it is
+                            // a zero timestamp counts as not measured
+                            holder.tv_time.setText(R.string.no_measure);
+                            holder.tv_time.setTextColor(Color.parseColor("#c7c7c7"));
                         } else if (data.getCtime_stamp() == -1) {
                             holder.tv_time.setText(R.string.no_measure);
                             holder.tv_time.setTextColor(Color.parseColor("#c7c7c7"));
@@ -592,12 +594,12 @@ public class HealthPreviewAdapter2 extends BaseAdapter implements View.OnClickLi
     }
 
     /**
-     * Nothing happens when no device info is stored under these keys. The locals shadow the fields
+     * With no device info stored under these keys, manual entry opens. The locals shadow the fields
      * of the same names.
      */
     private void requestBindInfo() {
         DeviceInfoDatesBean data = SharedPreferencesUtil
-                .get("object2", "DEVICE_INFO_DATES", null,
+                .get("object2", "DEVICE_INFO_DATES", new DeviceInfoDatesBean(),
                         DeviceInfoDatesBean.class);
         if (data != null) {
             String macZyy = data.getMacByy();

@@ -289,7 +289,7 @@ public class MyCustomAdapter extends BaseAdapter {
 					// Statuses "2" and "3" tint the fertile-window text and show the color block.
 					// Status "4" does the same below for the ovulation day.
 					if ("3".equals(liTemp.getStatus()) || "2".equals(liTemp.getStatus())) {
-						if (context.getString(R.string.fertile_window).contains(liTemp.getTip())) {
+						if (liTemp.getTip().contains(context.getString(R.string.fertile_window))) {
 							int index = liTemp.getTip().indexOf(context.getString(R.string.fertile_window));
 							// The span covers the resource text only where it actually occurs
 							// inside the tip.
@@ -306,7 +306,7 @@ public class MyCustomAdapter extends BaseAdapter {
 						holder.color_block.setVisibility(View.GONE);
 					}
 					if ("4".equals(liTemp.getStatus())) {
-						if (context.getString(R.string.ovulation_day).contains(liTemp.getTip())) {
+						if (liTemp.getTip().contains(context.getString(R.string.ovulation_day))) {
 							int index = liTemp.getTip().indexOf(context.getString(R.string.ovulation_day));
 							if (index != -1) {
 								ForegroundColorSpan mForeColorSpan2 = new ForegroundColorSpan(Color.parseColor("#e469ae"));
@@ -317,7 +317,7 @@ public class MyCustomAdapter extends BaseAdapter {
 						holder.color_block.setVisibility(View.VISIBLE);
 						holder.color_block.setBackgroundColor(Color.parseColor("#FAAED7"));
 
-					} else {
+					} else if (!"3".equals(liTemp.getStatus()) && !"2".equals(liTemp.getStatus())) {
 						holder.color_block.setVisibility(View.GONE);
 					}
 
@@ -421,9 +421,9 @@ public class MyCustomAdapter extends BaseAdapter {
 					if (!isTitle(position)) {
 						showDialog((TemListCheckData) getItem(position), HEALTH_TYPE);
 					}
-					// Returning false leaves the long press unconsumed, so the click listener can
-					// still fire when the finger lifts.
-					return false;
+					// Returning true consumes the long press, so the click listener does not
+					// fire when the finger lifts.
+					return true;
 				}
 			});
 		}

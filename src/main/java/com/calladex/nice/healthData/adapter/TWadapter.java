@@ -94,6 +94,7 @@ public class TWadapter extends MetaAbstractAdapter {
 			myHolder.tw.setTextColor(color_standard);
 			myHolder.twinfo.setTextColor(color_standard);
 			myHolder.tw_fh.setTextColor(color_standard);
+			myHolder.twinfo.setVisibility(View.GONE);
 		}
 		if ((Activity)inflater.getContext() instanceof TxDetailActivity){
 			// Heart rate is cast to int, so 142.7 shows as "142".

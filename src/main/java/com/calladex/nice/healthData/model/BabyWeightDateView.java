@@ -46,6 +46,7 @@ public class BabyWeightDateView extends SurfaceView implements SurfaceHolder.Cal
     private float mUpX;
     int numOfXLine;
     private int moveXSpace = 0;
+    private int mDownXSpace = 0;
 
     final String TAG = "dataView";
 
@@ -153,8 +154,8 @@ public class BabyWeightDateView extends SurfaceView implements SurfaceHolder.Cal
                     (numOfXLine + 3) * mSpaceY, mPaint);
         }
 
-        // Draws up to four extra labels, for indices moveXSpace - 3 to moveXSpace, all at the
-        // rightmost slot. Indices outside the list are skipped.
+        // Draws up to four extra labels, for indices moveXSpace - 3 to moveXSpace, one slot apart
+        // from the rightmost slot onward. Indices outside the list are skipped.
         if (moveXSpace > 0) {
             int test = 3;
             for (int i = 0; i <= test; i++) {
@@ -162,7 +163,7 @@ public class BabyWeightDateView extends SurfaceView implements SurfaceHolder.Cal
                 if (j >= 0 && j < size) {
                     long time = Long.parseLong(mList.get(j).getCtime());
                     String testTime = TimeHelper.getStandardTimeWithDay(time);
-                    canvas.drawText(testTime, mSpaceX * half + moveX
+                    canvas.drawText(testTime, mSpaceX * (half + i) + moveX
                                     - mPaint.measureText(testTime) / 2,
                             (numOfXLine + 3) * mSpaceY, mPaint);
                 }
@@ -229,16 +230,17 @@ public class BabyWeightDateView extends SurfaceView implements SurfaceHolder.Cal
                 case MotionEvent.ACTION_DOWN:// 按下
 
                     mDownX = event.getX();
+                    mDownXSpace = moveXSpace;
                     break;
 
                 case MotionEvent.ACTION_MOVE:
                     float moveUpX = event.getX();
                     moveX = moveUpX - mDownX;
                     Log.d(TAG, "moveX" + moveX);
-                    // Each MOVE adds the whole distance from the down point, rounded to whole
-                    // columns, not just the change since the last event. For example, 160 px with
-                    // mSpaceX 100 adds floor(1.6 + 0.5) = 2 on every move.
-                    moveXSpace += Math.floor(moveX / mSpaceX + 0.5);
+                    // Each MOVE sets the offset to its value at the down point plus the distance
+                    // from the down point, rounded to whole columns. For example, 160 px with
+                    // mSpaceX 100 gives floor(1.6 + 0.5) = 2 columns.
+                    moveXSpace = mDownXSpace + (int) Math.floor(moveX / mSpaceX + 0.5);
                     // The first MOVE always resets moveXSpace to 0 and skips drawing. After that,
                     // a negative total is clamped back to 0, so scrolling never goes below index
                     // 0.

@@ -168,7 +168,7 @@ public class NewTemperatureDetailMod implements Serializable {
      * A non-static inner class, so every WikiArticle is bound to an enclosing
      * NewTemperatureDetailMod and cannot be created without one.
      */
-    public class WikiArticle {
+    public class WikiArticle implements Serializable {
         private String aid;
         private String title;
 

@@ -308,7 +308,7 @@ public class BabyWeightActivity extends HealthChartActivity {
             @Override
             public void onResponse(String result) {
                 Log.i("weight onResponse", result + "");
-                List<HealthChartDataMod2> list = new Gson().fromJson(
+                List<HealthChartDataMod2> list = result.equals("{}") ? null : new Gson().<List<HealthChartDataMod2>>fromJson(
                         result, new TypeToken<ArrayList<HealthChartDataMod2>>() {
                         }.getType());
                 dismissProgressDialog();
@@ -317,9 +317,9 @@ public class BabyWeightActivity extends HealthChartActivity {
                 if (result.equals("[]") || result.equals("") || result.equals("{}")) {
                     reSetView();
 
-                    // A non-empty delete_id means a record was removed. The old points must be
-                    // dropped from the chart, or they would still be drawn.
-                    if (!TextUtils.isEmpty(delete_id)) {//表示删除了建档的数据，需要剔除数据
+                    // A non-empty delete_id means a record was removed. On a first load the old
+                    // points must be dropped from the chart, or they would still be drawn.
+                    if (isFirstLoad && !TextUtils.isEmpty(delete_id)) {//表示删除了建档的数据，需要剔除数据
                         dateView.clearData();
                     }
 

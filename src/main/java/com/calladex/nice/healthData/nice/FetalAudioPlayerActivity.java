@@ -153,6 +153,7 @@ public class FetalAudioPlayerActivity extends BaseFragmentActivity implements Se
             }else{
                 iv_control.setImageResource(R.drawable.nice_play_fetal_audio_stop);
                 isPlay = true;
+                mHandler.removeMessages(1);
                 mHandler.sendEmptyMessageDelayed(1, 1000);
                 playerView.AudioStart();
             }

@@ -226,10 +226,10 @@ public class FetalMovementActivity extends HealthChartActivity {
                     dialog.dismiss();
                 }
                 // These three bodies all mean no data. lists is left untouched, so an empty page
-                // while paging keeps the chart as it is. The view is cleared only once delete_id
-                // has come back from a result screen.
+                // while paging keeps the chart as it is. The view is cleared only on a first load
+                // once delete_id has come back from a result screen.
                 if (response.equals("[]") || response.equals("") || response.equals("{}")) {//为空，注意没有data，也说明是没有数据
-                    if (!TextUtils.isEmpty(delete_id)){
+                    if (isFirstLoad && !TextUtils.isEmpty(delete_id)){
                         reSetView();
                         chart.clearData();
                     }

@@ -187,13 +187,14 @@ public class HealthDataListCommonActivity extends BaseFragmentActivity implement
                     try {
                         // Must be checked before lastLoad is overwritten below, or a first page
                         // would be appended to stale rows.
-                        if(TextUtils.isEmpty(lastLoad)){
-                            adapter.clearData();
-                        }
+                        boolean firstPage = TextUtils.isEmpty(lastLoad);
                         JSONObject jsonObject = new JSONObject(result);
                         String list = jsonObject.getJSONArray("list").toString();
                         // The cursor advances even when the returned list turns out empty.
                         lastLoad = jsonObject.getString("ctime_stamp").toString();
+                        if(firstPage){
+                            adapter.clearData();
+                        }
 
                         Gson gson = new Gson();
                         List<TemListMod> weekList = gson.fromJson(list, new TypeToken<List<TemListMod>>() {
@@ -214,6 +215,7 @@ public class HealthDataListCommonActivity extends BaseFragmentActivity implement
                         adapter.notifyDataSetChanged();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtil.show(HealthDataListCommonActivity.this, R.string.network_request_failed);
                     }
                 }else{
                     ToastUtil.showToast(R.string.health_data_no_more);

@@ -88,7 +88,9 @@ public class NiceAddWeightDataActivity extends BaseAppActivity implements View.O
 
     public static Intent getStartIntent(Context context, Boolean forBaby, String date){
         Intent intent = new Intent(context, NiceAddWeightDataActivity.class);
-        intent.putExtra("forBaby", forBaby);
+        if (forBaby != null){
+            intent.putExtra("forBaby", forBaby);
+        }
         if (!TextUtils.isEmpty(date)){
             intent.putExtra("date", date);
         }
@@ -596,8 +598,9 @@ public class NiceAddWeightDataActivity extends BaseAppActivity implements View.O
                         try {
                             JSONObject jo = new JSONObject(response);
                             ToastUtil.show(NiceAddWeightDataActivity.this, jo.getString("msg"));
-                            // The detail page opens and the progress dialog closes only when
-                            // status is "1" and a tid comes back. The tid is stored as sfid to
+                            dismissProgressDialog();
+                            // The detail page opens only when status is "1" and a tid comes
+                            // back. The tid is stored as sfid to
                             // link the local record to the server one.
                             if (jo.getString("status").equals("1")){
                                 if (jo.has("tid")){
@@ -668,6 +671,7 @@ public class NiceAddWeightDataActivity extends BaseAppActivity implements View.O
                         try {
                             JSONObject jo = new JSONObject(response);
                             ToastUtil.show(NiceAddWeightDataActivity.this, jo.getString("msg"));
+                            dismissProgressDialog();
                             if (jo.getString("status").equals("1")){
                                 if (jo.has("tid")){
                                     weight.setSfid(Long.parseLong(jo.getString("tid")));
@@ -958,6 +962,15 @@ public class NiceAddWeightDataActivity extends BaseAppActivity implements View.O
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dismissProgressDialog();
+                    mCanDismiss = true;
+                    if (mWeightDialog != null) {
+                        mWeightDialog.getDialog().dismiss();
+                    }
+                    if (targetDialog != null) {
+                        targetDialog.getDialog().dismiss();
+                    }
+                    showToast(R.string.parsing_data_error);
                 }
 
             }

@@ -92,6 +92,12 @@ public class NiceFetalListActivity extends BaseFragmentActivity implements MyCus
 		refreshData();
 	}
 
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	/**
 	 * 请求列表数据
 	 */
@@ -99,6 +105,7 @@ public class NiceFetalListActivity extends BaseFragmentActivity implements MyCus
 		loadingDialog.setMessage("加载中..");
 		loadingDialog.show();
 		Map<String,String> map=new HashMap<>();
+		final boolean firstPage = TextUtils.isEmpty(lasttimes);
 		// A first page is requested without ctime_stamp.
 		if(!TextUtils.isEmpty(lasttimes)){
 			map.put("ctime_stamp",lasttimes);
@@ -116,15 +123,18 @@ public class NiceFetalListActivity extends BaseFragmentActivity implements MyCus
 					List<TemListMod> temlistMods = gson.fromJson(jsonLists,
 							new com.google.gson.reflect.TypeToken<List<TemListMod>>() {
 							}.getType());
-					// An empty or missing list hides both the footer and the whole list view.
+					// An empty or missing list hides the footer, and the whole list view when
+					// nothing has been loaded.
 					if (temlistMods != null && temlistMods.size() != 0) {
 						footView.setVisibility(View.VISIBLE);
+						// A first page replaces the loaded groups.
+						if (firstPage) {
+							list.clear();
+						}
 						list.addAll(temlistMods);
 
-						// The adapter is cleared only for a first page.
-						if (TextUtils.isEmpty(lasttimes)) {
-							adapter.clearData();
-						}
+						// The adapter is rebuilt from all loaded groups.
+						adapter.clearData();
 
 						for (int i = 0; i < list.size(); i++) {
 							adapter.addSeparatorItem(list.get(i).getName());
@@ -143,12 +153,16 @@ public class NiceFetalListActivity extends BaseFragmentActivity implements MyCus
 						loadingDialog.dismiss();
 					} else {
 						footView.setVisibility(View.GONE);
-						listView.setVisibility(View.GONE);
+						if (list.isEmpty()) {
+							listView.setVisibility(View.GONE);
+						}
 						ToastUtil.show(NiceFetalListActivity.this, "暂无数据");
 						loadingDialog.dismiss();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtil.show(NiceFetalListActivity.this, "加载失败");
+					loadingDialog.dismiss();
 				}
 			}
 
@@ -184,6 +198,7 @@ public class NiceFetalListActivity extends BaseFragmentActivity implements MyCus
 
 	private void loadData() {
 		loading.setVisibility(View.VISIBLE);
+		handler.removeCallbacksAndMessages(null);
 		// The request fires after 5000 ms. The spinner is hidden and the adapter refreshed when
 		// the request is sent, not when it answers.
 		handler.postDelayed(new Runnable() {

@@ -229,6 +229,9 @@ public class NiceHealthDetailsActivity extends BaseFragmentActivity implements  
                     // setData. If the response is not valid JSON, the exception is only logged and
                     // parsing continues with Gson.
                     if (jsonObject.getString("status").equals("0")) {
+                        if (loadingDialog != null) {
+                            loadingDialog.dismiss();
+                        }
                         ToastUtil.show(NiceHealthDetailsActivity.this, jsonObject.getString("msg"));
                         return;
                     }
@@ -530,6 +533,10 @@ public class NiceHealthDetailsActivity extends BaseFragmentActivity implements  
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (loadingDialog != null) {
+                        loadingDialog.dismiss();
+                    }
+                    ToastUtil.show(NiceHealthDetailsActivity.this, "网络请求失败！");
                 }
             }
 
@@ -561,7 +568,7 @@ public class NiceHealthDetailsActivity extends BaseFragmentActivity implements  
                 // characters.
                 SpannableString ss1 = new SpannableString(data.getWiki().get(0)==null ? "":data.getWiki().get(0).getTitle());
                 ss1.setSpan(new UnderlineSpan(), 0, ss1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                SpannableString ss2 = new SpannableString(data.getWiki().get(1)==null? "":data.getWiki().get(1).getTitle());
+                SpannableString ss2 = new SpannableString(data.getWiki().size() < 2 || data.getWiki().get(1)==null? "":data.getWiki().get(1).getTitle());
                 ss2.setSpan(new UnderlineSpan(), 0, ss2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 tv_wiki1.setText(ss1);
                 tv_wiki2.setText(ss2);
@@ -581,6 +588,9 @@ public class NiceHealthDetailsActivity extends BaseFragmentActivity implements  
                 tv_wiki2.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if (data.getWiki().size() < 2) {
+                            return;
+                        }
                         Intent intent = new Intent(NiceHealthDetailsActivity.this, WikiDetailActivity.class);
                         intent.putExtra("from", 1056);
                         intent.putExtra("aid", "" + data.getWiki().get(1).getAid());
@@ -671,7 +681,7 @@ public class NiceHealthDetailsActivity extends BaseFragmentActivity implements  
                 tv_weight_change_value.setText(data.getChange_value());
 
                 //肥胖
-                if(Float.parseFloat(data.getBmi()) >= 30){
+                if(!TextUtils.isEmpty(data.getBmi()) && Float.parseFloat(data.getBmi()) >= 30){
                     iv_abnormal_left.setVisibility(View.VISIBLE);
                     tv_period.setTextColor(Color.parseColor("#f1a64d"));
                 }
@@ -703,7 +713,7 @@ public class NiceHealthDetailsActivity extends BaseFragmentActivity implements  
                 iv_play_fetal.setVisibility(View.VISIBLE);
 
                 //胎心率超出120-160时标记异常
-                if(Integer.parseInt(data.getFetal()) > 160 || Integer.parseInt(data.getFetal()) < 120){
+                if(!TextUtils.isEmpty(data.getFetal()) && (Float.parseFloat(data.getFetal()) > 160 || Float.parseFloat(data.getFetal()) < 120)){
                     iv_abnormal_left.setVisibility(View.VISIBLE);
                     tv_period.setTextColor(Color.parseColor("#f1a64d"));
                 }
@@ -751,7 +761,7 @@ public class NiceHealthDetailsActivity extends BaseFragmentActivity implements  
 
     /**
      * On success, the tid is returned with RESULT_OK and the screen finishes. If the response is
-     * not JSON, the exception is only logged and the screen stays open.
+     * not JSON, the loading dialog is dismissed, an error is shown and the screen stays open.
      */
     private void deleteItemByType(String mod, String act, final String tid) {
         Map<String, String> map = new HashMap<>();
@@ -772,6 +782,8 @@ public class NiceHealthDetailsActivity extends BaseFragmentActivity implements  
                     finish();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadingDialog.dismiss();
+                    ToastUtil.show(NiceHealthDetailsActivity.this, "删除失败");
                 }
             }
 

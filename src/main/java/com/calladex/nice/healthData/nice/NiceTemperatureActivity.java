@@ -108,6 +108,7 @@ public class NiceTemperatureActivity extends HealthChartActivity  {
 	private boolean isFormAI = false;
 	private String mStatusStr = "";
 	private int index = 1;
+	private boolean isSwitchingCurve = false;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -263,6 +264,12 @@ public class NiceTemperatureActivity extends HealthChartActivity  {
 					@Override
 					public void onResponse(String response) {
 					    Log.i("sadasdas",response);
+						dismissProgressDialog();
+						// Empty bodies end the callback only after the progress dialog is
+						// dismissed, so it never stays on screen.
+						if (response.equals("[]") || response.equals("") || response.equals("{}")) {
+							return;
+						}
 						List<HealthChartDataMod2> list = new Gson().fromJson(response, new TypeToken<ArrayList<HealthChartDataMod2>>(){}.getType());
 						if (list != null && list.size() > 0) {
 							int size = list.size();
@@ -282,12 +289,6 @@ public class NiceTemperatureActivity extends HealthChartActivity  {
 							}
 						}
 
-						dismissProgressDialog();
-						// Empty bodies end the callback only after the progress dialog is
-						// dismissed, so it never stays on screen.
-						if (response.equals("[]") || response.equals("") || response.equals("{}")) {
-							return;
-						}
 						// The first load replaces the whole series, reversed into chart order, and
 						// saves the server order locally. Later loads add only the new page: it is
 						// reversed, then put at the front for a left swipe or at the end for a
@@ -527,6 +528,7 @@ public class NiceTemperatureActivity extends HealthChartActivity  {
 			lists.clear();
 			Intent intent = new Intent(this, NiceTemperatureActivity.class);
 			intent.putExtra("isBBT_curve", !isBBT);
+			isSwitchingCurve = true;
 			startActivity(intent);
 			overridePendingTransition(R.anim.activity_in_from_left, R.anim.activity_out_to_right);
 			finish();
@@ -542,6 +544,9 @@ public class NiceTemperatureActivity extends HealthChartActivity  {
 			startActivityForResult(intentModify, 1123);
 			break;
 		case R.id.right:
+			if (nowModle == null) {
+				break;
+			}
 				Intent intent1 = new Intent(getApplicationContext(), NiceTemperatureActivity.class);
 				intent1.putExtra("ctime", nowModle.getCtime());
 				startActivity(intent1);
@@ -558,7 +563,7 @@ public class NiceTemperatureActivity extends HealthChartActivity  {
             public void onResponse(String s) {
                 ShareTemData shareTemData = new Gson().fromJson(s, ShareTemData.class);
                 // The share popup opens only when the server returns at least one data item.
-                if (shareTemData.getData() != null && shareTemData.getData().size() > 0) {
+                if (shareTemData != null && shareTemData.getData() != null && shareTemData.getData().size() > 0) {
                         TemSharePopup popup = new TemSharePopup(NiceTemperatureActivity.this, NiceTemperatureActivity.this.getWindow().getDecorView());
                         popup.showPopup(shareTemData);
                         popup.backgroundAlpha(0.3f);
@@ -569,7 +574,7 @@ public class NiceTemperatureActivity extends HealthChartActivity  {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                ToastUtil.show(NiceTemperatureActivity.this, R.string.network_request_failed);
             }
         });
         requestQueue.add(shareRequest);
@@ -596,9 +601,12 @@ public class NiceTemperatureActivity extends HealthChartActivity  {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// The landscape permission is held on the shared screen manager, and onDestroy clears it.
+		// The landscape permission is held on the shared screen manager, and onDestroy clears it
+		// unless a curve switch has already started a new instance.
 		// That is why onResume sets it again.
-		AppActivityManager.getScreenManager().setCanLandSpace(false);
+		if (!isSwitchingCurve) {
+			AppActivityManager.getScreenManager().setCanLandSpace(false);
+		}
 	}
 
 	/**
@@ -773,6 +781,7 @@ public class NiceTemperatureActivity extends HealthChartActivity  {
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    ToastUtil.show(NiceTemperatureActivity.this, R.string.network_request_failed);
                 }
             }, params);
             requestQueue.add(stringPost);

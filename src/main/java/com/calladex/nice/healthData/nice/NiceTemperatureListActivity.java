@@ -95,11 +95,17 @@ public class NiceTemperatureListActivity extends BaseFragmentActivity implements
 		refreshData();
 	}
 
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	private void requestTemperatureList() {
 		loadingDialog.setMessage("加载中...");
 		loadingDialog.show();
 		
-		Map<String, String> params=new HashMap<>();
+		final Map<String, String> params=new HashMap<>();
 		// Without a cursor no ctime_stamp is sent and the first page is requested.
 		if (!TextUtils.isEmpty(lasttimes)) {
 			params.put("ctime_stamp", lasttimes);
@@ -111,36 +117,38 @@ public class NiceTemperatureListActivity extends BaseFragmentActivity implements
 				JSONObject jo;
 				try {
 					jo = new JSONObject(result);
-					// If "list" is missing, getJSONArray throws and the catch below only logs it.
+					// If "list" is missing, getJSONArray throws and the catch below reports it.
 					String temList = jo.getJSONArray("list").toString();
 					Gson gson = new Gson();
 					List<TemListMod> list = gson.fromJson(temList, new TypeToken<List<TemListMod>>(){}.getType());
-					// An empty page hides both the footer and the list, even when earlier pages
-					// were shown.
+					// An empty page hides the footer, and also the list when it is the first
+					// page.
 					if (list==null||list.size()==0) {
 						footView.setVisibility(View.GONE);
-						listView.setVisibility(View.GONE);
+						if (!params.containsKey("ctime_stamp")) {
+							listView.setVisibility(View.GONE);
+						}
 						ToastUtil.show(NiceTemperatureListActivity.this, "暂无数据");
 						loadingDialog.dismiss();
 					} else {
 						footView.setVisibility(View.VISIBLE);
 						NiceTemperatureListActivity.this.list.addAll(list);
-						// An empty lasttimes means this response is the first page, so the
+						// A request sent without ctime_stamp is for the first page, so the
 						// adapter's old rows are dropped before rebuilding.
-						if (TextUtils.isEmpty(lasttimes)){
+						if (!params.containsKey("ctime_stamp")){
 							//说明是从初始状态调用继续加载，将之前的数据清空
 							adapter.clearData();
 						}
-						// Walks the whole accumulated list, each group adding a separator row with
+						// Walks the newly received page, each group adding a separator row with
 						// its name and then its data rows.
-						for (int i = 0; i < NiceTemperatureListActivity.this.list.size(); i++) {
-							adapter.addSeparatorItem(NiceTemperatureListActivity.this.list.get(i).getName());
-							for (int j = 0; j < NiceTemperatureListActivity.this.list.get(i).getData().size(); j++) {
-								adapter.addItem(NiceTemperatureListActivity.this.list.get(i).getData().get(j));
+						for (int i = 0; i < list.size(); i++) {
+							adapter.addSeparatorItem(list.get(i).getName());
+							for (int j = 0; j < list.get(i).getData().size(); j++) {
+								adapter.addItem(list.get(i).getData().get(j));
 								// Only the last row of the last group sets lasttimes, so the next
 								// request carries its ctime as ctime_stamp.
-								if (i==NiceTemperatureListActivity.this.list.size()-1&&j==NiceTemperatureListActivity.this.list.get(i).getData().size()-1) {
-									lasttimes = NiceTemperatureListActivity.this.list.get(i).getData().get(j).getCtime();
+								if (i==list.size()-1&&j==list.get(i).getData().size()-1) {
+									lasttimes = list.get(i).getData().get(j).getCtime();
 								}
 							}
 						}
@@ -149,6 +157,8 @@ public class NiceTemperatureListActivity extends BaseFragmentActivity implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtil.show(NiceTemperatureListActivity.this, "加载失败");
+					loadingDialog.dismiss();
 				}
 			}
 			
@@ -162,6 +172,7 @@ public class NiceTemperatureListActivity extends BaseFragmentActivity implements
 	
 	private void loadData(){
 		loading.setVisibility(View.VISIBLE);
+		handler.removeCallbacksAndMessages(null);
 		
 		//延迟2秒后加载下一页
 		handler.postDelayed(new Runnable() {

@@ -77,8 +77,6 @@ public class NiceWeightListActivity extends BaseFragmentActivity implements MyCu
         footView.setVisibility(View.GONE);
         listView.setOnScrollListener(onScrollListener);
 
-        requestWeightList();
-
 
     }
 
@@ -86,6 +84,12 @@ public class NiceWeightListActivity extends BaseFragmentActivity implements MyCu
     protected void onResume() {
         super.onResume();
         refreshData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void requestWeightList() {
@@ -116,7 +120,9 @@ public class NiceWeightListActivity extends BaseFragmentActivity implements MyCu
 
                     if (addlist == null || addlist.size() == 0) {
                         footView.setVisibility(View.GONE);
-                        listView.setVisibility(View.GONE);
+                        if (TextUtils.isEmpty(lasttimes)) {
+                            listView.setVisibility(View.GONE);
+                        }
                         ToastUtil.show(NiceWeightListActivity.this, "暂无数据");
                         if (loadingDialog != null && loadingDialog.isShowing()) {
                             loadingDialog.dismiss();
@@ -126,10 +132,8 @@ public class NiceWeightListActivity extends BaseFragmentActivity implements MyCu
                     footView.setVisibility(View.VISIBLE);
                     list.addAll(addlist);
 
-                    // The adapter is cleared only for a first-page load.
-                    if (TextUtils.isEmpty(lasttimes)) {
-                        adapter.clearData();
-                    }
+                    // The adapter is cleared before all accumulated sections are re-added.
+                    adapter.clearData();
                     // Every section is re-added with a separator first, followed by its records.
                     for (int i = 0; i < list.size(); i++) {
                         adapter.addSeparatorItem(list.get(i).getName());
@@ -149,6 +153,10 @@ public class NiceWeightListActivity extends BaseFragmentActivity implements MyCu
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (loadingDialog != null && loadingDialog.isShowing()) {
+                        loadingDialog.dismiss();
+                    }
+                    ToastUtil.show(NiceWeightListActivity.this, "加载失败");
                 }
 
             }
@@ -197,6 +205,7 @@ public class NiceWeightListActivity extends BaseFragmentActivity implements MyCu
         loading.setVisibility(View.VISIBLE);
         // The next page is requested after a 5-second delay; the loading row covers only that wait
         // and is hidden as soon as the request is sent, before any response arrives.
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new Runnable() {
             public void run() {
                 load();

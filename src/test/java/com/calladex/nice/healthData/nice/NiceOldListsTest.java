@@ -12,6 +12,7 @@ import com.calladex.nice.healthData.model.TemListCheckData;
 import com.calladex.nice.healthData.view.MetaOldHealthTest;
 import com.calladex.nice.utils.TemperatureUnit;
 
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -33,10 +34,13 @@ public class NiceOldListsTest {
 		NiceWeightListActivity list = Robolectric.buildActivity(NiceWeightListActivity.class).setup().get();
 		ListView rows = list.findViewById(R.id.list_view);
 		TestServer.waitFor(() -> rows.getAdapter().getCount() >= 3);
+		long settled = System.currentTimeMillis() + 1000; // any later reply has come by then
+		TestServer.waitFor(() -> System.currentTimeMillis() > settled);
 		rows.measure(0, 0);
 		rows.layout(0, 0, 1000, 4000);
 		List<String> shown = TestServer.visibleTexts(list);
-		assertTrue(shown.toString(), shown.contains("58.5") && shown.contains("60.2"));
+		// each saved weight once
+		assertTrue(shown.toString(), Collections.frequency(shown, "58.5") == 1 && Collections.frequency(shown, "60.2") == 1);
 
 		// The detail screen, launched with a record's tid as its host would
 		String tid = ((TemListCheckData) rows.getAdapter().getItem(1)).getTid();

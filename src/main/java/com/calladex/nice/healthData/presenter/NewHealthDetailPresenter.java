@@ -576,6 +576,10 @@ public class NewHealthDetailPresenter implements BaseMVPPresenterInterface, View
                 break;
             case R.id.iv_setting:
                 // Origin 2 is reported as detail info. An empty ctime is sent as 0.
+                if (mod == null)
+                {
+                    break;
+                }
                 viewMVP.onSettingClick((intentType == 2 ? true : false), mod.getTid(), Long.parseLong(TextUtils.isEmpty(mod.getCtime()) ? "0" : mod.getCtime()));
                 break;
             case R.id.iv_tips_close:
@@ -649,7 +653,7 @@ public class NewHealthDetailPresenter implements BaseMVPPresenterInterface, View
                 // The local row is removed by timestamp only after the server call succeeds. The
                 // toast is suppressed here, and the result extra key must match its reader exactly
                 // as spelled.
-                deleteItemInDB(false, Long.parseLong(timeStamp));
+                deleteItemInDB(false, Long.parseLong(TextUtils.isEmpty(timeStamp) ? "0" : timeStamp));
                 Intent intent = new Intent();
                 intent.putExtra("detele_id", tid);
                 viewMVP.setActivityResult(intent);

@@ -111,8 +111,8 @@ public class AddBabyDataActivity extends BaseFragmentActivity {
     }
 
     /**
-     * Request parameters filled by the validators and posted by addData. The map lives across
-     * taps, so each successful validation overwrites only the keys it puts.
+     * Request parameters filled by the validators and posted by addData. The map is cleared at
+     * the start of each tap, then each successful validation puts its keys.
      */
     Map<String,String> map = new HashMap<String, String>();
 
@@ -138,7 +138,7 @@ public class AddBabyDataActivity extends BaseFragmentActivity {
             }
             int babyWeight;
             if(reg1 != null){
-                babyWeight = Integer.valueOf(reg1);
+                babyWeight = TextUtils.isEmpty(reg1) ? 0 : Integer.valueOf(reg1);
             }else {
                 babyWeight = Integer.valueOf(babyweightStr);
             }
@@ -178,7 +178,7 @@ public class AddBabyDataActivity extends BaseFragmentActivity {
             }
             int babyHeight;
             if(reg1 != null){
-                babyHeight = Integer.valueOf(reg1);
+                babyHeight = TextUtils.isEmpty(reg1) ? 0 : Integer.valueOf(reg1);
             }else {
                 babyHeight = Integer.valueOf(babyHeightStr);
             }
@@ -208,6 +208,8 @@ public class AddBabyDataActivity extends BaseFragmentActivity {
         if(url == null){
             url = AppConfig.getHostUrl(MOD,ACT);
         }
+
+        map.clear();
 
         // 跳出函数标志，如果跳出函数，将该标志置为false
         boolean flag;
@@ -264,6 +266,7 @@ public class AddBabyDataActivity extends BaseFragmentActivity {
                 ivRight.setEnabled(true);
             }
         },map);
+        ivRight.setEnabled(false);
         requestQueue.add(request);
     }
 
@@ -282,6 +285,14 @@ public class AddBabyDataActivity extends BaseFragmentActivity {
             default:
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if(requestQueue != null){
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
 }

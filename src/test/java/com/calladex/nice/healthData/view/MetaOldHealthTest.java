@@ -1,6 +1,8 @@
 package com.calladex.nice.healthData.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +76,27 @@ public class MetaOldHealthTest {
 		overview.findViewById(R.id.health_data_weight_baby).performClick();
 		assertEquals(MetaWeightBabyActivity.class.getName(),
 				shadowOf(overview).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void babyWeightTypedWithoutItsLeadingZeroIsRefusedWithItsMessage() {
+		TestServer.signIn("3");
+		AddBabyDataActivity baby = Robolectric.buildActivity(AddBabyDataActivity.class).setup().get();
+		((EditText) baby.findViewById(R.id.et_addweight)).setText(".5");
+		baby.findViewById(R.id.img_right).performClick();
+		assertEquals("请输入正确的宝宝体重", ShadowToast.getTextOfLatestToast());
+		assertFalse(baby.isFinishing());
+	}
+
+	@Test
+	public void emptyBabyHeightChartOpensNoDetails() {
+		TestServer.signIn("3");
+		MetaHeightBabyActivity height = Robolectric.buildActivity(MetaHeightBabyActivity.class).setup().get();
+		View chart = height.findViewById(R.id.txdateview);
+		// The (empty) reply has come once the chart is bound to the screen's handler.
+		TestServer.waitFor(() -> ReflectionHelpers.getField(chart, "handler") != null);
+		height.findViewById(R.id.right).performClick();
+		assertNull(shadowOf(height).getNextStartedActivity());
 	}
 
 	/** What a chart does once drawn: reports the entry under its marker (at first the newest, its list's last) to its handler. */

@@ -111,6 +111,7 @@ public class FetalDetailsActivity extends HealthChartActivity {
             @Override
             public void onErrorResponse(VolleyError arg0) {
                 System.out.print(arg0);
+                ToastUtil.show(getBaseContext(), R.string.network_request_failed);
             }
         }, map);
         requestQueue.add(postRequest);

@@ -69,6 +69,14 @@ public class HealthDataActivity extends BaseFragmentActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if(requestQueue != null){
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View view) {
         super.onClick(view);
 
@@ -207,7 +215,7 @@ public class HealthDataActivity extends BaseFragmentActivity {
         List<CheckData> mBabyWeight = healthData.getBabyweight();
         List<CheckData> mBabyHeight = healthData.getBabyheight();
 
-        if(mBabyWeight !=null){
+        if(mBabyWeight !=null && !mBabyWeight.isEmpty()){
             if("0".equals(mBabyWeight.get(mBabyWeight.size()-1).getRecord())){
                 heihtBabyView.setBabyWeight("0");
             }else if("1".equals(mBabyWeight.get(mBabyWeight.size()-1).getRecord())){
@@ -215,7 +223,7 @@ public class HealthDataActivity extends BaseFragmentActivity {
             }
         }
 
-        if(mBabyHeight != null){
+        if(mBabyHeight != null && !mBabyHeight.isEmpty()){
             if("0".equals(mBabyHeight.get(mBabyHeight.size()-1).getRecord())){
                 weightBabyView.setBabyHeight("0");
             }else if("1".equals(mBabyHeight.get(mBabyHeight.size()-1).getRecord())){

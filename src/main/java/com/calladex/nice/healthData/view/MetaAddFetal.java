@@ -106,9 +106,12 @@ public class MetaAddFetal extends BaseFragmentActivity {
 		if(dialog!=null){
 			dialog.dismiss();
 		}
+		if(requestQueue!=null){
+			requestQueue.stop();
+		}
 	}
 
-	float lastTime=0;
+	long lastTime=0;
 	
 	/**
 	 * The queue and the dialog are created on first use and reused by later sends.

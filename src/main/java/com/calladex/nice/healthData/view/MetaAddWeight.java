@@ -163,13 +163,16 @@ public class MetaAddWeight extends BaseFragmentActivity {
 		requestQueue.add(jsonObjectRequest);
 	}
 
-	float lastTime=0;
+	long lastTime=0;
 	
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		if(dialog!=null){
 			dialog.dismiss();
+		}
+		if(requestQueue!=null){
+			requestQueue.stop();
 		}
 	}
 

@@ -108,6 +108,10 @@ public class MetaFetalChartActivity extends HealthChartActivity {
 			mediaplayer.release();
 			mediaplayer = null;
 		}
+		if (timer != null) {
+			timer.cancel();
+		}
+		isPause = false;
 	}
 	
 	@Override
@@ -134,7 +138,7 @@ public class MetaFetalChartActivity extends HealthChartActivity {
 			lists.clear();
 			lists.addAll(localList);
 			Collections.reverse(lists);
-			dateView.bindHandler(handler, lists, isFirstLoad);
+			dateView.bindHandler(handler, lists, true);
 		}else {
 			ToastUtil.show(this,"no local data");
 		}
@@ -185,10 +189,11 @@ public class MetaFetalChartActivity extends HealthChartActivity {
 			timerTask = new TimerTask() {
 				@Override
 				public void run() {
-					if (mediaplayer != null) {
+					MediaPlayer player = mediaplayer;
+					if (player != null) {
 						try {
-							if (mediaplayer.isPlaying()) {
-								btn_bofang.setProgress(mediaplayer.getCurrentPosition());
+							if (player.isPlaying()) {
+								btn_bofang.setProgress(player.getCurrentPosition());
 							}else {
 								btn_bofang.setStop();
 							}
@@ -217,6 +222,7 @@ public class MetaFetalChartActivity extends HealthChartActivity {
 				public void onCompletion(MediaPlayer mp) {
 					mediaplayer.release();
 					mediaplayer = null;
+					timer.cancel();
 				}
 			});
 		}else {
@@ -277,6 +283,10 @@ public class MetaFetalChartActivity extends HealthChartActivity {
 					public void onErrorResponse(VolleyError error) {
 						dialog.dismiss();
 						System.out.print(error);
+						ToastUtil.show(MetaFetalChartActivity.this, R.string.network_request_failed);
+						if (isFirstLoad) {
+							getLocalData();
+						}
 					}
 				}, params);
 

@@ -18,6 +18,7 @@ import com.calladex.nice.baseclass.AppConfig;
 import com.calladex.nice.baseclass.BaseFragmentActivity;
 import com.calladex.nice.healthData.model.DailyDataModel;
 import com.calladex.nice.utils.TimeHelper;
+import com.calladex.nice.utils.ToastUtil;
 import com.calladex.nice.view.HeightBabyDateView;
 import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;
@@ -113,6 +114,7 @@ public class MetaHeightBabyActivity extends BaseFragmentActivity {
 
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
+				ToastUtil.show(MetaHeightBabyActivity.this, R.string.network_request_failed);
 			}
 		}, params);
 
@@ -151,6 +153,9 @@ public class MetaHeightBabyActivity extends BaseFragmentActivity {
 
 			case R.id.right:
 				// "详情"
+				if (nowModle == null) {
+					break;
+				}
 				Intent intent2 = new Intent(getApplicationContext(), HeightBabyDetailActivity.class);
 				// nowModle is assigned only in handleMessage, so this needs an entry to have been
 				// selected first.
@@ -196,6 +201,14 @@ public class MetaHeightBabyActivity extends BaseFragmentActivity {
 			}
 			mTx.setText(nowModle.getResult() + "");
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
+		super.onDestroy();
 	}
 
 	@Override

@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -135,7 +136,7 @@ public class MetaModifyMeDates extends BaseFragmentActivity {
                         String celsius = df.format((Double.parseDouble(df_tw + "")));
                         long time = System.currentTimeMillis();
 
-                        BasicBodyTemperatureAlgorithm.getInstance().localSaveDate(time, celsius, "1", tWmodle.getUnusual());
+                        BasicBodyTemperatureAlgorithm.getInstance().localSaveDate(time, celsius, "1", buffer.toString());
 
                     }
                 }
@@ -184,7 +185,7 @@ public class MetaModifyMeDates extends BaseFragmentActivity {
         final EditText editText = new EditText(this);
         editText.setHint("Valid values for temperature between 95.0-107.6 ° F!");
 
-        editText.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+        editText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         builder.setContentView(editText).setTitle("Input data").setPositiveButton(
                 "Confirm", new DialogInterface.OnClickListener() {
                     @Override
@@ -582,6 +583,15 @@ public class MetaModifyMeDates extends BaseFragmentActivity {
         // The dialog is dismissed so its window does not outlive the activity.
         if (dialog != null){
             dialog.dismiss();
+        }
+        if (requestQueue != null) {
+            requestQueue.cancelAll(new RequestQueue.RequestFilter() {
+                @Override
+                public boolean apply(Request<?> request) {
+                    return true;
+                }
+            });
+            requestQueue.stop();
         }
     }
 }

@@ -131,6 +131,8 @@ public class MetaTaiXinActivity extends MetaAbstractActivity{
                 startActivityForResult(new Intent(this, MetaAddFetal.class), 211);
                 break;
             case R.id.right:
+                if (nowModle == null)
+                    break;
                 Intent intent = new Intent(getApplicationContext(), TxDetailActivity.class);
                 intent.putExtra("ctime", nowModle.getCtime());
                 startActivity(intent);

@@ -224,7 +224,7 @@ public class MetaTemperatureActivity extends HealthChartActivity {
             // Reversed to ascending order, matching the order the network path produces.
             Collections.reverse(lists);
             //页面赋值
-            mdateView.bindHandler(mhanlder, lists, isFirstLoad);
+            mdateView.bindHandler(mhanlder, lists, true);
         } else {
             ToastUtil.show(this, "No Local Data");
         }
@@ -276,8 +276,11 @@ public class MetaTemperatureActivity extends HealthChartActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Failures are only printed. lists and the view keep their previous content.
                 System.out.print(error);
+                ToastUtil.show(MetaTemperatureActivity.this, R.string.network_request_failed);
+                if (isFirstLoad) {
+                    getLocalData();
+                }
             }
         }, params);
 

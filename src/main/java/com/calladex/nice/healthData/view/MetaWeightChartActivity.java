@@ -96,7 +96,7 @@ public class MetaWeightChartActivity extends HealthChartActivity {
             // after a network first load.
             Collections.reverse(lists);
 
-            dateView.bindHandler(handler, lists,isFirstLoad);
+            dateView.bindHandler(handler, lists,true);
         }else{
             ToastUtil.show(this,"no local data");
         }
@@ -164,6 +164,9 @@ public class MetaWeightChartActivity extends HealthChartActivity {
                                 new TypeToken<ArrayList<HealthChartDataMod>>() {
                                 }.getType());
                         dialog.dismiss();
+                        if (tempList == null) {
+                            return;
+                        }
                         // The first load replaces the list and caches it. Later pages are reversed
                         // and placed in front of the existing records, and only the new page is
                         // handed to bindHandler.
@@ -190,6 +193,10 @@ public class MetaWeightChartActivity extends HealthChartActivity {
 
                 dialog.dismiss();
                 System.out.print(error);
+                ToastUtil.show(MetaWeightChartActivity.this, R.string.network_request_failed);
+                if (isFirstLoad) {
+                    getLocalData();
+                }
             }
         },params);
         requestQueue.add(request);

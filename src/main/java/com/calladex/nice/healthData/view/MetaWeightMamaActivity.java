@@ -78,7 +78,9 @@ public class MetaWeightMamaActivity extends MetaAbstractActivity {
                 startActivityForResult(intent, 985);
                 break;
             case R.id.right:
-
+                if (nowModle == null) {
+                    break;
+                }
                 Intent intent2 = new Intent(getApplicationContext(),WeightMamaDetailActivity.class);
                 intent2.putExtra("ctime", nowModle.getCtime());
                 startActivity(intent2);

@@ -448,6 +448,7 @@ public class NiceHealthData extends BaseFragment implements View.OnClickListener
                         NiceHealthDataPreviewMod temperature = null;
                         NiceHealthDataPreviewMod Weight = null;
                         NiceHealthDataPreviewMod babyWeight = null;
+                        NiceHealthDataPreviewMod fetalMovement = null;
 
                         // If two rows share a tid, the later one wins.
                         for (NiceHealthDataPreviewMod mod : newDataList) {
@@ -464,30 +465,35 @@ public class NiceHealthData extends BaseFragment implements View.OnClickListener
                                 case "babyweight":
                                     babyWeight = mod;
                                     break;
+                                case "fetalmovement":
+                                    fetalMovement = mod;
+                                    break;
                             }
 
 
                         }
 
                         // Rebuilds the list in stage order, skipping any type that was not found.
-                        // After pregnancy, this order is weight, fetal, temperature.
+                        // After pregnancy, this order is weight, temperature, fetal.
                         newDataList.clear();
 
                         if (UserInfoData.duringPregnant()) {
                             if (fetal != null) newDataList.add(fetal);
                             if (Weight != null) newDataList.add(Weight);
                             if (temperature != null) newDataList.add(temperature);
+                            if (fetalMovement != null) newDataList.add(fetalMovement);
                         } else if (UserInfoData.beforePregnant()) {
                             if (temperature != null) newDataList.add(temperature);
                             if (Weight != null) newDataList.add(Weight);
                             if (fetal != null) newDataList.add(fetal);
+                            if (fetalMovement != null && LanguageUtil.isChinese()) newDataList.add(fetalMovement);
                         } else if (UserInfoData.afterPregnant()) {
                             if (isBabyMode) {
                                 if (babyWeight != null) newDataList.add(babyWeight);
                             } else {
                                 if (Weight != null) newDataList.add(Weight);
-                                if (fetal != null) newDataList.add(fetal);
                                 if (temperature != null) newDataList.add(temperature);
+                                if (fetal != null) newDataList.add(fetal);
                             }
 
                         }

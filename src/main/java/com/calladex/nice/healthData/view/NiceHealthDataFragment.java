@@ -88,7 +88,6 @@ public class NiceHealthDataFragment extends BaseFragment implements View.OnClick
                 // same list object.
                 list.clear();
                 list.addAll(fromJson);
-                if (list.size()>0)
                 adapter.notifyDataSetChanged();
                 loadingDialog.dismiss();
             }

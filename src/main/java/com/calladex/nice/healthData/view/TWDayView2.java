@@ -183,6 +183,7 @@ public class TWDayView2 extends SurfaceView implements SurfaceHolder.Callback, V
 				float mE2=tiwenR-MinCount-1;
 				float mE1=tiwenL-MinCount-1;
 				midlePointY=getY(mE2*mSpaceY*10, mE1*mSpaceY*10, mX2, mSpaceX);
+				currentPosition = size - limitSize1 -1;
 			}else {
 				float currentTW;
 				if (!list.get(size - limitSize1 -1).getTiwen().equals("")){
@@ -206,7 +207,7 @@ public class TWDayView2 extends SurfaceView implements SurfaceHolder.Callback, V
 				Message message = mHandler.obtainMessage();
 				message.what = MSG_UPDATE;
 				//更新顶部显示数据
-				message.obj = (float) (midlePointY / mSpaceY / 10 + MinCount);
+				message.obj = (float) (midlePointY / mSpaceY / 10 + MinCount + 1);
 				//返回选中位置
 				message.arg1 = size - limitSize1 - 1;
 				message.sendToTarget();
@@ -232,7 +233,7 @@ public class TWDayView2 extends SurfaceView implements SurfaceHolder.Callback, V
 					Message message = mHandler.obtainMessage();
 					message.what = MSG_UPDATE;
 					//更新顶部显示数据
-					message.obj = (float) (midlePointY / mSpaceY / 10 + MinCount);
+					message.obj = (float) (midlePointY / mSpaceY / 10 + MinCount + 1);
 					//返回选中位置
 					message.arg1 = size - limitSize1 - 1;
 					message.sendToTarget();

@@ -113,6 +113,7 @@ public class TemperatureDetailsActivity extends HealthChartActivity {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
 	                   System.out.print(arg0);
+	                   ToastUtil.show(getBaseContext(), R.string.network_request_failed);
 					}
 				}, params);
 		requestQueue.add(getDayChart);

@@ -154,8 +154,8 @@ public class WeightDateView2 extends SurfaceView implements SurfaceHolder.Callba
 
 		for (int i = 0; i <= mCountsofSizeSpacey - 3; i++) {
 
-			// The labels are 30, 44, 58, 72, 86 and 100, one every 10 mSpaceY.
-			canvas.drawText(String.valueOf(i * 14 + 30), -mSpaceX * 3.5f,
+			// The labels are 20, 40, 60, 80, 100 and 120, one every 10 mSpaceY.
+			canvas.drawText(String.valueOf(i * 20 + 20), -mSpaceX * 3.5f,
 					-i * mSpaceY * 10 + widths[0] / 2, mPaint);
 		}
 
@@ -379,10 +379,10 @@ public class WeightDateView2 extends SurfaceView implements SurfaceHolder.Callba
 			if (handler != null) {
 				Message message = handler.obtainMessage();
 				message.what = 11;
-				// The cast drops the fraction, so the reported weight moves in steps of 2, e.g. 71
-				// gives 25.5 rows, then 25, then 70.
-				int temp = (int) ((y / mSpaceY));
-				message.obj = 20 + temp * 2;// 坐标换算回体重数值
+				// The row count is doubled before rounding, so the reported weight moves in steps
+				// of 1, e.g. 71 gives 25.5 rows, then 51, then 71.
+				int temp = Math.round(y / mSpaceY * 2);
+				message.obj = 20 + temp;// 坐标换算回体重数值
 				message.arg1 = index1;
 				message.sendToTarget();
 			}
@@ -395,8 +395,8 @@ public class WeightDateView2 extends SurfaceView implements SurfaceHolder.Callba
 			if (handler != null) {
 				Message message = handler.obtainMessage();
 				message.what = 11;
-				int temp = (int) ((y / mSpaceY));
-				message.obj = 20 + temp * 2;// 坐标换算回体重数值
+				int temp = Math.round(y / mSpaceY * 2);
+				message.obj = 20 + temp;// 坐标换算回体重数值
 				message.arg1 = index1;
 				message.sendToTarget();
 			}

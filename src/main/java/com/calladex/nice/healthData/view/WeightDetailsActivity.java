@@ -120,6 +120,7 @@ public class WeightDetailsActivity extends HealthChartActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 System.out.print(error);
+                ToastUtil.show(getBaseContext(), R.string.network_request_failed);
             }
         }, params);
         requestQueue.add(request);

@@ -85,9 +85,7 @@ public class HomeTop3PagerAdapter extends PagerAdapter implements OnClickListene
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		if (Token.getInstance().isHasLogin()) {
-			container.removeView(container.getChildAt(position));
-		}
+		container.removeView((View) object);
 	}
 
 	@Override

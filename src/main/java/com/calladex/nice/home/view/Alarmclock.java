@@ -167,13 +167,13 @@ public class Alarmclock extends MetaAbstractActivity {
 			alarm4 = Alarms.getAlarm(getContentResolver(), 9);
 		}
 		
-		// Runs for all four types regardless of stage, and a field that is still null goes to
+		// Runs only for the types fetched in the current stage, and a field that is still null goes to
 		// initAlarm's default branch. The listeners are attached below, after the switches are
 		// set, so on first load no listener sees these setChecked calls.
-		initAlarm(alarm1, 3, mtel_day, mtel_time, switchButton_tw);
-		initAlarm(alarm2, 5, tel_week_taixin, everday_times_taixin, switch_taixin);
-		initAlarm(alarm3, 4, tel_week_taidong, everday_times_taidong, switch_tiwen_taidong);
-		initAlarm(alarm4, 9, mWeekWeightv, mTimesWeightTv, mWeightSwitchBtn);
+		if ("0".equals(userStage)) initAlarm(alarm1, 3, mtel_day, mtel_time, switchButton_tw);
+		if ("2".equals(userStage)) initAlarm(alarm2, 5, tel_week_taixin, everday_times_taixin, switch_taixin);
+		if ("2".equals(userStage)) initAlarm(alarm3, 4, tel_week_taidong, everday_times_taidong, switch_tiwen_taidong);
+		if ("3".equals(userStage)) initAlarm(alarm4, 9, mWeekWeightv, mTimesWeightTv, mWeightSwitchBtn);
 		mtitle.setText(R.string.alarm_title);
 		sharedPreferences_tw = this.getSharedPreferences("clocktw",
 				Context.MODE_PRIVATE);
@@ -283,8 +283,8 @@ public class Alarmclock extends MetaAbstractActivity {
 				mDay.set(3, true);
 				mDay.set(4, true);
 				// The copy is stored under this type's id, disabled, at 07:00 on days 0–4 (Monday
-				// to Friday). It is assigned only to the parameter, so the alarm1..alarm4 field
-				// stays null and its switch listener does nothing until initData runs again.
+				// to Friday). It is also kept in the matching alarm1..alarm4 field so its switch
+				// listener can save later toggles.
 				alarmAlarm.id = id;
 				alarmAlarm.enabled = false;
 				alarmAlarm.hour = 7;
@@ -295,6 +295,10 @@ public class Alarmclock extends MetaAbstractActivity {
 				mSwitchButton.setChecked(true);
 				Alarms.setAlarm(this, alarmAlarm);
 				Alarms.addAlarm(this, alarmAlarm);
+				if (id == 3) alarm1 = alarmAlarm;
+				else if (id == 5) alarm2 = alarmAlarm;
+				else if (id == 4) alarm3 = alarmAlarm;
+				else if (id == 9) alarm4 = alarmAlarm;
 			}
 			
 		}

@@ -1,6 +1,7 @@
 package com.calladex.nice.home.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.calladex.nice.R;
@@ -87,5 +89,18 @@ public class AlarmclockTest {
 		assertEquals(list.getString(R.string.measure_reminder_bbt), shadowOf(shown).getContentTitle().toString());
 		// A repeating reminder is armed again for its next day.
 		assertEquals(1, alarms.getScheduledAlarms().size());
+	}
+
+	@Test
+	public void switchingTheNewBbtReminderOnAtOnceIsKept() {
+		TestServer.signIn("0");
+		Alarmclock list = Robolectric.buildActivity(Alarmclock.class).setup().get();
+		list.findViewById(R.id.switch_tiwen).performClick(); // unchecked = on
+
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) list.getSystemService(Context.ALARM_SERVICE));
+		assertEquals(1, alarms.getScheduledAlarms().size());
+		// Opened again later, the reminder still shows as on.
+		Alarmclock again = Robolectric.buildActivity(Alarmclock.class).setup().get();
+		assertFalse(((CompoundButton) again.findViewById(R.id.switch_tiwen)).isChecked());
 	}
 }

@@ -149,10 +149,10 @@ public class HomeAddMeasure extends BaseAppActivity implements View.OnClickListe
     private String deviceTag;
 
     private void requestBindInfo() {
-        // With no saved device info, none of the branches below run. The tap then does nothing:
-        // there is no dialog and no finish.
+        // With no saved device info, an empty bean is used: its addresses are empty, so the
+        // branches below fall back to manual entry.
         DeviceInfoDatesBean date = SharedPreferencesUtil.get("object2",
-                "DEVICE_INFO_DATES", null, DeviceInfoDatesBean.class);
+                "DEVICE_INFO_DATES", new DeviceInfoDatesBean(), DeviceInfoDatesBean.class);
         String macByy;
         String macTxy;
         String macTzc;
@@ -233,6 +233,9 @@ public class HomeAddMeasure extends BaseAppActivity implements View.OnClickListe
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 v.setAlpha(0.4f);
+                return true;
+            case MotionEvent.ACTION_CANCEL:
+                v.setAlpha(1f);
                 return true;
             case MotionEvent.ACTION_UP:
                 // Alpha is restored before onClick, because onClick may finish the activity.

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -38,6 +39,19 @@ public class HomeAddMeasureTest {
 		assertNotNull(HomeActivityTest.dialog(add.getString(R.string.fetal_wrong_time_tips)));
 		tap(add.findViewById(R.id.iv_tem));
 		assertEquals(InputDataActivity.class.getName(), shadowOf(add).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(add.isFinishing());
+	}
+
+	@Test
+	public void withNoDeviceInfoSavedTemperatureOpensManualEntry() {
+		TestServer.signIn("0");
+		// Opened before the device list was ever fetched, so no device info is saved.
+		HomeAddMeasure add = Robolectric.buildActivity(HomeAddMeasure.class).setup().get();
+
+		tap(add.findViewById(R.id.iv_tem));
+		Intent entry = shadowOf(add).getNextStartedActivity();
+		assertNotNull("nothing opened", entry);
+		assertEquals(InputDataActivity.class.getName(), entry.getComponent().getClassName());
 		assertTrue(add.isFinishing());
 	}
 }

@@ -322,7 +322,9 @@ public class MetaHomeFragment extends BaseFragment {
                 if (y > 0) {
                     // Parallax effect: the header background is shifted up by half the scroll
                     // offset.
-                    home_top_bg.layout(home_top_bg.getLeft(), home_top_bg.getTop() - y / 2, home_top_bg.getRight(), home_top_bg.getBottom() - y / 2);
+                    home_top_bg.setTranslationY(-y / 2);
+                } else {
+                    home_top_bg.setTranslationY(0);
                 }
                 // The migrate link and week strip fade out over the first 27dp of scroll. Example:
                 // 13.5dp gives alpha 0.5. updateTopView repeats this rule for reloads that bring
@@ -1079,9 +1081,9 @@ public class MetaHomeFragment extends BaseFragment {
             date = myFormatter.parse(date1);
             endDate = myFormatter.parse(date2);
             long diff = date.getTime() - endDate.getTime();
-            // Milliseconds are converted to whole days by truncating division. The result is date1
+            // Milliseconds are converted to whole days by rounding. The result is date1
             // minus date2, and -10000 is returned if either string fails to parse.
-            day = diff / (24 * 60 * 60 * 1000);
+            day = Math.round(diff / (24 * 60 * 60 * 1000.0));
         } catch (Exception e) {
             return (int) day;
         }

@@ -45,8 +45,8 @@ import org.json.JSONObject;
 
 /**
  * Binds the pregnancy header of the home screen, covering the week and day count, the BBT or fetal
- * heart reading, the day pager and the seven-day strip. A single shared instance keeps its fields,
- * adapters included, from one setViewData call to the next.
+ * heart reading, the day pager and the seven-day strip. A single shared instance keeps its fields
+ * from one setViewData call to the next; the adapters are kept only while the Activity is the same.
  */
 public class PregnancyTopView {
 	private Activity context;
@@ -127,6 +127,10 @@ public class PregnancyTopView {
 	 * listeners are bound again on every call.
 	 */
 	public void setViewData(Context context, View topView, HomeUserInfo info) {
+		if (this.context != context) {
+			pagerAdapter = null;
+			recyclerViewAdapter = null;
+		}
 		this.context = (Activity) context;
 		this.topView = topView;
 		initView();
@@ -301,8 +305,8 @@ public class PregnancyTopView {
 
 	private void setViewPagerData() {
 		resoureceList = getPagerViews();
-		// The adapter is built only on the first call, with the list from that call. Later calls
-		// reuse it.
+		// The adapter is built only on the first call for an Activity, with the list from that call.
+		// Later calls for the same Activity reuse it.
 		if (pagerAdapter == null) {
 			pagerAdapter = new MetaHomePagerAdapter(context, resoureceList);
 		}

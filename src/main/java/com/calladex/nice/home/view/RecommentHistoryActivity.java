@@ -89,6 +89,13 @@ public class RecommentHistoryActivity extends BaseFragmentActivity {
         MobclickAgent.onEvent(this, "TodayRead");
     }
 
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null)
+            requestQueue.stop();
+        super.onDestroy();
+    }
+
     private void initView() {
         tvTitle = (TextView) findViewById(R.id.title);
 
@@ -123,6 +130,8 @@ public class RecommentHistoryActivity extends BaseFragmentActivity {
                 // Dropping the accumulated rows lets the reloaded current page replace them;
                 // clickToday makes setData scroll back to the first row.
                 recomments.clear();
+                if (adapter != null)
+                    adapter.notifyDataSetChanged();
                 clickToday = true;
                 requestWeekListData(CUR_PAGE, "");
                 break;

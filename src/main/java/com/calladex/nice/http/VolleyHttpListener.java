@@ -52,18 +52,22 @@ public class VolleyHttpListener<T> implements Response.ErrorListener, Response.L
             return;
         }
 
+        T result;
         try {
-            T result;
             // With String as the target type, the raw body is passed through without running Gson.
             if (mType.equals(String.class)) {     //直接返回String
                 result = (T) responseJson;
             } else {
                 result = GsonUtils.getInstance().fromJson(responseJson, mType);
             }
-            mListener.onSuccess(result);
         } catch (Exception e) {
             e.printStackTrace();
             mListener.onFailure(new FailureBean(-3, StringUtil.getStringByResId(R.string.parse_error)));
+            mListener.onFinish();
+            return;
+        }
+        try {
+            mListener.onSuccess(result);
         } finally {
             // Ensures onFinish runs exactly once on every path that reaches the try.
             mListener.onFinish();

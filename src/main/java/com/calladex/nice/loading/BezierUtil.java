@@ -16,7 +16,7 @@ public class BezierUtil {
     }
 
     public static float bezierSpeed3(float t, Vector c1, Vector c2, Vector p1, Vector p2) {
-        return 3 * p1.length() * (1 - t) * (1 - t) + 3 * c1.length() * (1 - t) * (1 - 3 * t)
+        return -3 * p1.length() * (1 - t) * (1 - t) + 3 * c1.length() * (1 - t) * (1 - 3 * t)
                 + 3 * c2.length() * t * (2 - 3 * t) + 3 * p2.length() * t * t;
     }
 }

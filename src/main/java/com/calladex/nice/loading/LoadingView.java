@@ -30,7 +30,7 @@ public class LoadingView extends SurfaceView implements SurfaceHolder.Callback {
 
     private class ViewThread extends Thread {
         private LoadingView loadingView;
-        private boolean isRunning;
+        private volatile boolean isRunning;
 
         private ViewThread(LoadingView loadingView) {
             this.loadingView = loadingView;
@@ -103,11 +103,12 @@ public class LoadingView extends SurfaceView implements SurfaceHolder.Callback {
         // Geometry is computed once and then cached. For a side of 150: stroke 10, arc rect 10 to
         // 140, ring width 20, dot width 40.
         if (null == mRectF) {
-            mRectF = new RectF();
             float length = Math.min(getHeight(), getWidth());
             if (0 == length) {
+                mHolder.unlockCanvasAndPost(canvas);
                 return;
             }
+            mRectF = new RectF();
             mSide = length;
             float strokeSize = length / 15f;
             mRectF.left = strokeSize;
@@ -197,6 +198,11 @@ public class LoadingView extends SurfaceView implements SurfaceHolder.Callback {
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         mThread.isRunning = false;
+        try {
+            mThread.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     /**

@@ -65,8 +65,8 @@ public class ChatMsgModel extends MetaAdapterObject {
 	private String last_message;
 	private int msgcounts;
 	/**
-	 * Read once when the class loads and shared by every instance, so a later change of logged-in
-	 * user is not seen until the class is reloaded.
+	 * Read when the class loads and read again before each insert, so the current logged-in user
+	 * is used.
 	 */
 	private static String uid;
 
@@ -146,8 +146,10 @@ public class ChatMsgModel extends MetaAdapterObject {
 		listdate = new ArrayList<MetaObject>();
 		for (int i = 0; i < array.length(); i++) {
 			try {
+				Boolean[] flag = { isNeedUpdate };
 				listdate.add(new ChatMsgModel(array.getJSONObject(i),
-						isNeedUpdate));
+						flag));
+				isNeedUpdate = flag[0];
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -425,6 +427,7 @@ public class ChatMsgModel extends MetaAdapterObject {
 
 		// This throws NumberFormatException when the stored uid is null or not numeric, for
 		// example "abc".
+		uid = (new UserInfo()).getUid();
 		cv.put("loginUser_id", Integer.parseInt(uid));
 
 		cv.put("message_id", message_id);
@@ -470,6 +473,7 @@ public class ChatMsgModel extends MetaAdapterObject {
 	public ContentValues getContentValuesToList() {
 		ContentValues cv = new ContentValues();
 
+		uid = (new UserInfo()).getUid();
 		cv.put("loginUser_id", Integer.parseInt(uid));
 
 		cv.put("list_id", list_id);

@@ -79,10 +79,8 @@ public class HospitalinspectionModle extends MetaAdapterObject {
 					imgs.add(new NetImageview(mJSONArray.getJSONObject(i)));
 				}
 			}
-			else if(object.has("")) {
-				if(object.has("isopen")) {
-					setIsopen(object.getInt("isopen"));
-				}
+			if(object.has("isopen")) {
+				setIsopen(object.getInt("isopen"));
 			}
 			if (object.has("startsid"))
 				setStartsid(object.getInt("startsid"));

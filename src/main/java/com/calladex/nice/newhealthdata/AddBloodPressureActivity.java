@@ -19,6 +19,8 @@ import com.calladex.nice.utils.StringUtils;
 import com.calladex.nice.utils.ToastUtil;
 import com.google.gson.Gson;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -111,7 +113,7 @@ public class AddBloodPressureActivity extends BaseFragmentActivity {
         if (StringUtils.isInteger(mEt_heart_rate.getText().toString())) {
             heart_rate = Integer.parseInt(mEt_heart_rate.getText().toString());
         }
-        // The date only has to be non-empty; the request carries the save time as ctime.
+        // The date only has to be non-empty; the request carries the picked date and time as ctime.
         time = TextUtils.isEmpty(mEt_time.getText().toString()) ? "" : mEt_time.getText().toString();
 
         // All four inputs are required, and any blank or zero gets the generic message. Since zero
@@ -134,7 +136,14 @@ public class AddBloodPressureActivity extends BaseFragmentActivity {
                 addBlooPressureMap.put("low_value", low_value + "");
                 addBlooPressureMap.put("heart_rate", heart_rate + "");
                 // Integer division drops milliseconds: 1700000000123 ms becomes "1700000000".
-                addBlooPressureMap.put("ctime",System.currentTimeMillis() / 1000+"");
+                long ctime = System.currentTimeMillis();
+                try {
+                    // The picker fills the field as date-hour-minute, for example "2024年05月01日-9-30".
+                    ctime = new SimpleDateFormat("yyyy年MM月dd日-H-m").parse(time).getTime();
+                } catch (ParseException e) {
+                    e.printStackTrace();
+                }
+                addBlooPressureMap.put("ctime",ctime / 1000+"");
                 // Final copies so the anonymous listener can capture them.
                 final double highValue=high_value;
                 final double lowValue=low_value;

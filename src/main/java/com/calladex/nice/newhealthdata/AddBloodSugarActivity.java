@@ -21,6 +21,8 @@ import com.calladex.nice.utils.StringUtils;
 import com.calladex.nice.utils.ToastUtil;
 import com.google.gson.Gson;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -151,8 +153,15 @@ public class AddBloodSugarActivity extends BaseFragmentActivity {
 
         addBlooSugarMap.put("type", bloodPressureType + "");
         addBlooSugarMap.put("sugar_value", et_sugar.getText().toString());
-        // ctime is the save moment in seconds; the picked date only has to be present.
-        addBlooSugarMap.put("ctime", System.currentTimeMillis() / 1000 + "");
+        // ctime is the picked date and time in seconds (the picker fills the field as
+        // "2024年05月01日-9-30"); the save moment is used only if the field cannot be read.
+        long ctime = System.currentTimeMillis() / 1000;
+        try {
+            ctime = new SimpleDateFormat("yyyy年MM月dd日-H-m").parse(mEt_time.getText().toString().trim()).getTime() / 1000;
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        addBlooSugarMap.put("ctime", ctime + "");
 
 
         NewHealthDataApi.getInstance().saveBloodSuagr(new NetRequestUtil.ResultListener() {

@@ -48,7 +48,7 @@ public class AddFetalMovementActivity extends BaseFragmentActivity {
     private int currentRunNumber = 0;
     /**
      * A single Timer serves the whole session. Once it is cancelled (by cancel, by save, or when
-     * the task passes runTotalNumber), java.util.Timer cannot schedule again, so a recording can
+     * the task reaches runTotalNumber), java.util.Timer cannot schedule again, so a recording can
      * start only once per activity instance.
      */
     Timer timer = new Timer();
@@ -69,7 +69,7 @@ public class AddFetalMovementActivity extends BaseFragmentActivity {
 
         @Override
         public void run() {
-            if (currentRunNumber > runTotalNumber) {
+            if (currentRunNumber >= runTotalNumber) {
                 timer.cancel();
                 // This is in seconds, the same unit as startTime, because both are sent as
                 // stime/etime.
@@ -129,6 +129,7 @@ public class AddFetalMovementActivity extends BaseFragmentActivity {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.img_back:
+                timer.cancel();
                 this.finish();
                 break;
             case R.id.progressBar:
@@ -173,6 +174,9 @@ public class AddFetalMovementActivity extends BaseFragmentActivity {
                 progressBar.postInvalidate();
                 break;
             case R.id.btn_save:
+                if (isFristClick) {
+                    break;
+                }
                 // Ticking stops first so that endTime marks the moment of saving.
                 timer.cancel();
                 endTime = System.currentTimeMillis() / 1000;
@@ -234,6 +238,8 @@ public class AddFetalMovementActivity extends BaseFragmentActivity {
                             }
                             loadingDialog.dismiss();
                         } catch (JSONException e) {
+                            loadingDialog.dismiss();
+                            ToastUtil.show(AddFetalMovementActivity.this, R.string.parse_error);
                             e.printStackTrace();
                         }
                     }

@@ -138,4 +138,18 @@ public class NewHealthDataTest {
 		ListView rows = list.findViewById(R.id.list_view);
 		TestServer.waitFor(() -> rows.getAdapter().getCount() == 1);
 	}
+
+	@Test
+	public void savingBeforeStartingStillLetsACountBeStartedAndSaved() {
+		TestServer.signIn("2");
+		AddFetalMovementActivity count = Robolectric.buildActivity(AddFetalMovementActivity.class).setup().get();
+		count.findViewById(R.id.btn_save).performClick(); // nothing counted yet
+		count.findViewById(R.id.progressBar).performClick(); // start
+		count.findViewById(R.id.progressBar).performClick(); // a movement
+		count.findViewById(R.id.btn_save).performClick();
+		TestServer.waitFor(() -> shadowOf(count).peekNextStartedActivity() != null);
+		FetalMovementDetailsActivity details = Robolectric.buildActivity(FetalMovementDetailsActivity.class,
+				shadowOf(count).getNextStartedActivity()).setup().get();
+		assertTrue(TestServer.visibleTexts(details).contains("胎动1次"));
+	}
 }

@@ -18,6 +18,7 @@ import com.calladex.nice.newhealthdata.model.NewHealthDataApi;
 import com.calladex.nice.utils.JsonUtils;
 import com.calladex.nice.utils.ToastUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
@@ -93,10 +94,14 @@ public class BloodPressureDataActivity extends BaseFragmentActivity {
                                         }.getType());
                         // Rows are appended rather than replaced. This is sound only because the
                         // list is requested once, from onCreate.
-                        list.addAll(tempList);
+                        if (tempList != null) {
+                            list.addAll(tempList);
+                        }
                         adapter.notifyDataSetChanged();
                     }
                 } catch (JSONException e) {
+                    e.printStackTrace();
+                } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                 }
             }

@@ -105,6 +105,7 @@ public class OvulationPaperActivity extends BaseFragmentActivity  {
     		// Clearing before the new request keeps the appended results from duplicating the
     		// entries already shown.
     		list.clear();
+    		paperAdapter.notifyDataSetChanged();
     		requsetOvulationPaper();
 		}
     }

@@ -61,6 +61,9 @@ public class PaperAdapter extends BaseAdapter {
 		holder.tv_result.setText(mod.getResult());
 		if (!TextUtils.isEmpty(mod.getPic())) {
 			Picasso.with(context).load(mod.getPic()).into(holder.iv_paper);
+		} else {
+			Picasso.with(context).cancelRequest(holder.iv_paper);
+			holder.iv_paper.setImageDrawable(null);
 		}
 		return convertView;
 	}

@@ -43,7 +43,7 @@ public class SelectDateView2 extends PopupWindow {
 	private int minMonth = 1;
 	private int maxMonth = 12;
 	private int minHour = 0;
-	private int maxHour = 24;
+	private int maxHour = 23;
 	private NumPicker minutePicker;
 	private NumPicker dayOfYearPicker;
 	private NumPicker hourPicker;
@@ -159,7 +159,7 @@ public class SelectDateView2 extends PopupWindow {
 		hourPicker = (NumPicker) view.findViewById(R.id.picker_day);
 		hourPicker.setOffset(2);
 		List<String> items = new ArrayList<String>();
-		// The bounds are inclusive, giving 25 items from 0 to 24, so the index equals the hour.
+		// The bounds are inclusive, giving 24 items from 0 to 23, so the index equals the hour.
 		for (int i = minHour; i <= maxHour; i++) {
 			items.add(i + "");
 		}
@@ -239,7 +239,7 @@ public class SelectDateView2 extends PopupWindow {
 		minuteStr = minute + "";
 		dayOfYearPicker.setSeletion(month - 1);
 		chooseDayOfYear = month;
-		hourPicker.setSeletion(hour - 1);
+		hourPicker.setSeletion(hour - minHour);
 		chooseHourStr = hour + "";
 	}
 

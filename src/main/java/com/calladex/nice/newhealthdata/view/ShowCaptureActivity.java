@@ -50,11 +50,11 @@ public class ShowCaptureActivity extends BaseFragmentActivity {
 			case 288:
 				try {
 					if (dialog != null)
-						dialog.hide();
+						dialog.dismiss();
 					String json = (String) msg.obj;
 
 					// Parsing only checks that the body is JSON. On a parse error there is no
-					// toast and the screen stays open, but the dialog is already hidden.
+					// toast and the screen stays open, but the dialog is already dismissed.
 					new JSONObject(json);
 					ToastUtil.showToast("上传成功");
 					setResult(RESULT_OK);
@@ -124,6 +124,8 @@ public class ShowCaptureActivity extends BaseFragmentActivity {
 			saveFile(bitmap2, file.getParent() + "cut.jpg");
 		} catch (IOException e) {
 			e.printStackTrace();
+			ToastUtil.showToast("保存失败");
+			addtw_save.setVisibility(View.GONE);
 		}
 		// Decoding again from disk shows the band as saved at JPEG quality 90.
 		Bitmap bitmap3 = BitmapFactory

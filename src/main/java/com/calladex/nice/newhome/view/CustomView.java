@@ -35,6 +35,7 @@ public class CustomView extends View {
 	public CustomView(Context context) {
 		super(context, null);
 		this.context=context ;
+		initPaint();
 	}
 
 	public CustomView(Context context, AttributeSet attrs) {

@@ -121,7 +121,7 @@ public class NewHomeFragment  extends BaseFragmentActivity implements View.OnCli
 
             @Override
             public void onFail(String errMsg) {
-
+                ToastUtil.showToast(errMsg);
             }
         });
     }

@@ -92,9 +92,8 @@ public class CalculateFoodListAdapter extends BaseAdapter {
                 NutritionData nutritionData = new NutritionData();
                 nutritionData.deleteFoodDetailList(unitBeenList.get(i));
                 EventBus.getDefault().post(new DeleteFoodEvent());
-                // Returning false marks the long press as not consumed, so the view may still go
-                // on to its default long-press handling.
-                return false;
+                // Returning true marks the long press as consumed, so no click follows it.
+                return true;
             }
         });
         return convertView;

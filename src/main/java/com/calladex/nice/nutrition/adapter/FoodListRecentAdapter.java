@@ -116,6 +116,9 @@ public class FoodListRecentAdapter extends BaseAdapter {
             public void onClick(View v) {
                 //点击食物,跳到详情页
                 RecentFoodItemBean recentFoodItemBean = resultBeanList.get(i);
+                if (isHeader(recentFoodItemBean)) {
+                    return;
+                }
                 Intent mIntent = new Intent(context, NutritionAddDetail.class);
                 mIntent.putExtra("fid", recentFoodItemBean.getFid() + "");
                 mIntent.putExtra("mount", recentFoodItemBean.getMount());
@@ -131,6 +134,9 @@ public class FoodListRecentAdapter extends BaseAdapter {
             @Override
             public boolean onLongClick(View v) {
                 RecentFoodItemBean foodBean = resultBeanList.get(i);
+                if (isHeader(foodBean)) {
+                    return true;
+                }
                 Map<String, String> reqMap = new HashMap<>();
                 reqMap.put("ueid", foodBean.getUeid());
 
@@ -140,6 +146,10 @@ public class FoodListRecentAdapter extends BaseAdapter {
                     @Override
                     public void onSuccess(String data) {
                         resultBeanList.remove(i);
+                        if (i > 0 && isHeader(resultBeanList.get(i - 1))
+                                && (i == resultBeanList.size() || isHeader(resultBeanList.get(i)))) {
+                            resultBeanList.remove(i - 1);
+                        }
                         FoodListRecentAdapter.this.notifyDataSetChanged();
                         ToastUtil.show(context, "删除成功");
                     }
@@ -149,12 +159,16 @@ public class FoodListRecentAdapter extends BaseAdapter {
 
                     }
                 });
-                // Returning false leaves the long press unconsumed.
-                return false;
+                // Returning true consumes the long press, so no click follows it.
+                return true;
             }
         });
 
         return convertView;
+    }
+
+    private boolean isHeader(RecentFoodItemBean bean) {
+        return bean.getFid() == null && bean.getUeid() == null;
     }
 
     class ViewHolder {

@@ -82,8 +82,8 @@ public class NutritionElementStateAdapter extends RecyclerView.Adapter<Nutrition
             templist.add(recommendElementBean.getName());
             templist.add(recommendElementBean.getMass()+recommendElementBean.getUnit());
 
-            // A null food list adds no third cell, which moves every later record's cells back by
-            // one.
+            // A null food list still adds an empty third cell, so later records keep their
+            // columns.
             if(foodItemBeanList!=null&&foodItemBeanList.size()>=0){
                 String foodName = "";
                 //把食物拼起来
@@ -96,6 +96,8 @@ public class NutritionElementStateAdapter extends RecyclerView.Adapter<Nutrition
                     foodName = foodName.substring(0,foodName.length()-1);
                 }
                 templist.add(foodName);
+            }else{
+                templist.add("");
             }
 
         }

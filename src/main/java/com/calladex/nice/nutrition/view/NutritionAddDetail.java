@@ -125,7 +125,7 @@ public class NutritionAddDetail extends BaseFragmentActivity {
             }
             @Override
             public void onFail(String errormsg) {
-
+                ToastUtil.show(NutritionAddDetail.this, errormsg);
             }
         });
     }
@@ -229,7 +229,7 @@ public class NutritionAddDetail extends BaseFragmentActivity {
 
             @Override
             public void onFail(String errormsg) {
-
+                ToastUtil.show(NutritionAddDetail.this, errormsg);
             }
         });
     }
@@ -276,6 +276,9 @@ public class NutritionAddDetail extends BaseFragmentActivity {
      * loaded and unit within getUnit()'s range. ueid is assigned before it is incremented.
      */
     private void saveAddFoodName() {
+        if (detailBean == null) {
+            return;
+        }
         NutritionData data = new NutritionData();
         AddFoodBean foodBean = new AddFoodBean();
         foodBean.setFid(detailBean.getFid());

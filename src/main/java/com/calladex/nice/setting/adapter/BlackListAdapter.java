@@ -96,16 +96,17 @@ public class BlackListAdapter extends RecyclerView.Adapter<BlackListAdapter.MyVi
         }
     }
     /**
-     * The position is captured when the popup is built and used unchanged when the first button is
-     * pressed.
+     * The item at the position is captured when the popup is built and its uid is used when the
+     * first button is pressed.
      */
     public void removeList(View v, final int position){
+        final BlackListItemBean item = itemBeans.get(position);
 
         OnPopupWindowClickListener linstener = new OnPopupWindowClickListener() {
             @Override
             public void firstButtonClick() {
                 // The first button is the "确定" (confirm) button; the second ("取消") does nothing.
-                int uid = itemBeans.get(position).getUid();
+                int uid = item.getUid();
                 requestRemoveBlackListItem(uid,position);
             }
 
@@ -119,7 +120,7 @@ public class BlackListAdapter extends RecyclerView.Adapter<BlackListAdapter.MyVi
         popupWindow.setOnPopupWindowClickListener(linstener);
 
     }
-    private void requestRemoveBlackListItem(int uid,final int position){
+    private void requestRemoveBlackListItem(final int uid,final int position){
         // The queue and the progress dialog are created once and reused for every later removal.
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(context);
@@ -145,7 +146,10 @@ public class BlackListAdapter extends RecyclerView.Adapter<BlackListAdapter.MyVi
                 if(jsonObject.has("msg")){
                     try {
                         ToastUtil.show(context,jsonObject.getString("msg"));
-                        removeData(position);
+                        int current = indexOfUid(uid);
+                        if (current >= 0) {
+                            removeData(current);
+                        }
 
                     } catch (Exception e) {
 
@@ -175,6 +179,15 @@ public class BlackListAdapter extends RecyclerView.Adapter<BlackListAdapter.MyVi
         itemBeans.remove(position);
            notifyItemRemoved(position);
 
+    }
+
+    private int indexOfUid(int uid) {
+        for (int i = 0; i < itemBeans.size(); i++) {
+            if (itemBeans.get(i).getUid() == uid) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     class MyViewHolder extends RecyclerView.ViewHolder {

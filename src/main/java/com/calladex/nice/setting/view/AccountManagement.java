@@ -200,6 +200,16 @@ public class AccountManagement extends BaseFragmentActivity implements PlatformA
         }
     }
     
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        if (requestQueue != null)
+        {
+            requestQueue.stop();
+        }
+    }
+    
     private View.OnClickListener clickListener = new View.OnClickListener()
     {
         
@@ -625,7 +635,7 @@ public class AccountManagement extends BaseFragmentActivity implements PlatformA
                 }
                 else
                 {
-                    tel.setText("Unbind");
+                    tel.setText("Bind");
                     tel.setSelected(false);
                 }
             }
@@ -934,8 +944,7 @@ private void requestPhoneCode(String phone){
             {
                 try
                 {
-                    // Only status 1 opens the code dialog. Network errors are silent and nothing
-                    // is shown.
+                    // Only status 1 opens the code dialog. Network errors show a toast.
                     if(arg0.has("status")&&arg0.getInt("status")==1) {
                         inputTelNum();
                     } else {
@@ -953,6 +962,7 @@ private void requestPhoneCode(String phone){
             @Override
             public void onErrorResponse(VolleyError arg0)
             {
+                ToastUtil.show(AccountManagement.this, "Network Error");
             }
         }, params);
         requestQueue.add(postRequest);
@@ -981,7 +991,9 @@ private void requestPhoneCode(String phone){
                     // Success refreshes the phone row through updateBindData. Any other status
                     // shows the server message.
                     if(arg0.has("status")&&arg0.getInt("status")==1) {
+                        isBindNumber = true;
                         updateBindData();
+                        requestAccountManagement();
                     } else {
                         ToastUtil.showToast(arg0.getString("msg"));
                     }

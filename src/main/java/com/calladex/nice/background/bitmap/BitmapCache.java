@@ -67,7 +67,12 @@ public class BitmapCache {
 		if (!dir.exists()) {
 			dir.mkdirs();
 		}
-		File tmp = new File(dir, file.getName() + ".tmp");
+		File tmp;
+		try {
+			tmp = File.createTempFile(file.getName(), ".tmp", dir);
+		} catch (IOException e) {
+			return null;
+		}
 		FileOutputStream out = null;
 		long expiry;
 		try {

@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
@@ -27,6 +28,7 @@ import java.util.UUID;
 public class BleOperation {
 	private static final String TAG = "BleOperation";
 	private static final UUID UUID_KEY_DATA_WRITE = UUID.fromString(BluetoothBase.UUID_KEY_DATA_WRITE);
+	private static final UUID UUID_CLIENT_CHARACTERISTIC_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
 	private static BleOperation instance;
 
@@ -168,6 +170,30 @@ public class BleOperation {
 				}
 			}
 			if (mCharacteristic == null) {
+				return;
+			}
+			BluetoothGattDescriptor descriptor = mCharacteristic.getDescriptor(UUID_CLIENT_CHARACTERISTIC_CONFIG);
+			if (descriptor != null) {
+				descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+				if (gatt.writeDescriptor(descriptor)) {
+					// 描述符写完后在 onDescriptorWrite 中才算连上
+					return;
+				}
+			}
+			// 可以收发数据后才算连上
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					if (mListener != null) {
+						mListener.bleConnect();
+					}
+				}
+			});
+		}
+
+		@Override
+		public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
+			if (!UUID_CLIENT_CHARACTERISTIC_CONFIG.equals(descriptor.getUuid()) || mCharacteristic == null) {
 				return;
 			}
 			// 可以收发数据后才算连上

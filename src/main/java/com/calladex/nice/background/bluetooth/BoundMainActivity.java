@@ -126,8 +126,8 @@ public class BoundMainActivity extends MetaAbstractActivity {
 				.setTitle("")
 				.setPositiveButton("", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
+						MAC = ZY_MAC;
 						ZY_MAC = null;
-						MAC = ZY_MAC_NAME;
 						type = 1;
 						startLoadData();
 						bleOperation.disConnectDev();

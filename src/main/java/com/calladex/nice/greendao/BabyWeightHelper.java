@@ -225,10 +225,8 @@ public class BabyWeightHelper {
 	 * 通过时间戳删除本地数据
 	 */
 	public static void deleteDataByStid(long id) {
-		// unique() throws DaoException when more than one row has this ctime.
-		BabyWeight weight = DBHelper.getInstance().getBabyWeightDao()
-				.queryBuilder().where(BabyWeightDao.Properties.Ctime.eq(id))
-				.unique();
+		// Several rows may share this ctime; only the first returned is deleted.
+		BabyWeight weight = getWeightByTimeStamp(id);
 		if (weight != null) {
 			DBHelper.getInstance().getBabyWeightDao().delete(weight);
 		}

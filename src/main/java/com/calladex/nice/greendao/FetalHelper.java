@@ -183,9 +183,9 @@ public class FetalHelper {
 
 	/** 通过记录时间删除一条胎心数据 */
 	public static void deleteDataByStid(long stid) {
-		// Matches on ctime, not on a server id; unique() throws if more than one row shares this
-		// ctime.
-		Fetal fetal = DBHelper.getInstance().getFetalDao().queryBuilder().where(FetalDao.Properties.Ctime.eq(stid)).unique();
+		// Matches on ctime, not on a server id; several rows may share this ctime, and only the
+		// first returned is deleted.
+		Fetal fetal = getFetalByTimeStamp(stid);
 		if (fetal != null) {
 			DBHelper.getInstance().getFetalDao().delete(fetal);
 		}

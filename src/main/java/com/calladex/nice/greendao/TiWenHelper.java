@@ -642,8 +642,8 @@ public class TiWenHelper {
         try {
             java.util.Date date= myFormatter.parse(b);
             java.util.Date mydate= myFormatter.parse(e);
-            // Whole days, truncated toward zero; positive when b is later than e.
-            day=(int) ((date.getTime()-mydate.getTime())/(24*60*60*1000));
+            // Whole days, rounded to the nearest day; positive when b is later than e.
+            day=(int) Math.round((date.getTime()-mydate.getTime())/(24*60*60*1000.0));
         } catch (Exception exception) {
             // Callers treat values at or below -100 as a parse failure.
             return -10000;

@@ -35,6 +35,7 @@ import com.calladex.nice.utils.ToastUtil;
 import com.calladex.nice.view.pulltoloadview.PullCallback2;
 import com.calladex.nice.view.pulltoloadview.PullToLoadView2;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -307,10 +308,16 @@ public class CanEatActivity extends BaseFragmentActivity {
         Gson gson = new Gson();
         Type type = new TypeToken<List<YingYangMyOftenBean>>() {
         }.getType();
-        JsonMyOftenList = gson.fromJson(response, type);
+        try {
+            JsonMyOftenList = gson.fromJson(response, type);
+        } catch (JsonParseException e) {
+            JsonMyOftenList = null;
+        }
         // mySortList must be changed in place and never reassigned, because the adapter holds this
         // same list.
-        mySortList.addAll(JsonMyOftenList);
+        if (JsonMyOftenList != null) {
+            mySortList.addAll(JsonMyOftenList);
+        }
         // The adapter is created once; later calls only notify it of the refilled list.
         if (mySortBeanAdapter == null) {
             mySortBeanAdapter = new CanEatRecyclerAdapter(CanEatActivity.this, mySortList);

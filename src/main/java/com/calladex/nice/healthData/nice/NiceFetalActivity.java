@@ -347,7 +347,7 @@ public class NiceFetalActivity extends HealthChartActivity {
             public void onResponse(String json) {
                 Log.i("fetal onResponse", "" + json);
                 Gson gson = new Gson();
-                List<HealthChartDataMod2> list = gson.fromJson(json, new com.google.gson.reflect.TypeToken<ArrayList<HealthChartDataMod2>>() {
+                List<HealthChartDataMod2> list = json.equals("{}") ? null : gson.<List<HealthChartDataMod2>>fromJson(json, new com.google.gson.reflect.TypeToken<ArrayList<HealthChartDataMod2>>() {
 
                 }.getType());
                 dismissProgressDialog();
@@ -382,9 +382,9 @@ public class NiceFetalActivity extends HealthChartActivity {
                         dateView.bindHandler(handler, list, isFirstLoad, is_move_left);
                     }
                 } else {
-                    // An empty reply clears the screen only when delete_id is set. Otherwise the
-                    // current chart stays.
-                    if (!TextUtils.isEmpty(delete_id)) {
+                    // An empty reply clears the screen only on a first load when delete_id is set.
+                    // Otherwise the current chart stays.
+                    if (isFirstLoad && !TextUtils.isEmpty(delete_id)) {
                         reSetView();
                         dateView.clearData();
                     }

@@ -387,17 +387,17 @@ public class NiceWeightActivity extends HealthChartActivity {
                 Log.i("weight onResponse", "" + responseStr);
                 // The response is parsed before the finishing check, so the parse runs even if the
                 // screen is closing.
-                List<HealthChartDataMod2> tempList = new Gson().fromJson(responseStr, new TypeToken<ArrayList<HealthChartDataMod2>>() {
+                List<HealthChartDataMod2> tempList = responseStr.equals("{}") ? null : new Gson().<List<HealthChartDataMod2>>fromJson(responseStr, new TypeToken<ArrayList<HealthChartDataMod2>>() {
                 }.getType());
                 if (isFinishing()) {
                     return;
                 }
                 dismissProgressDialog();
                 // An empty body, "[]" or "{}" counts as no data; the readout is reset and the
-                // chart is cleared only when delete_id is non-empty.
+                // chart is cleared only on a first load when delete_id is non-empty.
                 if (responseStr.equals("[]") || responseStr.equals("") || responseStr.equals("{}")) {
                     reSetView();
-                    if (!TextUtils.isEmpty(delete_id)) {
+                    if (isFirstLoad && !TextUtils.isEmpty(delete_id)) {
                         dateView.clearData();
                     }
                     return;

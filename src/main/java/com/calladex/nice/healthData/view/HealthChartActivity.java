@@ -71,6 +71,14 @@ public abstract class HealthChartActivity extends BaseAppActivity implements
 				Log.i("del_id", "del_id"+delete_id);
 			}
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
+		super.onDestroy();
+	}
 	
 	@Override
 	public void onSaveInstanceState(Bundle outState) {

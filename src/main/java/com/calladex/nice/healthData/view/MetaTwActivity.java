@@ -148,8 +148,8 @@ public class MetaTwActivity extends MetaAbstractActivity {
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.modify_record:
-                // nowModle is set only when the handler handles MSG_RESULT, so this case and the
-                // detail case assume a day has already been selected.
+                // nowModle is set only when the handler handles MSG_RESULT, so this case assumes a
+                // day has already been selected.
                 date = nowModle.getDate();
                 Intent intent2 = new Intent(getApplicationContext(), MetaModifyMeDates.class);
                 intent2.putExtra("title", mrecord.getText());
@@ -160,6 +160,9 @@ public class MetaTwActivity extends MetaAbstractActivity {
                 startActivityForResult(intent2, 1123);
                 break;
             case R.id.right:
+                if (nowModle == null) {
+                    break;
+                }
                 Intent intent = new Intent(getApplicationContext(),TwDetailActivity.class);
                 intent.putExtra("ctime", nowModle.getCtime());
                 startActivity(intent);

@@ -18,6 +18,7 @@ import com.calladex.nice.baseclass.AppConfig;
 import com.calladex.nice.baseclass.BaseFragmentActivity;
 import com.calladex.nice.healthData.model.DailyDataModel;
 import com.calladex.nice.utils.TimeHelper;
+import com.calladex.nice.utils.ToastUtil;
 import com.calladex.nice.view.WeightBabyDateView;
 import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;
@@ -124,9 +125,10 @@ public class MetaWeightBabyActivity extends BaseFragmentActivity {
                         }
                     }
                 }, new Response.ErrorListener() {
-            // Failures are dropped, so mList and the cursor stay as they were and nothing retries.
+            // Failures show a message; mList and the cursor stay as they were and nothing retries.
             @Override
             public void onErrorResponse(VolleyError arg0) {
+                ToastUtil.show(MetaWeightBabyActivity.this, R.string.network_request_failed);
             }
         }, params);
         requestQueue.add(arrayRequest);
@@ -149,6 +151,9 @@ public class MetaWeightBabyActivity extends BaseFragmentActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.right:
+                if (nowModle == null) {
+                    break;
+                }
                 Intent intent = new Intent(getApplicationContext(), WeightBabyDetailActivity.class);
                 intent.putExtra("ctime", nowModle.getCtime());
                 startActivity(intent);
@@ -167,6 +172,14 @@ public class MetaWeightBabyActivity extends BaseFragmentActivity {
             default:
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -1210,6 +1210,9 @@ public class HomeActivity extends BaseAppActivity implements OnClickListener, Bl
         BluetoothHelper.getInstance().removeExchangeCallback(this);
         unregisterReceiver(receiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(messageReceiver);
+        if (requestQueue != null){
+          requestQueue.stop();
+        }
     }
 
   @Override
@@ -1750,7 +1753,7 @@ public class HomeActivity extends BaseAppActivity implements OnClickListener, Bl
 
 
   /**
-   * Whole days of sj1 minus sj2 in yyyy-MM-dd, truncated. e.g. sj1 three days after sj2 gives 3,
+   * Whole days of sj1 minus sj2 in yyyy-MM-dd, rounded. e.g. sj1 three days after sj2 gives 3,
    * and an earlier sj1 gives a negative value. A parse failure returns -10000.
    */
   public static int getTwoDay(String sj1, String sj2) { //TAG sj1-sj2
@@ -1760,7 +1763,7 @@ public class HomeActivity extends BaseAppActivity implements OnClickListener, Bl
     try {
       Date date = myFormatter.parse(sj1);
       Date mydate = myFormatter.parse(sj2);
-      day = (date.getTime() - mydate.getTime()) / (24 * 60 * 60 * 1000);
+      day = Math.round((date.getTime() - mydate.getTime()) / (24 * 60 * 60 * 1000.0));
     } catch (Exception e) {
       return -10000; // -10000为错误代码
 

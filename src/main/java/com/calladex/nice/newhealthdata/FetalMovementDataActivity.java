@@ -13,6 +13,7 @@ import com.calladex.nice.newhealthdata.model.NewHealthDataApi;
 import com.calladex.nice.utils.JsonUtils;
 import com.calladex.nice.utils.ToastUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
@@ -65,10 +66,14 @@ public class FetalMovementDataActivity extends BaseFragmentActivity {
                                                 }.getType());
                                 // Rows are appended, not replaced. Loading happens once, in
                                 // onCreate.
-                                list.addAll(tempList);
+                                if (tempList != null) {
+                                    list.addAll(tempList);
+                                }
                                 adapter.notifyDataSetChanged();
                             }
                         } catch (JSONException e) {
+                            e.printStackTrace();
+                        } catch (JsonSyntaxException e) {
                             e.printStackTrace();
                         }
 

@@ -18,6 +18,7 @@ import com.calladex.nice.nutrition.model.CalculateElementItemBean;
 import com.calladex.nice.nutrition.model.DeleteFoodEvent;
 import com.calladex.nice.nutrition.model.NutritionApi;
 import com.calladex.nice.nutrition.model.NutritionData;
+import com.calladex.nice.utils.ToastUtil;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -123,6 +124,7 @@ public class NutritionCalculate extends BaseFragmentActivity {
 
             @Override
             public void onFail(String errormsg) {
+                ToastUtil.show(NutritionCalculate.this, errormsg);
             }
         });
     }

@@ -14,6 +14,7 @@ import com.calladex.nice.baseclass.BaseFragmentActivity;
 import com.calladex.nice.nutrition.adapter.NutritionAddPagerAdapter;
 import com.calladex.nice.nutrition.model.NutritionAddTypeBean;
 import com.calladex.nice.nutrition.model.NutritionApi;
+import com.calladex.nice.utils.ToastUtil;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -81,7 +82,7 @@ public class NutritionEatAdd extends BaseFragmentActivity {
             }
             @Override
             public void onFail(String errormsg) {
-
+                ToastUtil.show(NutritionEatAdd.this, errormsg);
             }
         });
     }
@@ -129,6 +130,7 @@ public class NutritionEatAdd extends BaseFragmentActivity {
             }
             @Override
             public void onFail(String errormsg) {
+                ToastUtil.show(NutritionEatAdd.this, errormsg);
             }
         });
     }

@@ -18,6 +18,7 @@ import com.calladex.nice.nutrition.model.NutritionApi;
 import com.calladex.nice.nutrition.model.NutritionData;
 import com.calladex.nice.nutrition.model.NutritionRecordHomeBean;
 import com.calladex.nice.nutrition.model.NutritionRecordTypeItemBean;
+import com.calladex.nice.utils.ToastUtil;
 import com.google.gson.Gson;
 
 import java.util.List;
@@ -113,7 +114,7 @@ public class NutritionEatRecord extends BaseFragmentActivity {
             }
             @Override
             public void onFail(String errormsg) {
-
+                ToastUtil.show(NutritionEatRecord.this, errormsg);
             }
         });
     }

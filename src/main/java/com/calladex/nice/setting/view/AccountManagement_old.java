@@ -85,6 +85,14 @@ public class AccountManagement_old extends BaseFragmentActivity
         setData();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+    }
+
     public void initView() {
         title = (TextView) findViewById(R.id.title);
 

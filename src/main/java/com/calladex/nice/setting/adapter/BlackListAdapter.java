@@ -13,7 +13,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.calladex.engine.net.volley.toolbox.NormalPostRequest;
-import com.android.volley.toolbox.Volley;
 import com.calladex.nice.R;
 import com.calladex.nice.background.interfaces.OnPopupWindowClickListener;
 import com.calladex.nice.baseclass.AppConfig;
@@ -45,10 +44,11 @@ public class BlackListAdapter extends RecyclerView.Adapter<BlackListAdapter.MyVi
     private BlackListItemBean itemBean;
     private RequestQueue requestQueue;
     private ProgressDialog dialog;
-    public BlackListAdapter(Context context, List<BlackListItemBean> itemBeans) {
+    public BlackListAdapter(Context context, List<BlackListItemBean> itemBeans, RequestQueue requestQueue) {
          this.context = context;
         inflater = LayoutInflater.from(context);
         this.itemBeans = itemBeans;
+        this.requestQueue = requestQueue;
     }
 
     public void setList(List<BlackListItemBean> itemBeans){
@@ -121,10 +121,7 @@ public class BlackListAdapter extends RecyclerView.Adapter<BlackListAdapter.MyVi
 
     }
     private void requestRemoveBlackListItem(final int uid,final int position){
-        // The queue and the progress dialog are created once and reused for every later removal.
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(context);
-        }
+        // The progress dialog is created once and reused for every later removal.
         if (dialog == null) {
             dialog = new ProgressDialog(context);
         }

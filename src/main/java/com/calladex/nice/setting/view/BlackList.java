@@ -55,6 +55,14 @@ public class BlackList extends BaseFragmentActivity {
 		// reply has already arrived.
 		setData();
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(requestQueue!=null){
+			requestQueue.stop();
+		}
+	}
    public void initView(){
 	   pullToLoadView=(PullToLoadView2) findViewById(R.id.pull_to_load_View);
 	   title=(TextView) findViewById(R.id.title);
@@ -106,7 +114,7 @@ public class BlackList extends BaseFragmentActivity {
 	   else
 	      nodatas.setVisibility(View.VISIBLE);
        if(adapter==null){
-           adapter=new BlackListAdapter(this,itemBeans);
+           adapter=new BlackListAdapter(this,itemBeans,requestQueue);
            recyclerView.setAdapter(adapter);
        }else{
            // setList receives only the items of the most recent reply.
@@ -134,7 +142,7 @@ public class BlackList extends BaseFragmentActivity {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				
+				pullToLoadView.setComplete();
 			}
 		}, map);
 		requestQueue.add(request);

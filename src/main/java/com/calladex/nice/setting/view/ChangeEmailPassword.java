@@ -186,6 +186,9 @@ public class ChangeEmailPassword extends BaseFragmentActivity {
 		if(dialog!=null){
 			dialog.dismiss();
 		}
+		if(requestQueue!=null){
+			requestQueue.stop();
+		}
 
 	}
 

@@ -43,6 +43,14 @@ public class FeedBack extends BaseFragmentActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(requestQueue != null){
+			requestQueue.stop();
+		}
+	}
+
+	@Override
 	public void onClick(View view) {
 		switch (view.getId()) {
 			case R.id.img_back:

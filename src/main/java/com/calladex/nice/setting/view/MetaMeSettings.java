@@ -251,6 +251,9 @@ public class MetaMeSettings extends BaseAppActivity {
 		if (dialog != null) {
 			dialog.dismiss();
 		}
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
 	}
 
 

@@ -89,6 +89,14 @@ public class MoblieNumberActivity extends BaseFragmentActivity implements
 		setData();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(requestQueue!=null){
+			requestQueue.stop();
+		}
+	}
+
 	public void initView() {
 		title = (TextView) findViewById(R.id.title);
 		tel = (Button) findViewById(R.id.butt_tel);

@@ -232,5 +232,8 @@ public class PrivacySettings extends BaseFragmentActivity{
         if(dialog!=null){
             dialog.dismiss();
         }
+        if(requestQueue!=null){
+            requestQueue.stop();
+        }
     }
 }

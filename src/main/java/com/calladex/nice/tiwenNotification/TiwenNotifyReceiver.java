@@ -98,7 +98,7 @@ public class TiwenNotifyReceiver extends BroadcastReceiver{
 	 */
 	public static int getTwoDay(String fDate, String oDate) {
 
-		// Returns fDate minus oDate in whole days, truncated toward zero, and -10000 if either
+		// Returns fDate minus oDate in whole days, rounded to the nearest day, and -10000 if either
 		// string fails to parse. For example, the 5th minus the 1st of one month gives 4.
 		int iOut = -10000;
 		SimpleDateFormat myFormatter = new SimpleDateFormat("yyyy-MM-dd");
@@ -108,8 +108,8 @@ public class TiwenNotifyReceiver extends BroadcastReceiver{
 		try {
 			mDate1 = myFormatter.parse(fDate);
 			mDate2 = myFormatter.parse(oDate);
-			long day = (mDate1.getTime() - mDate2.getTime())
-					/ (24 * 60 * 60 * 1000);
+			long day = Math.round((mDate1.getTime() - mDate2.getTime())
+					/ (24 * 60 * 60 * 1000.0));
 			iOut = (int) day;
 		} catch (Exception e) {
 			return iOut;

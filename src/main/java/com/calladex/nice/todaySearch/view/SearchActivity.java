@@ -205,7 +205,7 @@ public class SearchActivity extends BaseFragmentActivity implements SwipeRefresh
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						pullToLoadView.setComplete();
 					}
 				}, params);
 		requestQueue.add(normalPostRequest);
@@ -309,5 +309,13 @@ public class SearchActivity extends BaseFragmentActivity implements SwipeRefresh
 	@Override
 	public void onRefresh() {
 		
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(requestQueue != null){
+			requestQueue.stop();
+		}
 	}
 }

@@ -370,6 +370,7 @@ public class SearchHistoryActivity extends BaseFragmentActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                pullToLoadView.setComplete();
                 if (dialog != null) {
                     dialog.dismiss();
                 }
@@ -426,6 +427,7 @@ public class SearchHistoryActivity extends BaseFragmentActivity {
             dialog = null;
         }
         if (requestQueue != null) {
+            requestQueue.stop();
             requestQueue = null;
         }
     }

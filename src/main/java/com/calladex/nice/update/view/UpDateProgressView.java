@@ -52,6 +52,10 @@ public class UpDateProgressView extends View {
         super(context,attrs);
         rectF = new RectF();
         paint = new Paint();
+        foregroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        foregroundPaint.setColor(color);
+        backgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        backgroundPaint.setColor(backgroundColor);
         // Attributes are read by index, so the RoundProgressBar declaration order must be
         // textSize, roundWidth, style, textIsDisplayable; defaults are 15, 5, FILL and true.
         TypedArray mTypedArray = context.obtainStyledAttributes(attrs,R.styleable.RoundProgressBar);
@@ -61,6 +65,7 @@ public class UpDateProgressView extends View {
             textIsDisplayable = mTypedArray.getBoolean(3, true);
             style = mTypedArray.getInt(2,1);
         }catch (Exception e) {
+        }finally {
             mTypedArray.recycle();
         }
     }

@@ -20,6 +20,8 @@ import java.util.Map;
 import org.json.JSONObject;
 
 public class UserInfoRequest {
+	private static RequestQueue requestQueue;
+
 	/**
 	 * 用户信息的修改请求
 	 * 
@@ -28,11 +30,13 @@ public class UserInfoRequest {
 	 * @param value
 	 */
 	public static void requestModify(final Activity activity, String keys, String key, String value) {
-		// Each call shows its own progress dialog and creates a new request queue. Both the
+		// Each call shows its own progress dialog; all calls share one request queue. Both the
 		// success and error listeners dismiss the dialog.
 		final ProgressDialog dialog = new ProgressDialog(activity);
 		// 加载到组件的请求队列
-		RequestQueue request = Volley.newRequestQueue(activity);
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(activity.getApplicationContext());
+		}
 		dialog.setMessage(StringUtil.getStringByResId(R.string.loading));
 		dialog.show();
 		Map<String, String> data = new HashMap<String, String>();
@@ -40,7 +44,7 @@ public class UserInfoRequest {
 		data.put("val", value);
 		// Posts only key and val as the form body.
 		String url = AppConfig.getHostUrl("WomanMama", "modify");
-		request.add(new NormalPostRequest(url, new Response.Listener<JSONObject>() {
+		requestQueue.add(new NormalPostRequest(url, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
 				try {

@@ -30,7 +30,7 @@ public class RequestUserInfoBackground {
 
     private ProgressDialog dialog;
 
-    private RequestQueue requestQueue;
+    private static RequestQueue requestQueue;
 
     ModifyUserInfoEvent event = null;
 
@@ -40,7 +40,7 @@ public class RequestUserInfoBackground {
             dialog = new ProgressDialog(activity);
         }
         if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(activity);
+            requestQueue = Volley.newRequestQueue(activity.getApplicationContext());
         }
         // One event instance is reused for every post, so requestHomeUserInfo resends whatever the
         // last response set.

@@ -184,5 +184,8 @@ public class CalculationBirthDay extends BaseFragmentActivity {
         if (dialog != null) {
             dialog.dismiss();
         }
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 }

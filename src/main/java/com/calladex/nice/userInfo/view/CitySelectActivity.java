@@ -83,6 +83,14 @@ public class CitySelectActivity extends BaseFragmentActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+    }
+
     public void initView() {
         tvTitle = (TextView) findViewById(R.id.title);
         tvTitle.setText("选择地区");

@@ -93,6 +93,14 @@ public class MeActivity extends BaseFragmentActivity {
 		MobclickAgent.onEvent(this, "PersonCenter");
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(requestQueue != null){
+			requestQueue.stop();
+		}
+	}
+
 	public void initView() {
 		this.inflater = LayoutInflater.from(this);
 		scrollView = (ScrollView) findViewById(R.id.pull_to_zoom_view);

@@ -579,6 +579,7 @@ public class ModifyRegMes extends BaseFragmentActivity {
 		// Dismissing here keeps the dialog from outliving its window when the activity closes
 		// during a request.
 		if (null != dialog) dialog.dismiss();
+		if (null != requestQueue) requestQueue.stop();
 	}
 
 	@Override

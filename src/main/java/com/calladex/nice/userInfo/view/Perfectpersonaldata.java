@@ -441,5 +441,6 @@ public class Perfectpersonaldata extends BaseFragmentActivity
 		super.onDestroy();
 		// The dialog is created in initData during onCreate, so it is never null here.
 		dialog.dismiss();
+		if (requestQueue != null) requestQueue.stop();
 	}
 }

@@ -16,8 +16,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
 import com.calladex.nice.R;
 import com.calladex.nice.activate.model.Token;
 import com.calladex.nice.baseclass.BaseFragmentActivity;
@@ -46,7 +44,6 @@ public class UserInfoShow extends BaseFragmentActivity {
 	private ImageView imageMore;
 	private Button editUserInfo;
 	
-	private RequestQueue requestQueue;
 	private BitmapUtils btmUtil;
 	public final int CAMERA_IMAGE = 1; // 拍照的标记
 	public final int LOCAL_IMAGE = 2; // 本地上传的标记
@@ -78,10 +75,6 @@ public class UserInfoShow extends BaseFragmentActivity {
 	}
 	
 	public void initData(){
-		if (requestQueue == null) {
-			requestQueue = Volley.newRequestQueue(this);
-		}
-
 		if (dialog == null) {
 			dialog = new ProgressDialog(this);
 		}

@@ -24,6 +24,8 @@ import java.util.Map;
 public class FunctionVerifyCode {
 
 	private static final int COUNT_SECONDS = 60;
+	/** 所有实例共用一个请求队列 */
+	private static RequestQueue queue;
 
 	private Activity activity;
 	private String phone;
@@ -89,7 +91,9 @@ public class FunctionVerifyCode {
 						ToastUtil.show(activity, R.string.code_fail_check_network);
 					}
 				}, params);
-		RequestQueue queue = Volley.newRequestQueue(activity.getApplicationContext());
+		if (queue == null) {
+			queue = Volley.newRequestQueue(activity.getApplicationContext());
+		}
 		queue.add(request);
 	}
 

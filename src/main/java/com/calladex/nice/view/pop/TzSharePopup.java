@@ -61,7 +61,7 @@ public class TzSharePopup extends PopupWindow implements PlatformActionListener,
     private TzHandler tzHandler;
     private MetaApi.ApiCircles apiCircle;
 
-    private RequestQueue requestQueue;
+    private static RequestQueue requestQueue;
     private String MOD_EVENT = "Event";
     private String ACT_SHARE = "statistics_share";//分享统计
     /**
@@ -104,7 +104,7 @@ public class TzSharePopup extends PopupWindow implements PlatformActionListener,
         ll_popup.startAnimation(AnimationUtils.loadAnimation(context, R.anim.push_bottom_in_2));
 
         if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(context);
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
         }
 
         setWidth(ViewGroup.LayoutParams.FILL_PARENT);

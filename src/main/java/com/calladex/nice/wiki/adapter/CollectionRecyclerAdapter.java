@@ -13,7 +13,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.calladex.engine.net.volley.toolbox.NormalPostRequest;
-import com.android.volley.toolbox.Volley;
 import com.calladex.nice.R;
 import com.calladex.nice.background.interfaces.OnPopupWindowClickListener;
 import com.calladex.nice.baseclass.AppConfig;
@@ -46,13 +45,11 @@ public class CollectionRecyclerAdapter extends
 	private ProgressDialog dialog;
 
 	public CollectionRecyclerAdapter(Activity mActivity,
-			List<CollectionRecordItemBean> itemBeans) {
+			List<CollectionRecordItemBean> itemBeans, RequestQueue requestQueue) {
 		this.mActivity = mActivity;
 		this.itemBeans = itemBeans;
 		inflater = this.mActivity.getLayoutInflater();
-		if (requestQueue == null) {
-			requestQueue = Volley.newRequestQueue(mActivity);
-		}
+		this.requestQueue = requestQueue;
 		if (dialog == null) {
 			dialog = new ProgressDialog(mActivity);
 		}
@@ -132,8 +129,8 @@ public class CollectionRecyclerAdapter extends
 			@Override
 			public boolean onLongClick(View view) {
 				removeList(holder.itemView, position);
-				// Returning false leaves the long press unconsumed.
-				return false;
+				// Returning true consumes the long press, so no click follows it.
+				return true;
 			}
 		});
 	}

@@ -137,7 +137,7 @@ public class MyCollection extends BaseFragmentActivity {
 		if (adapter == null) {
 			// The adapter is created once. Later responses replace its whole list with all stored
 			// pages combined.
-			adapter = new CollectionRecyclerAdapter(this, getQuestionItems());
+			adapter = new CollectionRecyclerAdapter(this, getQuestionItems(), requestQueue);
 			recyclerView.setAdapter(adapter);
 		} else {
 			adapter.setList(getQuestionItems());
@@ -224,6 +224,14 @@ public class MyCollection extends BaseFragmentActivity {
 		// onCreate is always followed by onResume, so the first load starts here. Returning to the
 		// screen drops any later pages.
 		requestCollectList(1);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
 	}
 
 	/**

@@ -94,6 +94,14 @@ public class WikiDetailActivity extends BaseFragmentActivity {
         initData();
 	};
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
+	}
+
 	
 	private void initIntentData() {
 		Intent intent = getIntent();

@@ -65,6 +65,14 @@ public class WikiDetailList extends BaseFragmentActivity {
 		setData();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
+	}
+
 	private void initView() {
 		title = (TextView) findViewById(R.id.title);
 		pullToLoadView = (PullToLoadView2) findViewById(R.id.lv_wiki_detail);

@@ -180,15 +180,7 @@ public class BleOperation {
 					return;
 				}
 			}
-			// 可以收发数据后才算连上
-			handler.post(new Runnable() {
-				@Override
-				public void run() {
-					if (mListener != null) {
-						mListener.bleConnect();
-					}
-				}
-			});
+			postConnected();
 		}
 
 		@Override
@@ -196,7 +188,11 @@ public class BleOperation {
 			if (!UUID_CLIENT_CHARACTERISTIC_CONFIG.equals(descriptor.getUuid()) || mCharacteristic == null) {
 				return;
 			}
-			// 可以收发数据后才算连上
+			postConnected();
+		}
+
+		/** 可以收发数据后才算连上 */
+		private void postConnected() {
 			handler.post(new Runnable() {
 				@Override
 				public void run() {

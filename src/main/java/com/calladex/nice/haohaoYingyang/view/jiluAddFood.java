@@ -337,11 +337,7 @@ public class jiluAddFood extends BaseFragmentActivity{
 			yingyang_pulltoloadview.setVisibility(View.VISIBLE);
 		}
 		
-		try {
-			JsonMyOftenList = gson.fromJson(myOftenJson, new TypeToken<List<YingYangMyOftenBean>>() {}.getType());
-		} catch (JsonParseException e) {
-			JsonMyOftenList = null;
-		}
+		JsonMyOftenList = parseFoods(gson, myOftenJson);
 		if (JsonMyOftenList != null) {
 			myOftenBeanList.addAll(JsonMyOftenList);
 		}
@@ -416,11 +412,7 @@ public class jiluAddFood extends BaseFragmentActivity{
 			JsonMyOftenList.clear();
 		}
 		Gson gson = new Gson();
-		try {
-			JsonMyOftenList = gson.fromJson(myCollectJson, new TypeToken<List<YingYangMyOftenBean>>() {}.getType());
-		} catch (JsonParseException e) {
-			JsonMyOftenList = null;
-		}
+		JsonMyOftenList = parseFoods(gson, myCollectJson);
 		if (JsonMyOftenList != null && JsonMyOftenList.size() >= 1) {
 			// The last item of the page supplies the cid for the next load-more request.
 			collectMyOftenBean = JsonMyOftenList.get(JsonMyOftenList.size() - 1);
@@ -478,11 +470,7 @@ public class jiluAddFood extends BaseFragmentActivity{
 			mySortList.clear();
 		}
 		Gson gson = new Gson();
-		try {
-			JsonMyOftenList = gson.fromJson(sortJson,new TypeToken<List<YingYangMyOftenBean>>() {}.getType());
-		} catch (JsonParseException e) {
-			JsonMyOftenList = null;
-		}
+		JsonMyOftenList = parseFoods(gson, sortJson);
 		if (JsonMyOftenList != null) {
 			mySortList.addAll(JsonMyOftenList);
 		}
@@ -657,5 +645,14 @@ public class jiluAddFood extends BaseFragmentActivity{
 		
 		
 		
+	}
+
+	/** The food list in json, or null when json is not such a list. */
+	private static List<YingYangMyOftenBean> parseFoods(Gson gson, String json) {
+		try {
+			return gson.fromJson(json, new TypeToken<List<YingYangMyOftenBean>>() {}.getType());
+		} catch (JsonParseException e) {
+			return null;
+		}
 	}
 }

@@ -933,6 +933,18 @@ public class NiceAddWeightDataActivity extends BaseAppActivity implements View.O
         }
     }
 
+    /** Closes the progress dialog and, letting them close, the weight dialogs. */
+    private void closeWeightDialogs() {
+        dismissProgressDialog();
+        mCanDismiss = true;
+        if (mWeightDialog != null) {
+            mWeightDialog.getDialog().dismiss();
+        }
+        if (targetDialog != null) {
+            targetDialog.getDialog().dismiss();
+        }
+    }
+
     /**
      * key chooses which profile field is written, from mTarget. mCanDismiss is set before the
      * dismiss calls so the reopen listeners let the dialogs close, on success and on failure
@@ -952,24 +964,10 @@ public class NiceAddWeightDataActivity extends BaseAppActivity implements View.O
                     // Refreshes the cached user info so later checks see the new weight and do not
                     // ask again.
                     new RequestUserInfoBackground(NiceAddWeightDataActivity.this).requestUserInfo();
-                    dismissProgressDialog();
-                    mCanDismiss = true;
-                    if (mWeightDialog != null) {
-                        mWeightDialog.getDialog().dismiss();
-                    }
-                    if (targetDialog != null) {
-                        targetDialog.getDialog().dismiss();
-                    }
+                    closeWeightDialogs();
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    dismissProgressDialog();
-                    mCanDismiss = true;
-                    if (mWeightDialog != null) {
-                        mWeightDialog.getDialog().dismiss();
-                    }
-                    if (targetDialog != null) {
-                        targetDialog.getDialog().dismiss();
-                    }
+                    closeWeightDialogs();
                     showToast(R.string.parsing_data_error);
                 }
 
@@ -977,14 +975,7 @@ public class NiceAddWeightDataActivity extends BaseAppActivity implements View.O
 
             @Override
             public void onFail(String data) {
-                dismissProgressDialog();
-                mCanDismiss = true;
-                if (mWeightDialog != null) {
-                    mWeightDialog.getDialog().dismiss();
-                }
-                if (targetDialog != null) {
-                    targetDialog.getDialog().dismiss();
-                }
+                closeWeightDialogs();
                 showToast(R.string.network_request_failed);
 
             }

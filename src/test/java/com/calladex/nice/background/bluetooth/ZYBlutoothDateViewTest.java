@@ -35,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ZYBlutoothDateViewTest {
@@ -127,6 +128,8 @@ public class ZYBlutoothDateViewTest {
 
 		// Drag the recent chart a little, then tap today's point (the last column, at 43 - t rows down).
 		Recentdata recent = daily.findViewById(R.id.bluView2);
+		// The chart's readings come by a request of their own, apart from the day's reading above.
+		TestServer.waitFor(() -> ReflectionHelpers.getField(recent, "listDate") != null);
 		touch(recent, MotionEvent.ACTION_DOWN, 100, 1);
 		touch(recent, MotionEvent.ACTION_MOVE, 95, 1);
 		touch(recent, MotionEvent.ACTION_UP, 95, 1);

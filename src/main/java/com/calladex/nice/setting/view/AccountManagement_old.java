@@ -36,6 +36,7 @@ import com.calladex.nice.utils.ToastUtil;
 import com.calladex.nice.wxapi.BindWXEvent;
 import com.calladex.nice.wxapi.WXEntryActivity;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -260,7 +261,11 @@ public class AccountManagement_old extends BaseFragmentActivity
                 Type type = new TypeToken<List<BindStateItemBean>>() {
                 }.getType();
                 // Gson returns null for an empty body; setData accepts null and shows nothing.
-                bindStateItemBeans = gson.fromJson(s, type);
+                try {
+                    bindStateItemBeans = gson.fromJson(s, type);
+                } catch (JsonParseException e) {
+                    e.printStackTrace();
+                }
                 setData();
                 if (dialog != null)
                     dialog.dismiss();

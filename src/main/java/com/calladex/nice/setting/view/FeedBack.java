@@ -80,6 +80,11 @@ public class FeedBack extends BaseFragmentActivity {
 		}
 	}
 
+	private void enableSend(){
+		right.setClickable(true);
+		right.setEnabled(true);
+	}
+
 	public void initView(){
 		mtitle=(TextView) findViewById(R.id.title);
 		right=(ImageView) findViewById(R.id.img_right);
@@ -119,9 +124,12 @@ public class FeedBack extends BaseFragmentActivity {
 						ToastUtil.show(FeedBack.this,getString(R.string.errcode_success));
 						finish();							
 					}else {
+						enableSend();
 						ToastUtil.show(FeedBack.this,response.getString("msg"));
 					}
 				}catch (Exception e) {
+					enableSend();
+					ToastUtil.show(FeedBack.this,"提交失败");
 
 				}				
 			}
@@ -129,6 +137,7 @@ public class FeedBack extends BaseFragmentActivity {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				dialog.dismiss();
+				enableSend();
 				ToastUtil.showToast("网络未连接!");
 			}
 		},params);  

@@ -35,6 +35,7 @@ import com.calladex.nice.utils.LanguageUtil;
 import com.calladex.nice.utils.ToastUtil;
 import com.calladex.nice.wxapi.BindWXEvent;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -317,7 +318,11 @@ public class MoblieNumberActivity extends BaseFragmentActivity implements
 						Type type = new TypeToken<List<BindStateItemBean>>(){}.getType();
 						// A null or empty body gives a null list, which setData ignores. The old
 						// screen state then stays.
-						bindStateItemBeans = gson.fromJson(arg0, type);
+						try {
+							bindStateItemBeans = gson.fromJson(arg0, type);
+						} catch (JsonParseException e) {
+							bindStateItemBeans = null;
+						}
 						setData();
 						if(dialog!=null){
 							dialog.dismiss();

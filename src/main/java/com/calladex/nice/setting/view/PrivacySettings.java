@@ -44,7 +44,7 @@ public class PrivacySettings extends BaseFragmentActivity{
     private SettingPrivateBean privateBean;
     /**
      * Last known server values, 0 until the settings load. Every save sends all four, so a click
-     * before loading sends 0 for the other three.
+     * before loading reloads the settings instead of saving.
      */
     private int privacy_add_friends;
     private int privacy_send_letter;
@@ -187,6 +187,10 @@ public class PrivacySettings extends BaseFragmentActivity{
     }
     //2.设置隐私
     private void requestSetPrivacy(){
+        if(privateBean==null){
+            requestPrivacySetting();
+            return;
+        }
         dialog.setMessage(getString(R.string.loading));
         dialog.show();
 
@@ -220,6 +224,9 @@ public class PrivacySettings extends BaseFragmentActivity{
             @Override
             public void onErrorResponse(VolleyError error) {
                 dialog.hide();
+                ToastUtil.show(PrivacySettings.this, R.string.network_request_failed);
+                privateBean = null;
+                requestPrivacySetting();
             }
         }, params);
         requestQueue.add(request);

@@ -138,7 +138,7 @@ public class SportListAdapter extends BaseAdapter {
 
             // Alpha is set back to 1 on every unlocked bind, because a recycled view may still
             // carry the dimmed values of a locked row.
-            viewHolder.sport_item_image.setAlpha(1);
+            viewHolder.sport_item_image.setAlpha((float) 1);
             viewHolder.sport_item_title.setAlpha(1);
             viewHolder.qiangdu.setAlpha(1);
             viewHolder.qiangdu_include.setAlpha(1);

@@ -305,6 +305,7 @@ public class PlaySportVideoActivity extends BaseAppActivity implements View.OnCl
         } else {
             mSportNameTitleTv.setText(R.string.next_set);
             mRestTime = 30;
+            releaseVoicePlayer();
             mVoicePlayer = MediaPlayer.create(this, LanguageUtil.isChinese() ? R.raw.sport_relax : R.raw.recover);
             mVoicePlayer.start();
         }
@@ -376,6 +377,7 @@ public class PlaySportVideoActivity extends BaseAppActivity implements View.OnCl
                     }
                 }
                 if (mRestTime == 6) {
+                    releaseVoicePlayer();
                     mVoicePlayer = MediaPlayer.create(PlaySportVideoActivity.this, LanguageUtil.isChinese() ? R.raw.zb321start : R.raw.getready321go);
                     mVoicePlayer.start();
                 }
@@ -534,6 +536,7 @@ public class PlaySportVideoActivity extends BaseAppActivity implements View.OnCl
         mPauseBgLl.setVisibility(View.VISIBLE);
         mInfoLl.setVisibility(View.GONE);
         if (needVoice) {
+            releaseVoicePlayer();
             mVoicePlayer = MediaPlayer.create(this, LanguageUtil.isChinese() ? R.raw.yundong_keep : R.raw.hold_on_please);
             mVoicePlayer.start();
         }
@@ -581,6 +584,7 @@ public class PlaySportVideoActivity extends BaseAppActivity implements View.OnCl
                 break;
             case R.id.iv_play:
                 showSportView(true);
+                break;
             case R.id.tv_back_sport:
                 showSportView(true);
                 break;
@@ -626,6 +630,7 @@ public class PlaySportVideoActivity extends BaseAppActivity implements View.OnCl
                 // The done text then reads all sets complete with 0 remaining, and the bar is not
                 // rebuilt because the position is no longer below the size.
                 if (mMovementPosition == mMovementsSize - 1) {
+                    releaseVoicePlayer();
                     mVoicePlayer = MediaPlayer.create(this, LanguageUtil.isChinese() ? R.raw.finish : R.raw.module_complete);
                     mVoicePlayer.start();
                     mVideoFinished = true;
@@ -675,6 +680,7 @@ public class PlaySportVideoActivity extends BaseAppActivity implements View.OnCl
 	@Override
 	public boolean onError(MediaPlayer mp, int what, int extra) {
 		LogUtils.e("VideoView error:", "there are some mistakes while playing video!");
+		showNoVideoDialog();
 		return true;
 	}
 
@@ -813,6 +819,23 @@ public class PlaySportVideoActivity extends BaseAppActivity implements View.OnCl
     private void setRestTimeText() {
 		mRestTimeTv.setText(TimeHelper.getStandardTimeWithSen(mRestTime));
 	}
+
+    private void releaseVoicePlayer() {
+        MediaPlayer player = mVoicePlayer;
+        if (player == null) {
+            return;
+        }
+        if (player.isPlaying()) {
+            player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    mp.release();
+                }
+            });
+        } else {
+            player.release();
+        }
+    }
 
     private void setSportTimeText() {
         mTimeTv.setText(mTimerString);

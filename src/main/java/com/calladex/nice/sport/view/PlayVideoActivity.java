@@ -509,6 +509,7 @@ public class PlayVideoActivity extends BaseFragmentActivity {
                         // rest is 12 seconds, that is after 6 ticks. This check comes after the
                         // reset to 30, so it never fires on the closing tick.
                         if (restTime == 6) {
+                            releasePlayer();
                             mPlayer = MediaPlayer.create(PlayVideoActivity.this, R.raw.zb321start);//启动音乐
                             mPlayer.start();
                         }
@@ -564,6 +565,7 @@ public class PlayVideoActivity extends BaseFragmentActivity {
         if (!isCreate) {
             rl_pause_bg.setVisibility(View.GONE);
             videoView.start();
+            JiShiQi(videoView);
         }
 
     }
@@ -688,6 +690,7 @@ public class PlayVideoActivity extends BaseFragmentActivity {
             } else {
                 tv_sport_name_title.setText(R.string.next_set);
                 restTime = 30;
+                releasePlayer();
                 mPlayer = MediaPlayer.create(this, R.raw.sport_relax);//启动音乐
                 mPlayer.start();
             }
@@ -813,14 +816,22 @@ public class PlayVideoActivity extends BaseFragmentActivity {
      */
 
     public void YDKeepVoice() {
+        releasePlayer();
         mPlayer = MediaPlayer.create(this, R.raw.yundong_keep);//启动音乐
         mPlayer.start();
+    }
+
+    private void releasePlayer() {
+        if (mPlayer != null) {
+            mPlayer.release();
+            mPlayer = null;
+        }
     }
 
 
     public void initStageAndGrade() {
         // Only stage "0", "2" or "3" combined with grade "1" to "3" assigns mPlayer. For any other
-        // pair, start() below uses whatever mPlayer already holds, which is null on a fresh start.
+        // pair, no voice clip is started.
         // A null stage or grade throws in the switch.
         switch (stage) {
             case "0":
@@ -865,7 +876,9 @@ public class PlayVideoActivity extends BaseFragmentActivity {
                 }
                 break;
         }
-        mPlayer.start();
+        if (mPlayer != null) {
+            mPlayer.start();
+        }
 
     }
 
@@ -908,6 +921,7 @@ public class PlayVideoActivity extends BaseFragmentActivity {
                         // this is the finishing branch. The progress and timer code below relies
                         // on movementPosition staying below the size.
                         if (movementPosition == movements.size()) {
+                            releasePlayer();
                             mPlayer = MediaPlayer.create(PlayVideoActivity.this, R.raw.finish);
                             mPlayer.start();
                             videoCompletion();
@@ -959,7 +973,9 @@ public class PlayVideoActivity extends BaseFragmentActivity {
                 Log.i("fhdjsankcfnadskcknasd", "" + mp);
                 // Returning true tells the media player the error is handled. The completion
                 // listener is then not called for the error, so a failed clip does not advance the
-                // repeat count, and VideoView shows no error dialog of its own.
+                // repeat count, and VideoView shows no error dialog of its own. The missing video
+                // dialog is shown instead.
+                showNoVideoDialog();
                 return true;
             }
         });
@@ -986,6 +1002,7 @@ public class PlayVideoActivity extends BaseFragmentActivity {
         }
         if (mPlayer != null) {
             mPlayer.stop();//停止音乐
+            mPlayer.release();
             mPlayer = null;
         }
 

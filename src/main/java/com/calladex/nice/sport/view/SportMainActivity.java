@@ -72,7 +72,7 @@ public class SportMainActivity extends BaseFragmentActivity {
         initListener();
         // Runs independently of the home page request. Until its response arrives,
         // targetJsonObject is null, so a tap on the target button throws inside that listener's
-        // try and nothing opens.
+        // try, nothing opens and a message is shown.
         requestTarget();
     }
 
@@ -120,11 +120,13 @@ public class SportMainActivity extends BaseFragmentActivity {
                 Intent intent = new Intent(SportMainActivity.this, SportTargetActivity.class);
                 try {
                     // getJSONObject(flag) throws if the response has no entry for the current
-                    // stage. The catch below swallows it, so the tap does nothing.
+                    // stage. The catch below logs it and shows a message instead of opening.
                     intent.putExtra("title",(String)targetJsonObject.getJSONObject(flag).get("title"));
                     intent.putExtra("content",(String)targetJsonObject.getJSONObject(flag).get("content"));
                     startActivity(intent);
                 } catch (Exception e) {
+                    Log.e("SportMainActivity", "target data unavailable for stage " + flag, e);
+                    ToastUtil.showToast(R.string.network_request_failed);
                 }
             }
         });
@@ -252,6 +254,7 @@ public class SportMainActivity extends BaseFragmentActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showToast(R.string.network_request_failed);
                 }
 
                 // Closes the dialog after both a successful parse and a JSONException.

@@ -33,7 +33,7 @@ public class NotifyUtil {
 			.setWhen(when)   
 			.setSmallIcon(R.drawable.icon_logo) 
 			.setContentTitle(title)   
-			.setContentText(context.getString(R.string.alarm_notify_text)) 
+			.setContentText(subTitle != null ? subTitle : context.getString(R.string.alarm_notify_text)) 
 			.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS)
 			 .setContentIntent(mContentIntent)
 			.build();  

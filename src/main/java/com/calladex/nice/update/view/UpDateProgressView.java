@@ -145,9 +145,9 @@ public class UpDateProgressView extends View {
     }
 
     public void setProgress(float progress) {
-        // Values above 100 become 100 whatever max is, and NaN also becomes 100 because NaN <= 100
+        // Values above max become max, and NaN also becomes max because NaN <= max
         // is false; negative values pass through.
-        this.progress = !(progress <= 100) ? 100 : progress;
+        this.progress = !(progress <= max) ? max : progress;
         invalidate();
     }
 

@@ -23,8 +23,8 @@ public class SelectIsRight {
 	}
 
 	/**
-	 * Returns one shared instance; only the activity from the first call is kept, so later
-	 * callers' activities are ignored and toasts go to the first one.
+	 * Returns one shared instance; the activity from the latest call is kept, so toasts go to
+	 * the screen that asked for the instance most recently.
 	 */
 	public static SelectIsRight getInstance(Activity activity) {
 		if (instance == null) {
@@ -34,6 +34,7 @@ public class SelectIsRight {
 				}
 			}
 		}
+		instance.activity = activity;
 		return instance;
 	}
 

@@ -1,5 +1,6 @@
 package com.calladex.nice.userInfo.adapter;
 
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -31,7 +32,7 @@ import org.json.JSONException;
 public class PersonAdapter extends MetaAbstractAdapter {
     private MetaApi.ApiMembers api;
     /**
-     * Message.what codes for FriendHandler. A failed add call sends -1 instead.
+     * Message.what codes for FriendHandler. A failed add or delete call sends -1 instead.
      */
     private final int ADD_FRIEND = 1;
     private final int DEL_FRIEND = 2;
@@ -55,6 +56,7 @@ public class PersonAdapter extends MetaAbstractAdapter {
             holder.tvInfo = (TextView) convertView.findViewById(R.id.person_info);
             holder.ivAdd = (ImageView) convertView.findViewById(R.id.add_delete);
             holder.btnInvite = (Button) convertView.findViewById(R.id.invite);
+            holder.defaultBg = holder.ivAdd.getBackground();
 
             convertView.setTag(holder);
         } else {
@@ -70,6 +72,7 @@ public class PersonAdapter extends MetaAbstractAdapter {
         final int isFriend = person.getIs_friend();
         // 0 is a stranger, 1 a pending request, 2 a friend. On tap, any other value is treated as
         // blacklisted.
+        holder.ivAdd.setBackgroundDrawable(holder.defaultBg);
         if (isFriend == 0) {  // 陌生人状态
             holder.ivAdd.setSelected(false);
         } else if (isFriend == 1) {  // 申请中状态
@@ -151,18 +154,21 @@ public class PersonAdapter extends MetaAbstractAdapter {
                 msg.arg1 = position;
                 try {
                     msg.obj = api.delFriend(uid);
+                    msg.what = DEL_FRIEND;
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
+                    msg.what = -1;
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    msg.what = -1;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    msg.what = -1;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    msg.what = -1;
                 }
-                // DEL_FRIEND is sent whether or not the call succeeded. A failed call leaves obj
-                // null, and FriendHandler then does nothing.
-                msg.what = DEL_FRIEND;
+                // DEL_FRIEND is sent when the call succeeded; a failed call sends -1.
                 msg.sendToTarget();
             }
         }).start();
@@ -200,6 +206,7 @@ public class PersonAdapter extends MetaAbstractAdapter {
         TextView tvInfo;
         ImageView ivAdd;
         Button btnInvite;
+        Drawable defaultBg;
     }
 
     private class FriendHandler extends Handler {

@@ -60,7 +60,8 @@ public class UploadAvatarBackground {
                     msg.obj = result;
                     handler.sendMessage(msg);
                 } catch (Exception e) {
-
+                    e.printStackTrace();
+                    handler.sendEmptyMessage(281);
                 }
             }
         }).start();
@@ -95,6 +96,7 @@ public class UploadAvatarBackground {
                 if (dialog != null) {
                     dialog.hide();
                 }
+                ToastUtil.show(context, R.string.network_request_failed);
                 break;
             case 288:
                 try {

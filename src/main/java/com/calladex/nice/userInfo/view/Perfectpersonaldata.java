@@ -256,7 +256,7 @@ public class Perfectpersonaldata extends BaseFragmentActivity
 		}
 		catch (Exception e)
 		{
-			Log.e("checkImage", e.getMessage());
+			Log.e("checkImage", String.valueOf(e.getMessage()), e);
 		}
 		return bitp;
 
@@ -356,6 +356,16 @@ public class Perfectpersonaldata extends BaseFragmentActivity
 						}
 						catch (Exception e)
 						{
+							e.printStackTrace();
+							handler.post(new Runnable()
+							{
+								@Override
+								public void run()
+								{
+									dialog.hide();
+									ToastUtil.show(Perfectpersonaldata.this, "失败，请重试...");
+								}
+							});
 						}
 					}
 				}).start();
@@ -432,6 +442,7 @@ public class Perfectpersonaldata extends BaseFragmentActivity
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			ToastUtil.show(this, "失败，请重试...");
 		}
 
 	}

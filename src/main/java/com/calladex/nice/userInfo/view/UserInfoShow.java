@@ -149,7 +149,7 @@ public class UserInfoShow extends BaseFragmentActivity {
 				changeListener.setImagePath(imgPath);
 			}
 		} catch (Exception e) {
-			Log.e("checkImage", e.getMessage());
+			Log.e("checkImage", String.valueOf(e.getMessage()), e);
 		}
 		return bitmap;
 	}
@@ -222,13 +222,16 @@ public class UserInfoShow extends BaseFragmentActivity {
 						btp = (Bitmap) bundle.getParcelable("data");
 						// 将裁剪后的头像写入文件
 						File file = new File(this.getFilesDir(), "head.png");
+						boolean written = false;
 						try {
 							FileOutputStream fos = new FileOutputStream(file);
+							boolean compressed = false;
 							if (btp != null) {
-								btp.compress(Bitmap.CompressFormat.PNG, 100, fos);
+								compressed = btp.compress(Bitmap.CompressFormat.PNG, 100, fos);
 							}
 							fos.flush();
 							fos.close();
+							written = compressed;
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
 						} catch (IOException e) {
@@ -236,7 +239,7 @@ public class UserInfoShow extends BaseFragmentActivity {
 						}
 						String path = file.toString();
 
-						if (path != null) {
+						if (written) {
 							try {
 								UploadAvatarBackground modifyAvatar = new UploadAvatarBackground(
 										UserInfoShow.this, dialog);

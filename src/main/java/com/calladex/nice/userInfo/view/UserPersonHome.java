@@ -294,7 +294,7 @@ public class UserPersonHome extends BaseAppActivity{
 	}
 
 	public void updataView() {
-		if(userInfo==null&&Token.getInstance().isHasLogin()){
+		if(userInfo==null){
 			return;
 		}
 		// Only the flags "0", "2" and "3" change the stage-specific rows. Any other value only
@@ -487,6 +487,7 @@ public class UserPersonHome extends BaseAppActivity{
 			changeListener = new SelectImageListener(UserPersonHome.this);
 		}
 		Bitmap btp = null;
+		changeListener.setImagePath(null);
 		try
 		{
 			Uri uri = data.getData();
@@ -500,7 +501,7 @@ public class UserPersonHome extends BaseAppActivity{
 				changeListener.setImagePath(imagePath);
 			}
 		}catch (Exception e){
-			Log.e("checkImage", e.getMessage());
+			Log.e("checkImage", "" + e.getMessage());
 			return btp;
 		}finally {
 
@@ -566,8 +567,8 @@ public class UserPersonHome extends BaseAppActivity{
 						btp = extras.getParcelable("data");
 						// The cropped bitmap from the "data" extra is rotated using the EXIF of
 						// the source file. The upload sends that file's path, not this bitmap.
-						btp = rotateBitmapIfNeeded(new File(changeListener.getImagePath()), btp);
 						if (null != changeListener.getImagePath()) {
+							btp = rotateBitmapIfNeeded(new File(changeListener.getImagePath()), btp);
 							try {
 								UploadAvatarBackground uploadAvatarBackground = new UploadAvatarBackground(this,dialog);
 								uploadAvatarBackground.requestUploadAvatar(changeListener.getImagePath());
@@ -668,7 +669,7 @@ public class UserPersonHome extends BaseAppActivity{
 		// shape passes -1 for year, month and day.
 		case R.id.rl_user_birthday:
 			String birth = userInfo.getUser_birthday();
-			String[] birthdays = birth.split("-");
+			String[] birthdays = birth == null ? new String[0] : birth.split("-");
 			int year = -1;
 			int month = -1;
 			int day = -1;

@@ -42,6 +42,7 @@ public class LineChart extends View {
 	private float borderWidth = 1f;
 	private float[] viewPortOffsets;
 	private boolean pinchZoom;
+	private boolean scaleEnabled = true;
 	private boolean dragEnabled = true;
 	private boolean doubleTapToZoom = true;
 	private boolean highlightPerTap = true;
@@ -131,6 +132,10 @@ public class LineChart extends View {
 
 	public void setPinchZoom(boolean enabled) {
 		this.pinchZoom = enabled;
+	}
+
+	public void setScaleEnabled(boolean enabled) {
+		this.scaleEnabled = enabled;
 	}
 
 	public void setDragEnabled(boolean enabled) {

@@ -14,8 +14,9 @@ public class ChartHelperUtils {
 	 */
 	public static void setChartStyle(LineChart mChart,int color){
 		mChart.setDescription("");
-		// scaling can now only be done on x- and y-axis separately
+		// no scaling, neither pinch nor per-axis
 		mChart.setPinchZoom(false);
+		mChart.setScaleEnabled(false);
 		
 		mChart.setHighlightPerDragEnabled(false);
 		mChart.setHighlightPerTapEnabled(false);

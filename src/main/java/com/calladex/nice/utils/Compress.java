@@ -34,6 +34,9 @@ public class Compress {
 	/** 缩小并压成 JPEG 字节，质量逐步降低直到不超过上限 */
 	public static byte[] compressPic(File file) {
 		Bitmap bitmap = compressPicToBitmap(file);
+		if (bitmap == null) {
+			return null;
+		}
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		int quality = 90;
 		bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);

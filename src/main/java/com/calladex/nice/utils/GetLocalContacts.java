@@ -21,8 +21,8 @@ public class GetLocalContacts {
 
 	
 	/**
-	 * Only printContacts fills this list, and it only appends. Nothing here clears it, so each
-	 * call adds every contact again.
+	 * Only printContacts fills this list. It clears the list first, so each call holds every
+	 * contact once.
 	 */
 	public static List<MetaObject> list=new ArrayList<MetaObject>();
 	
@@ -33,6 +33,7 @@ public class GetLocalContacts {
 	 * list, each with its numbers cleaned by StringFilter.
 	 */
 	public static void printContacts() {
+		list.clear();
 		ContentResolver resolver = MetaComperApplication.getContext().getContentResolver();
 		Cursor phoneCursor = resolver.query(Uri
 				.parse("content://com.android.contacts/contacts"), null,
@@ -92,8 +93,8 @@ public class GetLocalContacts {
                      }
 				}
 			} while (phoneCursor.moveToNext());
-			phoneCursor.close();	
 		}
+		phoneCursor.close();
 	}
 	
 	
@@ -102,7 +103,7 @@ public class GetLocalContacts {
 	 @return ContactsTel
 	 */
 	public static String getStringPhone(){
-		// Appends to list before reading it.
+		// Refills list before reading it.
 		printContacts();
 		StringBuilder ContactsTel = new StringBuilder();
 		

@@ -24,16 +24,22 @@ public class ImageUtil {
 		}
 		File file = new File(dir, name + ".png");
 		FileOutputStream out = new FileOutputStream(file);
+		boolean saved = false;
 		try {
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			saved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 			out.flush();
 		} catch (IOException e) {
+			saved = false;
 			e.printStackTrace();
 		} finally {
 			try {
 				out.close();
 			} catch (IOException e) {
 			}
+		}
+		if (!saved) {
+			file.delete();
+			throw new FileNotFoundException(file.getAbsolutePath());
 		}
 		return file.getAbsolutePath();
 	}

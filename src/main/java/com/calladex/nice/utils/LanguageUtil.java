@@ -38,8 +38,8 @@ public class LanguageUtil {
     private static String getSystemCode() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             LocaleList localeList = LocaleList.getDefault();
-            // Uses the last entry of the system locale list.
-            Locale locale = localeList.get(localeList.size() - 1);
+            // Uses the first (primary) entry of the system locale list.
+            Locale locale = localeList.get(0);
             return locale.getLanguage().substring(0, 2);
         }
         return Locale.getDefault().getLanguage().substring(0, 2);

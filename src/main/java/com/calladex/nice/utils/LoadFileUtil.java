@@ -22,6 +22,7 @@ public class LoadFileUtil {
 	private static final String TAG = "LoadFileUtil";
 	public static final int STATUS_START = 0;
 	public static final int STATUS_LOADING = 1;
+	public static final int STATUS_FAILURE = 2;
 	public static final int STATUS_SUCCESS = 3;
 	private Handler mHandler;
 	private boolean mLoading = false;
@@ -153,9 +154,10 @@ public class LoadFileUtil {
 				@Override
 				public void onFailure(HttpException error, String msg) {
 					mLoading = false;
-					// Failure sends no message to the handler; it only logs.
+					// Failure sends STATUS_FAILURE to the handler and logs.
 					if (LoadFileUtil.this.mHandler != null) {
 						Log.i(TAG, "onFailure=" + msg);
+						LoadFileUtil.this.mHandler.sendEmptyMessage(STATUS_FAILURE);
 					}
 					mLoadRecord.clear();
 				}

@@ -12,15 +12,15 @@ import java.util.List;
 public class PackageUtils {
 
 	/**
-	 * Returns true if PackageManager knows the package. GET_UNINSTALLED_PACKAGES also counts
-	 * packages that were uninstalled but kept their data.
+	 * Returns true if PackageManager knows the package as installed. Packages that were
+	 * uninstalled but kept their data are not counted.
 	 */
 	public static boolean check(Context context, String packageName) {
 
 		if(TextUtils.isEmpty(packageName))return false;
 		PackageManager pm = context.getPackageManager();
 		try {
-			pm.getApplicationInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES);
+			pm.getApplicationInfo(packageName, 0);
 			return true;
 		} catch (PackageManager.NameNotFoundException e) {
 			return false;

@@ -15,7 +15,7 @@ public class ProgressDialogUtils {
 	public static ProgressDialog getProgressDialog(Context context){
 		// The dialog is shown at once and returned showing. The caller must dismiss it; back press
 		// can cancel it too.
-		ProgressDialog progressDialog = new ProgressDialog(context.getApplicationContext());
+		ProgressDialog progressDialog = new ProgressDialog(context);
 		progressDialog.setTitle("内容加载中");
 		progressDialog.setMessage("加载中...");
 		progressDialog.setCancelable(true);

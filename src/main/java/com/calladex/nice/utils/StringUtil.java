@@ -298,13 +298,14 @@ public class StringUtil {
 	public static String replace(String input, CharSequence regex, CharSequence replacement) {
 		String p = regex.toString();
 		Pattern pattern;
-		// Keyed by the bare text, the same key form replaceAll and findString use. Compiled here
-		// with LITERAL.
-		if (PATTERNS.containsKey(p)) {
-			pattern = PATTERNS.get(p);
+		// Keyed by the quoted text, which as a regex matches the same as the LITERAL pattern
+		// compiled here.
+		String key = Pattern.quote(p);
+		if (PATTERNS.containsKey(key)) {
+			pattern = PATTERNS.get(key);
 		} else {
 			pattern = Pattern.compile(p, Pattern.LITERAL);
-			PATTERNS.put(p, pattern);
+			PATTERNS.put(key, pattern);
 		}
 		
 		// quoteReplacement makes $ and \ in the replacement literal.
@@ -380,7 +381,7 @@ public class StringUtil {
 
 	public static boolean isEmail(String email) {
 		// a email validation routing
-		final String pattern = "^[0-9a-zA-Z._]+@(([0-9a-zA-Z]+)[.])+[a-z]{2,4}$";
+		final String pattern = "^[0-9a-zA-Z._%+-]+@(([0-9a-zA-Z-]+)[.])+[a-zA-Z]{2,}$";
 		Pattern emailPattern = Pattern.compile(pattern);
 		Matcher matcher = emailPattern.matcher(email);
 
@@ -433,6 +434,9 @@ public class StringUtil {
 			return null;
 		}
 		String filePath = uri.toString().replaceAll("file://", "");
+		if ("file".equals(uri.getScheme())) {
+			filePath = uri.getPath();
+		}
 		return filePath;
 	}
 

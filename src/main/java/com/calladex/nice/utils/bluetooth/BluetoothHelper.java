@@ -79,8 +79,10 @@ public class BluetoothHelper extends BluetoothBase implements ServiceConnection{
 	 */
 	public static void release(){
 		if (mInitialized) {
-			mBluetoothService.closeAll();
+			if (mBluetoothService != null)
+				mBluetoothService.closeAll();
 			mContext.unbindService(getInstance());
+			mInitialized = false;
 		}
 	}
 	

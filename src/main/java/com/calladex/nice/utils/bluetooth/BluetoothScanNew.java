@@ -50,7 +50,7 @@ public class BluetoothScanNew{
 	 */
 	public void unregisterScan(){
 		mCallback = null;
-		if(receiver != null && mScanContext != null) {
+		if(mRegistered && receiver != null && mScanContext != null) {
 			mScanContext.unregisterReceiver(receiver);
 			mRegistered = false;
 		}

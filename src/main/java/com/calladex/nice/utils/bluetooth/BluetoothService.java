@@ -25,7 +25,6 @@ import com.calladex.nice.utils.bluetooth.BluetoothBase.BluetoothStatus;
 import com.calladex.nice.utils.bluetooth.BluetoothBase.DeviceType;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -35,6 +34,7 @@ import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static com.calladex.nice.device.model.Utils.bytesToHexString;
 import static com.calladex.nice.utils.bluetooth.BluetoothBase.BluetoothStatus.DISCONNECTED;
@@ -53,12 +53,12 @@ public class BluetoothService extends Service {
     /**
      * 蓝牙连接状态回调 通过此回调 返回当前连接状态
      */
-    private List<BluetoothBase.ConnectCallback> mConnectCallbacks = new ArrayList<>();
+    private List<BluetoothBase.ConnectCallback> mConnectCallbacks = new CopyOnWriteArrayList<>();
 
     /**
      * 蓝牙数据传输回调
      */
-    private List<BluetoothBase.ExchangeCallback> mExchangeCallbacks = new ArrayList<>();
+    private List<BluetoothBase.ExchangeCallback> mExchangeCallbacks = new CopyOnWriteArrayList<>();
 
     public void addConnectCallback(BluetoothBase.ConnectCallback callback) {
         if (!mConnectCallbacks.contains(callback)) {
@@ -122,7 +122,7 @@ public class BluetoothService extends Service {
      *
      * @param deviceType 需关闭的设备类型
      */
-    public void close(DeviceType deviceType) {
+    public synchronized void close(DeviceType deviceType) {
         if (!mBluetoothInfoList.containsKey(deviceType))
             return;
         BluetoothInfo bluetoothInfo = mBluetoothInfoList.get(deviceType);
@@ -147,7 +147,7 @@ public class BluetoothService extends Service {
     /**
      * 关闭所有蓝牙连接
      */
-    public void closeAll() {
+    public synchronized void closeAll() {
         if (mBluetoothInfoList.isEmpty())
             return;
         Set<DeviceType> deviceTypes = mBluetoothInfoList.keySet();
@@ -183,7 +183,7 @@ public class BluetoothService extends Service {
             bluetoothInfo.gatt.disconnect();
     }
 
-    public void connect(DeviceType deviceType, String address, boolean autoReconnect) {
+    public synchronized void connect(DeviceType deviceType, String address, boolean autoReconnect) {
         if (deviceType == null || TextUtils.isEmpty(address))
             return;
         BluetoothDevice bluetoothDevice = getBluetoothDevice(address);
@@ -240,6 +240,8 @@ public class BluetoothService extends Service {
 
     private synchronized void gattConnect(@NonNull BluetoothInfo bluetoothInfo, BluetoothDevice bluetoothDevice) {
         if (bluetoothDevice != null) {
+            if (bluetoothInfo.gatt != null)
+                bluetoothInfo.gatt.close();
             bluetoothInfo.gatt = bluetoothDevice.connectGatt(BluetoothService.this, false, mDefaultCallback);
         } else {
             // A null device means reuse the stored address. The connect is posted 500 ms later on
@@ -250,6 +252,8 @@ public class BluetoothService extends Service {
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (bluetoothInfo.gatt != null)
+                            bluetoothInfo.gatt.close();
                         bluetoothInfo.gatt = newBluetoothDevice.connectGatt(BluetoothService.this, false, mDefaultCallback);
                     }
                 }, 500);

@@ -236,7 +236,7 @@ public class BabyWeightDetailView extends SurfaceView implements SurfaceHolder.C
                 float next_x = -(Integer.parseInt(spiltValus[0]) * 60 + Integer.parseInt(spiltValus[1]));
 
                 //画线
-                canvas.drawLine(x, height, next_x * mEachMintus, (items.getTiwen() - 0) * mSpaceLineY, mPaint);
+                canvas.drawLine(x, height, next_x * mEachMintus, (getWeightData(items) - 0) * mSpaceLineY, mPaint);
                 if (i != position) {
                     // The line is drawn over this point's circle, so its end is erased with the
                     // background to keep the marker hollow.

@@ -271,10 +271,10 @@ public class HeightBabyDateView extends SurfaceView implements SurfaceHolder.Cal
                 // report the selected value and index
                 Message msg = handler.obtainMessage();
                 msg.what = 11;
-                // Converts y back to a result and truncates it. For example, result 37 gives 18.5
-                // rows, which becomes 18, which is reported as 36. With no data, dy stays at 15
+                // Converts y back to a result and rounds it. For example, result 37 gives 18.5
+                // rows, which is reported as 37. With no data, dy stays at 15
                 // rows, so 30 is reported.
-                msg.obj = (int) (dy / mSpaceY) * 2 + 0;
+                msg.obj = Math.round(dy / mSpaceY * 2) + 0;
                 // arg1 is the list index of the centred entry.
                 msg.arg1 = head + 1;
                 msg.sendToTarget();
@@ -288,7 +288,7 @@ public class HeightBabyDateView extends SurfaceView implements SurfaceHolder.Cal
             if (handler != null) {
                 Message msg = handler.obtainMessage();
                 msg.what = 11;
-                msg.obj = (int) (dy / mSpaceY) * 2 + 0;
+                msg.obj = Math.round(dy / mSpaceY * 2) + 0;
                 msg.arg1 = selectedIndex;
                 msg.sendToTarget();
             }
@@ -458,7 +458,7 @@ public class HeightBabyDateView extends SurfaceView implements SurfaceHolder.Cal
         canvas.translate(mViewWidth / 2, mViewHight - 10 * mSpaceY);
         canvas.rotate(180,0,0);
         drawLineXY(canvas);
-        drawBackground(mMoveDx, -mViewWidth / 2, 0, -10 * mSpaceY, -30 * mSpaceY, canvas);
+        drawBackground(mMoveDx, -mViewWidth / 2, 0, 10 * mSpaceY, 30 * mSpaceY, canvas);
 
         if (list == null) {
             drawBothSize(canvas);

@@ -165,7 +165,7 @@ public class HeightBabyDetailView extends SurfaceView implements SurfaceHolder.C
 		if (model.getTiwen() > 80)
 			return 80;
 		else if (model.getTiwen() < 0)
-			return 30;
+			return 0;
 		else
 			return  model.getTiwen();
 	}

@@ -140,7 +140,7 @@ public class InputWeightDialog {
 	 */
 	public String getResult() {
 		if (edittxt_result.getText().toString().contains(" ")) {
-			return edittxt_result.getText().toString().split(" ")[0];
+			return edittxt_result.getText().toString().split(" ", -1)[0];
 		} else {
 			return edittxt_result.getText().toString();
 		}

@@ -1,6 +1,5 @@
 package com.calladex.nice.view;
 
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -57,7 +56,7 @@ public class MetaImageView extends ImageView {
 
         // Tasks check this cancel flag. It comes from the activity's adapter when there is one,
         // otherwise from the shared ImageViewLock flag.
-        if ((Activity) context instanceof MetaAbstractActivity) {
+        if (context instanceof MetaAbstractActivity) {
             MetaAbstractActivity activity = (MetaAbstractActivity) context;
             if (activity != null && activity.getAdapter() != null) {
                 cancelAllTask = activity.getAdapter().getCancelAllTask();
@@ -109,7 +108,7 @@ public class MetaImageView extends ImageView {
         Bitmap bitmap = globalConfig.getBitmapCache().getBitmapFromMemCache(uri, config);
         if (bitmap != null) {
             back.onLoadStarted(this, uri, config);
-            back.onLoadCompleted(this, uri, bitmap, defaultDisplayConfig, BitmapLoadFrom.MEMORY_CACHE);
+            back.onLoadCompleted(this, uri, bitmap, config, BitmapLoadFrom.MEMORY_CACHE);
         } else if (!bitmapLoadTaskExist(this, uri, back)) {
             final BitmapLoadTask<ImageView> loadTask =
                 new BitmapLoadTask<>(this, uri, config, back, globalConfig, cancelAllTask);

@@ -386,7 +386,7 @@ public class TWDayView extends SurfaceView implements SurfaceHolder.Callback, Vi
         if(n>=0&&n<size&&handler!=null){
         	Message message=handler.obtainMessage();
         	message.what=11;//温度的点每次滑动计算出的温度值，方便显示气泡时的显示
-        	message.obj=c/mSpaceY/10+35;
+        	message.obj=c/mSpaceY/10+1+MinCount;
         	message.arg1=n;//n值
         	message.sendToTarget();
         }

@@ -188,7 +188,6 @@ public class TWDetailView extends SurfaceView implements Callback{
 				Log.i("X-Y", "X="+x+"-----y="+y);
 				mPaint.setStyle(Style.STROKE);
 				mPaint.setStrokeWidth(circleOuternerSize);
-				mPaint.setStrokeWidth(3);
 				canvas.drawCircle(x, y, circleOuterRadius, mPaint);
 
 				mPaint.setStrokeWidth(1);

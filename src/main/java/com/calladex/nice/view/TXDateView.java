@@ -319,16 +319,7 @@ public class TXDateView extends SurfaceView implements Callback,OnTouchListener 
 				if (tmp>200f) {
 					tmp=200.1f;
 				}
-				if (tmp<120.0f) {
-					dy= (tmp)/12.0f*mSpaceLineY;
-				}else if(tmp<160.0f){
-					dy= (tmp)/2.0f*mSpaceLineY;
-				}else{
-					dy= ((tmp)/4.0f+15f)*mSpaceLineY;
-				}
-				
-				float zhusize = str2Float(list.get(mCreteNum - 1).getTiwen())-100.0f;
-				dy = zhusize>200f ? 200.1f : zhusize*mSpaceLineY/2.0f;
+				dy = getdy(tmp);
 			}else{
 				dy= 10f*mSpaceLineY;
 			}
@@ -378,6 +369,7 @@ public class TXDateView extends SurfaceView implements Callback,OnTouchListener 
 		// A null list is ignored, and the current list stays in place.
 		if (list != null) 
             this.list = list;
+		drawView();
 		postInvalidate();
 	}
 	
@@ -488,7 +480,7 @@ public class TXDateView extends SurfaceView implements Callback,OnTouchListener 
 		// 画线
 		drawLineXY(canvas);
 		//背景图形
-		drawBackground(mMoveDx, -mViewWidth/2, 0, -mSpaceLineY*10, -mSpaceLineY*30, canvas);
+		drawBackground(mMoveDx, -mViewWidth/2, 0, mSpaceLineY*10, mSpaceLineY*30, canvas);
 		
 		
 		if(list==null){

@@ -120,7 +120,7 @@ public class TrackTextView extends View {
 		
 		// Text is centred in the width left after padding; draw clips and getTextEndX use this
 		// start.
-		mTextStartX = (getMeasuredWidth() - getPaddingLeft() - getPaddingRight()) / 2  -  mTextWidth/2;
+		mTextStartX = getPaddingLeft() + (getMeasuredWidth() - getPaddingLeft() - getPaddingRight()) / 2  -  mTextWidth/2;
 	}
 
 	private int measureHeight(int measureSpec) {

@@ -160,7 +160,7 @@ public class WeightBabyDateView extends SurfaceView implements SurfaceHolder.Cal
 					float dyrshen1 = 0;
 					if (mCount1 - 1 < count && mCount1 - 1 >= 0) {
 						if (isRight(list.get(mCount1 - 1))) {
-							dyrshen1 = (list.get(mCount1 - 1).getResult() - 0) / 2;
+							dyrshen1 = (getdate(list.get(mCount1 - 1)) - 0) / 2;
 							dy1 = dyrshen1;
 							dy1 = dy1 * mSpaceY;
 							drawBackground(dx, i, i + 1, dy0, dy1, canvas);
@@ -197,7 +197,7 @@ public class WeightBabyDateView extends SurfaceView implements SurfaceHolder.Cal
 				} else {
 					if (mCount2 + 1 < count && mCount2 + 1 >= 0) {
 						if (isRight(list.get(mCount2 + 1))) {
-							float dyrshen1 = (list.get(mCount2 + 1).getResult() - 0) / 2;
+							float dyrshen1 = (getdate(list.get(mCount2 + 1)) - 0) / 2;
 							float dy1 = dyrshen1;
 							dy1 = dy1 * mSpaceY;
 							drawBackground(dx, -i, -(i + 1), dy0, dy1, canvas);
@@ -244,9 +244,9 @@ public class WeightBabyDateView extends SurfaceView implements SurfaceHolder.Cal
 			if (handler != null) {
 				Message message = handler.obtainMessage();
 				message.what = 11;
-				// Converts yS back to a result. The cast truncates to whole rows, so only even
-				// values are sent, e.g. 45 (22.5 rows) is reported as 44.
-				message.obj = (int) (yS / mSpaceY) * 2 + 0;// weight shown by the caller
+				// Converts yS back to a result. The rows are doubled before the cast, so odd
+				// values are kept, e.g. 45 (22.5 rows) is reported as 45.
+				message.obj = (int) (yS / mSpaceY * 2) + 0;// weight shown by the caller
 				message.arg1 = mCountYS - 1;// index of the selected entry
 				message.sendToTarget();
 			}
@@ -262,7 +262,7 @@ public class WeightBabyDateView extends SurfaceView implements SurfaceHolder.Cal
 			if (handler != null) {
 				Message message = handler.obtainMessage();
 				message.what = 11;
-				message.obj = (int) (yS / mSpaceY) * 2 + 0;// weight shown by the caller
+				message.obj = (int) (yS / mSpaceY * 2) + 0;// weight shown by the caller
 				message.arg1 = mCountYS - 1;// index of the selected entry
 				message.sendToTarget();
 			}
@@ -333,8 +333,9 @@ public class WeightBabyDateView extends SurfaceView implements SurfaceHolder.Cal
 	 * @param list
 	 */
 	public void updateView(List<DailyDataModel> list) {
-		// The new list is shown on the next drawView call.
+		// The new list is drawn right away.
 		this.list = list;
+		drawView();
 		postInvalidate();
 	}
 
@@ -502,7 +503,7 @@ public class WeightBabyDateView extends SurfaceView implements SurfaceHolder.Cal
 		canvas.rotate(180, 0, 0);
 		// origin is now near the bottom center, positive axes point up and left
 		drawLineXY(canvas);
-		drawBackground(mMoveDx, -mViewWidth / 2, 0, -mSpaceY * 10, -mSpaceY * 30, canvas);
+		drawBackground(mMoveDx, -mViewWidth / 2, 0, mSpaceY * 10, mSpaceY * 30, canvas);
 		if (list == null) {
 			drawBothSize(canvas);
 			holder.unlockCanvasAndPost(canvas);

@@ -102,7 +102,7 @@ public class WeightDateView extends SurfaceView implements SurfaceHolder.Callbac
 		canvas.translate(mViewWidth /2, mViewHight-10*mSpaceY);
 		canvas.rotate(180, 0,0);
 		drawLineXY(canvas);
-		drawBackground(mMoveDx, -(mViewWidth /2), 0, -10*mSpaceY, -30*mSpaceY, canvas);//画背景
+		drawBackground(mMoveDx, -(mViewWidth /2), 0, 10*mSpaceY, 30*mSpaceY, canvas);//画背景
 		if(list==null){
 			drawBothSize(canvas);
 			holder.unlockCanvasAndPost(canvas);//解除锁定、对canvas的内容进行提交更新；这两个在实现动画的时候会用到
@@ -286,7 +286,7 @@ public class WeightDateView extends SurfaceView implements SurfaceHolder.Callbac
 						mPaint.setStyle(Style.STROKE);
 						Log.d("metaData", "dy2="+dyOld);
 						Log.d("metaData", "dy1="+dy);
-						Log.d("metaData", "tizhong="+list.get(count-movePoint-i-2).getTiwen());
+						Log.d("metaData", "tizhong="+list.get(indexOld).getTiwen());
 						Log.d("metaData", "画完第2222222222个。");
 					}
 				}else{

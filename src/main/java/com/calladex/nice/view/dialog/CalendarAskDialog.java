@@ -60,7 +60,7 @@ public class CalendarAskDialog extends Dialog {
          * @return this builder
          */
         public Builder setMessage(int message) {
-            this.message = (String) context.getText(message);
+            this.message = context.getText(message).toString();
             return this;
         }
 

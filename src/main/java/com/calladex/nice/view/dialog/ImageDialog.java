@@ -45,7 +45,7 @@ public class ImageDialog extends Dialog {
 		private String title;
 		private String highLight;
 		private TextView image_dialog_highlight_tv;
-		private boolean cancelable;
+		private boolean cancelable = true;
 		/**
 		 * -1 means no image was set, so create() keeps whatever image the layout already has.
 		 */
@@ -121,7 +121,7 @@ public class ImageDialog extends Dialog {
 				dialog_image.setImageResource(imageDrawable);
 			}
 			dialog.setContentView(layout);
-			dialog.setCancelable(true);
+			dialog.setCancelable(cancelable);
 			return dialog;
 		}
 

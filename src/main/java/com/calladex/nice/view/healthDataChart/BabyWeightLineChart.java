@@ -108,11 +108,12 @@ public class BabyWeightLineChart extends SurfaceView implements SurfaceHolder.Ca
      * @param min
      */
     public void setMaxAndMin(float max,float min){
-    	// Casting truncates the bounds, for example 49.8 becomes 49. After the first draw,
-    	// spanValue and mSpaceY keep their earlier values.
+    	// Casting truncates the bounds, for example 49.8 becomes 49. Clearing mViewWidth makes
+    	// the next draw recompute spanValue and mSpaceY.
     	MaxCount = (int)max;
     	MinCount = (int)min;
     	intervalCount = 4;
+    	mViewWidth = 0;
     	drawView();
     }
     public void setTarget_weight(String target_weight) {
@@ -219,9 +220,10 @@ public class BabyWeightLineChart extends SurfaceView implements SurfaceHolder.Ca
 		    height=height*1.18;
 		    mSpaceY = (mViewHight) / (int) height;
 		} else {
-			// addSize is added on every redraw after the first, not only during a pinch. The
+			// addSize is added once after a pinch step and then cleared. The
 			// clamps keep the column count in 15..51 in landscape and 6..30 in portrait.
 			mCountsofSizeSpacey+=addSize;
+			addSize = 0;
 			if(isLandSpace){
 				if(mCountsofSizeSpacey<=15){
 					mCountsofSizeSpacey=15;
@@ -870,7 +872,7 @@ public class BabyWeightLineChart extends SurfaceView implements SurfaceHolder.Ca
 					if(handler!=null){
 						Message message=handler.obtainMessage();
 						message.what=101;
-						message.obj=Y/mSpaceY/10+35;
+						message.obj=Y/mSpaceY/10+MinCount;
 						message.arg1=tempPoisitonNext;
 						message.sendToTarget();
 					}

@@ -161,6 +161,7 @@ public class FetalLineChart extends SurfaceView implements
 			mSpaceY = mViewHight / 192f;
 		} else {
 			mCountsofSizeSpacey += addSize;
+			addSize = 0;
 			// Slot counts are kept to 15..51 in landscape and 6..30 in portrait.
 			if (isLandSpace) {
 				// 横屏15-51
@@ -710,7 +711,7 @@ public class FetalLineChart extends SurfaceView implements
 				if (handler != null) {
 					Message msg = handler.obtainMessage();
 					msg.what = 101;
-					msg.obj = core / mSpaceY / 10 + 35;
+					msg.obj = core / mSpaceY / 10 + 60;
 					msg.arg1 = corePosition - 1;//位置
 					msg.sendToTarget();
 				}

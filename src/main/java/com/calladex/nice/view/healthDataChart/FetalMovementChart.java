@@ -506,13 +506,16 @@ public class FetalMovementChart extends SurfaceView implements SurfaceHolder.Cal
 
         }else if (corePosition==0&&list.size()>0){
             // This branch covers the oldest item at centre. Unlike the branch above, it skips the
-            // 125 cap and the normal flag.
+            // normal flag.
             coreTiwen = Float.parseFloat(list.get(corePosition).getDuring());
             if (coreTiwen>160){
                 coreTiwen=160.01f;
             }
             if (coreTiwen<0&&coreTiwen!=0){
                 coreTiwen=-0.01f;
+            }
+            if (coreTiwen>120){
+                coreTiwen=125;
             }
             if (isRightData(coreTiwen)&&(mMoveDx%mSpaceX==0)){
                 y=(coreTiwen-MinCount)*mSpaceY;
@@ -522,8 +525,8 @@ public class FetalMovementChart extends SurfaceView implements SurfaceHolder.Cal
             Log.i("coreTiwen","coreTiwen="+coreTiwen);
             if (handler != null) {
                 Message message = handler.obtainMessage();
-                // This branch adds 35 rather than MinCount.
-                message.obj = (y/mSpaceY)/10+35;
+                // This branch also adds MinCount.
+                message.obj = (y/mSpaceY)/10+MinCount;
                 message.arg1 = corePosition;
                 Log.i("sdafdfsdgsg",corePosition+"    ");
                 message.sendToTarget();
@@ -687,7 +690,7 @@ public class FetalMovementChart extends SurfaceView implements SurfaceHolder.Cal
             list.addAll(data);
             // Appending pushes the end away, so the offset grows by one column per new item to
             // keep the same item centred. Before the first draw, mSpaceX is 0 and nothing shifts.
-            mMoveDx+= (mSpaceX*data.size());
+            mMoveDx+= needInit ? 0 : (mSpaceX*data.size());
         }
         drawView();
         postInvalidate();
@@ -700,13 +703,12 @@ public class FetalMovementChart extends SurfaceView implements SurfaceHolder.Cal
 
             // Prepends the new items, then scrolls to the last item whose cdate matches.
             list.addAll(0, data);
-        // The offset is counted from the end of data, not of list, so the match is centred only
-        // when list was empty before this call.
+        // The offset is counted from the end of list, where data now sits at the front.
         for (int i = 0; i < data.size(); i++) {
             if (data.get(i).getCdate().equals(cdate)){
                 if (data.get(i).getCdate().equals(cdate)){
                     //滚动到该日期的位置
-                    mMoveDx=(mSpaceX*((data.size() - 1)-i));
+                    mMoveDx=(mSpaceX*((list.size() - 1)-i));
                 }
             }
         }

@@ -92,9 +92,9 @@ public class HeartReatPlayerView extends SurfaceView implements
 	private void prepare() {
 		width = getWidth();
 		height = getHeight();
-		// Integer pixels per unit. For example, 800 / 160 gives 5. Heights below 160 give 0 and
-		// every row collapses to the bottom.
-		preHeight = height / (max - min);
+		// Integer pixels per unit, with half a 20-unit band kept free at each end. For example,
+		// 900 / 180 gives 5. Heights below 180 give 0 and every row collapses to the bottom.
+		preHeight = height / (max - min + 20);
 		// drawView() uses surfaceHolder, which is only assigned here.
 		if (null == surfaceHolder) {
 			surfaceHolder = getHolder();
@@ -113,6 +113,9 @@ public class HeartReatPlayerView extends SurfaceView implements
 	 * 更新页面
 	 */
 	private void drawView() {
+		if (null == surfaceHolder) {
+			return;
+		}
 		Canvas canvas = surfaceHolder.lockCanvas();
 		if (null == canvas) {
 			return;
@@ -142,7 +145,7 @@ public class HeartReatPlayerView extends SurfaceView implements
 		if (txHeight == 0) {
 			phoneHeight = 0;
 		} else {
-			// Example: height 800, preHeight 5, txHeight 40 gives 800 - 200 - 50 = 550. The half
+			// Example: height 900, preHeight 5, txHeight 40 gives 900 - 200 - 50 = 650. The half
 			// 20-unit band offset matches the scale rows.
 			phoneHeight = height - (txHeight) * preHeight - preHeight * 20 / 2;
 		}
@@ -175,7 +178,7 @@ public class HeartReatPlayerView extends SurfaceView implements
 			if (i == 120 || i == 160) {
 				mPoint.setTextSize(30);// 字体大小
 				if(popupShowing){
-					mPoint.setColor(0x04dfff);// 字体颜色
+					mPoint.setColor(0xff04dfff);// 字体颜色
 				}else{
 					mPoint.setColor(Color.parseColor("#ffffff"));// 字体颜色
 				}
@@ -183,14 +186,14 @@ public class HeartReatPlayerView extends SurfaceView implements
 				mPoint.setTextSize(20);// 字体大小
 				if (i == 140) {
 					if (popupShowing) {
-						mPoint.setColor(0x04dfff);// 字体颜色
+						mPoint.setColor(0xff04dfff);// 字体颜色
 					}else {
 						mPoint.setColor(Color.parseColor("#ffffff"));// 字体颜色
 					}
 					
 				} else {
 					if (popupShowing) {
-						mPoint.setColor(0x04dfff);// 字体颜色
+						mPoint.setColor(0xff04dfff);// 字体颜色
 					}else {
 						mPoint.setColor(Color.parseColor("#99ffffff"));// 字体颜色
 					}
@@ -208,7 +211,7 @@ public class HeartReatPlayerView extends SurfaceView implements
 					10 }, 1);
 			mPoint.setPathEffect(effects);
 			if(popupShowing){
-				mPoint.setColor(0x04dfff);// 线条颜色
+				mPoint.setColor(0xff04dfff);// 线条颜色
 			}else {
 				mPoint.setColor(Color.WHITE);// 线条颜色
 			}
@@ -228,7 +231,7 @@ public class HeartReatPlayerView extends SurfaceView implements
 	private void drawBoder(Canvas canvas) {
 
 		if (popupShowing) {
-			mPoint.setColor(0x04dfff);// 线条颜色
+			mPoint.setColor(0xff04dfff);// 线条颜色
 		} else {
 			mPoint.setColor(Color.WHITE);// 线条颜色
 		}
@@ -409,6 +412,9 @@ public class HeartReatPlayerView extends SurfaceView implements
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		Log.d(TAG, "surface被销毁");
+		pool.stop(StreamID);
+		// Reset so that the next AddPointToList() starts a new looping stream.
+		StreamID = 0;
 
 	}
 }

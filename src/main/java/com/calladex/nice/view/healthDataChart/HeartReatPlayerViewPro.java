@@ -101,7 +101,7 @@ public class HeartReatPlayerViewPro extends SurfaceView implements SurfaceHolder
         drawText(canvas);
         surfaceHolder.unlockCanvasAndPost(canvas);//解锁canvas对象
 
-        if(datasSrc!=null && datasSrc.size() != 0){
+        if(dataList.isEmpty() && datasSrc!=null && datasSrc.size() != 0){
             makeData(datasSrc);
         }
         drawView();
@@ -124,7 +124,7 @@ public class HeartReatPlayerViewPro extends SurfaceView implements SurfaceHolder
         drawText(canvas);
         // Data lines use whatever color drawText last set on mPoint: white, or transparent while
         // popupShowing.
-        if (dataList.size() > 2) {
+        if (dataList.size() > 1) {
             for (int i = 1; i < dataList.size(); i++) {
                 // Segments touching a point with y 0 are skipped, which leaves gaps where the
                 // source value was 0.
@@ -151,7 +151,7 @@ public class HeartReatPlayerViewPro extends SurfaceView implements SurfaceHolder
 
             // currentPosition indexes datasSrc and advances once per call in play mode. It wraps
             // to 0 when it runs past the end or was moved below 0.
-            if (currentPosition < dataList.size()) {
+            if (datasSrc != null && currentPosition < datasSrc.size()) {
                 if (currentPosition >= 0) {
                     changeAudio(Integer.parseInt(datasSrc.get(currentPosition)) - min);
                     currentPosition++;
@@ -209,13 +209,13 @@ public class HeartReatPlayerViewPro extends SurfaceView implements SurfaceHolder
                 AudioStart();
 
                 float musicIndex = 0f;
-                if (seconds <= min){
+                if (seconds <= 0){
                     musicIndex = 0.5f;
-                }else if (seconds >= max){
+                }else if (seconds >= max - min){
                     musicIndex = 1.5f;
                 }else {
                      // Maps the offset from min onto a playback rate. Value 140 gives seconds 80,
-                     // so 80 / 160 + 0.5 = 1.0, normal speed. Only offsets 61..219 reach this
+                     // so 80 / 160 + 0.5 = 1.0, normal speed. Only offsets 1..159 reach this
                      // branch, so the rate stays between 0.5 and 1.5.
                      musicIndex = (float)seconds  / Float.parseFloat(String.valueOf(max - min)) + 0.5f;
                 }
@@ -361,6 +361,9 @@ public class HeartReatPlayerViewPro extends SurfaceView implements SurfaceHolder
             makeData(datasSrc);
         }
         // Replaces soundId with a fresh load. dataList is rebuilt here but not redrawn.
+        pool.stop(StreamID);
+        StreamID = 0;
+        pool.unload(soundId);
         soundId = pool.load(context, R.raw.fetal_audio_5, 1);
     }
 
@@ -396,5 +399,13 @@ public class HeartReatPlayerViewPro extends SurfaceView implements SurfaceHolder
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         Log.d("HeartReatView", "surface被销毁");
+        pool.stop(StreamID);
+        StreamID = 0;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        pool.release();
     }
 }

@@ -271,11 +271,11 @@ public class RecentWeekHealthDataChart extends View {
 
 			// 从第二个有效点开始与前一点连线；胎动则画柱状图
 			mPaint.setColor(mainColor);
-			// && binds tighter than ||, so this is (fetal-movement point after the first that is
+			// && binds tighter than ||, so this is (fetal-movement point that is
 			// not padding) OR (index past the first real point). The first real point sits at
 			// mNumOfX - dataSize, so a segment is drawn only when mCx/mCy already hold a real
 			// predecessor.
-			if (i >= 1 && !wmsData.getResult().equals("-1") && chartType == CHART_FETAL_MOVEMENT || i>mNumOfX-dataSize) {
+			if (!wmsData.getResult().equals("-1") && chartType == CHART_FETAL_MOVEMENT || i>mNumOfX-dataSize) {
 				Log.i("drawData", ""+i);
 				mPaint.setStyle(Style.FILL);
 				mPaint.setStrokeWidth(3);

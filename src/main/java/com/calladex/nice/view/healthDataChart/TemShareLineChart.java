@@ -107,7 +107,9 @@ public class TemShareLineChart extends View {
         } else {
             coefficient = 250 - mCountsofSizeSpacey * 25;
         }
-        mCountsofSizeSpacey = list.size();
+        if (!list.isEmpty()) {
+            mCountsofSizeSpacey = list.size();
+        }
         postInvalidate();
     }
 
@@ -120,14 +122,15 @@ public class TemShareLineChart extends View {
         if (mViewWidth == 0) {            	    //确保只执行一遍
             mViewWidth = getWidth();
             mViewHight = getHeight();
-            // Sizes are cached on the first draw only. A later bindHandler that changes the point
-            // count does not re-space the columns.
-            mSpaceX = (mViewWidth/mCountsofSizeSpacey)-1;
+            // Sizes are cached on the first draw only.
             // Each degree of range gets one row, plus one extra row below the origin for the date
             // labels. For example, Celsius with a 500px height gives 500 / (39 - 35 + 1) = 100px
             // per degree.
             mSpaceY = mViewHight/ (int ) (MaxCount-MinCount+1);
         }
+        // Column spacing follows the current point count, so a later bindHandler re-spaces the
+        // columns.
+        mSpaceX = (mViewWidth/mCountsofSizeSpacey)-1;
         // coefficient is the right margin. An x of -coefficient maps back to the right edge, e.g.
         // width 1080 and coefficient 75 put the origin at 1005.
         mChartWidth = mViewWidth - coefficient;
@@ -250,7 +253,7 @@ public class TemShareLineChart extends View {
                     valueA = h.getFahrenheit();
                     // A Fahrenheit value of 0 is taken as not stored, and the Celsius value is
                     // converted instead.
-                    if (valueA == 0) {  // 兼容处理
+                    if (valueA == 0 && h.getVal() != 0) {  // 兼容处理
                         valueA = TemperatureUnit.cTf(h.getVal());
                     }
                 }
@@ -261,7 +264,7 @@ public class TemShareLineChart extends View {
                     valueB = h.getVal();
                 } else {
                     valueB = h.getFahrenheit();
-                    if (valueB == 0) {  // 兼容处理
+                    if (valueB == 0 && h.getVal() != 0) {  // 兼容处理
                         valueB = TemperatureUnit.cTf(h.getVal());
                     }
                 }

@@ -68,6 +68,7 @@ public class TemperatureLineChart extends SurfaceView implements
     List<HealthChartDataMod2> list;
     private int ColorSe=0,ColorQe=0,lastposition=0,ColorCircle=0,ColorText=0;
     private float mX=0,mY=0,mX1=0,mX2=0;
+    private float mDownX=0;
     //添加手势
     private VelocityTracker mVelocityTracker;
     private String TAG = "MyLineView";
@@ -191,7 +192,9 @@ public class TemperatureLineChart extends SurfaceView implements
             // view. Adding one step per appended entry keeps the same entry centred; for example,
             // 5 entries at mSpaceX 135 add 675. Prepending leaves the offset unchanged for the
             // same reason.
-            mMoveDx += mSpaceX * mlist.size();
+            if (!isclear) {
+                mMoveDx += mSpaceX * mlist.size();
+            }
         }
 
         drawView();
@@ -254,10 +257,11 @@ public class TemperatureLineChart extends SurfaceView implements
             centerX  = mViewWidth/2 ;
             centerY = mViewHight/2 ;
         } else {
-            // addSize holds the last pinch step and is added on every redraw after the first. The
-            // clamps keep the division count between 6 and 30 in portrait and between 15 and 51 in
-            // landscape.
+            // addSize holds the last pinch step and is added once, on the next redraw after the
+            // first. The clamps keep the division count between 6 and 30 in portrait and between
+            // 15 and 51 in landscape.
             mCountsofSizeSpacey = mCountsofSizeSpacey + addSize;
+            addSize = 0;
             if (isLandSpace) {
                 if (mCountsofSizeSpacey <= 15) {
                     mCountsofSizeSpacey = 15;
@@ -372,7 +376,6 @@ public class TemperatureLineChart extends SurfaceView implements
                 String[] cddate1 = list.get(list.size() - mMoveDxCountX +i - 1).getCdate().split("-");
                 if(isLandSpace){
                     if(mCountsofSizeSpacey < 19){
-                        isLeftDisplay = true;
                         isRightDisplay = true;
                     }else {
                         if (Integer.parseInt(cddate1[2]) % 7 == 0
@@ -1176,6 +1179,7 @@ public class TemperatureLineChart extends SurfaceView implements
             case MotionEvent.ACTION_DOWN:
                 mX = event.getX();
                 mY = event.getY();
+                mDownX = mX;
                 isZoom = false;
                 Log.i("onTouchEvent_down", "x=" + event.getX() + "     y="
                         + event.getY());
@@ -1271,7 +1275,7 @@ public class TemperatureLineChart extends SurfaceView implements
                     Log.i("dxxxx","dx="+dx);
                     postInvalidate(mMoveDx,dx*mSpaceX);
                 }
-                if (Math.abs(mTempX - mX) > MAX_DISTANCE_FOR_CLICK
+                if (Math.abs(mTempX - mDownX) > MAX_DISTANCE_FOR_CLICK
                         || Math.abs(mTempY - mY) > MAX_DISTANCE_FOR_CLICK) {
                     Log.d("chart-touching",
                             "The touch down and up distance too far:cancel the click");

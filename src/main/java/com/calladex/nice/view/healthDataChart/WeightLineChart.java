@@ -386,9 +386,10 @@ public class WeightLineChart extends SurfaceView implements SurfaceHolder.Callba
             //纵向按数值范围的1.18倍划分
             mSpaceY = mViewHight / (int) ((MaxCount - MinCount) * 1.18);
         } else {
-            // addSize is applied on every redraw that reaches this branch. The column count is
+            // addSize is applied once after a pinch step and then cleared. The column count is
             // then clamped to 15..51 in landscape and 6..30 in portrait.
             mCountsofSizeSpacey += addSize;
+            addSize = 0;
             if (isLandSpace) {
 
                 if (mCountsofSizeSpacey <= 15) {
@@ -460,7 +461,7 @@ public class WeightLineChart extends SurfaceView implements SurfaceHolder.Callba
         // Y labels run from MinCount in steps of spanValue, placed at the same heights as the grid
         // lines from drawLineXY.
         int lineCountY = (MaxCount - MinCount) / spanValue;
-        for (int i = 0; i <= intervalCount; i++) {
+        for (int i = 0; i <= lineCountY; i++) {
             canvas.drawText(String.valueOf(MinCount + spanValue * i),
                     -mViewWidth / 2 + 3.25f, -spanValue * i * mSpaceY
                             + widths[0] * 2, mPaint);// Y
@@ -562,7 +563,7 @@ public class WeightLineChart extends SurfaceView implements SurfaceHolder.Callba
         // The sub-column remainder shifts every vertical line, so the grid moves smoothly between
         // snapped positions.
         float offsetXFragment = -mMoveDx % mSpaceX;
-        for (int i = 0; i < halfCountSpacey; i++) {
+        for (int i = 0; i <= halfCountSpacey; i++) {
 
             int positionLeft = list.size() - leftCount - i - 1;
             int positionRight = list.size() - leftCount + i - 1;

@@ -105,7 +105,7 @@ public class ChoiceFoodIntakePop extends PopupWindow implements View.OnClickList
 			// The number must start the string, since the unit is cut off at the match's length:
 			// "100g" gives value "100" and unit "g", "12.5g" gives "12.5" and "g". With no match,
 			// mDefaultModel is left as it was.
-			String regex = "\\d+.\\d+";
+			String regex = "\\d+(\\.\\d+)?";
 			Pattern pattern = Pattern.compile(regex);
 			Matcher matcher = pattern.matcher(s);
 			if (matcher.find()) {
@@ -462,7 +462,7 @@ public class ChoiceFoodIntakePop extends PopupWindow implements View.OnClickList
 			// The first unit whose name appears in mDetail wins, and the text before it becomes
 			// the value. Example: "2个" with unit "个" gives "2".
 			for (UnitModel unitModel : list) {
-				if (mDetail.contains(unitModel.getName())) {
+				if (!TextUtils.isEmpty(unitModel.getName()) && mDetail.contains(unitModel.getName())) {
 					unit = unitModel.getName();
 					value = mDetail.substring(0, mDetail.indexOf(unit));
 					break;
@@ -601,17 +601,24 @@ public class ChoiceFoodIntakePop extends PopupWindow implements View.OnClickList
 
 		setValueText(bean.getDefault_value());
 
+		float defaultValue;
+		try {
+			defaultValue = Float.valueOf(bean.getDefault_value());
+		} catch (Exception e) {
+			defaultValue = 0;
+		}
+
 		String grams = "";
 		if (mBigUnit) {
 			// Example: value 2 with 50 g per unit gives "100.0g".
-			grams = mDf.format(Integer.valueOf(bean.getDefault_value()) * mCurrentGram) + mDefaultUnit;
+			grams = mDf.format(defaultValue * mCurrentGram) + mDefaultUnit;
 		} else {
-			grams = mDf.format(Integer.valueOf(bean.getDefault_value()) * (int) mCurrentGram)+ mDefaultUnit;
+			grams = mDf.format(defaultValue * (int) mCurrentGram)+ mDefaultUnit;
 		}
 
 		mGramTv.setText(grams);
 
-		changeRuler(Integer.parseInt(bean.getDefault_value()));
+		changeRuler(defaultValue);
 	}
 
 	private void setDefaultValue(UnitModel bean) {

@@ -91,7 +91,7 @@ public class ChoiceFoodPop extends PopupWindow{
 				public void onClick(View v) {
 					// Each image needs a tag in the layout, because a missing tag throws here. The
 					// tag is the value passed to the listener and stored under NICE_CURRENT_MEAL.
-					listener.onChooseFood(tv.getTag().toString());
+					mListener.onChooseFood(tv.getTag().toString());
 					SharedPreferencesUtil.put("object2", "NICE_CURRENT_MEAL", tv.getTag().toString());
 					dismiss();
 				}

@@ -93,11 +93,10 @@ public class CyclePickerPop2 extends PopupWindow {
 				.findViewById(R.id.cyclepicker);
 		cyclePicker.setOffset(2);
 		cyclePicker.setItems(PLANETS);
-		// The start row is the integer midpoint of the minimum and the default, not the default
-		// itself. With min 21 and default 36 that is 57 / 2 = 28, which is index 7.
-		cyclePicker.setSeletion((MINCYCLE + DEFAULT_CYCLE) / 2 - MINCYCLE);
+		// The start row is the default. With min 21 and default 36 that is index 15.
+		cyclePicker.setSeletion(DEFAULT_CYCLE - MINCYCLE);
 		// This matches the start row, so committing without scrolling reports that value.
-		selected = "" + (MINCYCLE + DEFAULT_CYCLE) / 2;
+		selected = "" + DEFAULT_CYCLE;
 		cyclePicker.setOnWheelViewListener(new NumPicker.OnWheelViewListener() {
 			@Override
 			public void onSelected(int selectedIndex, String item) {
@@ -108,8 +107,8 @@ public class CyclePickerPop2 extends PopupWindow {
 				.findViewById(R.id.cyclepicker2);
 		cyclePicker2.setOffset(2);
 		cyclePicker2.setItems(PLANETS2);
-		cyclePicker2.setSeletion((MINCYCLE2 + DEFAULT_CYCLE2) / 2 - MINCYCLE2);
-		selected2 = "" + (MINCYCLE2 + DEFAULT_CYCLE2) / 2;
+		cyclePicker2.setSeletion(DEFAULT_CYCLE2 - MINCYCLE2);
+		selected2 = "" + DEFAULT_CYCLE2;
 		cyclePicker2.setOnWheelViewListener(new NumPicker.OnWheelViewListener() {
 			@Override
 			public void onSelected(int selectedIndex, String item) {

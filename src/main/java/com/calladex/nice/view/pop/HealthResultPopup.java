@@ -370,7 +370,7 @@ public class HealthResultPopup extends PopupWindow implements PlatformActionList
                 }
                 ll_content_view.setBackgroundResource(R.color.white);
                 if (HEALTH_TYPE == 103 && hasFetalDatas) {
-                    Platform wechatMoments = ShareSDK.getPlatform(context, WechatMoments.NAME);
+                    final Platform wechatMoments = ShareSDK.getPlatform(context, WechatMoments.NAME);
                     if (!wechatMoments.isClientValid()) {
                         ToastUtil.showToast("您没有安装微信！");
                     }
@@ -378,29 +378,33 @@ public class HealthResultPopup extends PopupWindow implements PlatformActionList
                     ll_share_layout.setVisibility(View.GONE);
                     ll_code.setVisibility(View.VISIBLE);
                     rl_top.setBackgroundResource(R.color.share_blue);
-                    // This branch takes the snapshot right away, before the visibility changes
-                    // above have been laid out again. The branches that use an OnDrawListener
-                    // capture during the next draw instead.
-                    makeImage(convertViewToBitmap(ll_content_view));
+                    // The capture waits for a draw so the hidden share bar and the visible code
+                    // area are already rendered in the snapshot.
+                    ll_code.getViewTreeObserver().addOnDrawListener(new ViewTreeObserver.OnDrawListener() {
+                        @Override
+                        public void onDraw() {
+                            makeImage(convertViewToBitmap(ll_content_view));
 
 
-                    // share_platform records the last target: 1 moments, 2 WeChat, 3 Weibo, 4 QQ,
-                    // 5 QZone image. The QZone link branch does not set it.
-                    share_platform = 1;
-                    WechatMoments.ShareParams sp = new WechatMoments.ShareParams();
-                    sp.shareType = Platform.SHARE_WEBPAGE;
-                    sp.setTitle("快来听听我肚子里宝宝的心跳声");
-                    sp.setText("来自Acme(艾克米)智能胎心仪");
-                    sp.setImagePath(imgPath);
-                    sp.setUrl(contentUrl + "tid=" + tid);
+                            // share_platform records the last target: 1 moments, 2 WeChat, 3 Weibo, 4 QQ,
+                            // 5 QZone image. The QZone link branch does not set it.
+                            share_platform = 1;
+                            WechatMoments.ShareParams sp = new WechatMoments.ShareParams();
+                            sp.shareType = Platform.SHARE_WEBPAGE;
+                            sp.setTitle("快来听听我肚子里宝宝的心跳声");
+                            sp.setText("来自Acme(艾克米)智能胎心仪");
+                            sp.setImagePath(imgPath);
+                            sp.setUrl(contentUrl + "tid=" + tid);
 
-                    wechatMoments.setPlatformActionListener(HealthResultPopup.this); // 设置分享事件回调
-                    // 执行图文分享
-                    wechatMoments.share(sp);
+                            wechatMoments.setPlatformActionListener(HealthResultPopup.this); // 设置分享事件回调
+                            // 执行图文分享
+                            wechatMoments.share(sp);
 
-                    // Closing here also runs the dismiss listener, which restores the window
-                    // alpha.
-                    dismiss();
+                            // Closing here also runs the dismiss listener, which restores the window
+                            // alpha.
+                            dismiss();
+                        }
+                    });
 
                 }else {
                     ll_share_layout.setVisibility(View.GONE);
@@ -564,19 +568,24 @@ public class HealthResultPopup extends PopupWindow implements PlatformActionList
                     ll_share_layout.setVisibility(View.GONE);
                     ll_code.setVisibility(View.VISIBLE);
                     rl_top.setBackgroundResource(R.color.share_blue);
-                    makeImage(convertViewToBitmap(ll_content_view));
-                    share_platform = 4;
-                    Platform.ShareParams sp = new QQ.ShareParams();
-                    sp.setShareType(Platform.SHARE_WEBPAGE);
-                    sp.setTitle("快来听听我肚子里宝宝的心跳声");
-                    sp.setTitleUrl(contentUrl + "tid=" + tid); // 标题的超链接
-                    sp.setText("来自Acme(艾克米)智能胎心仪");
-                    sp.setImagePath(imgPath);
-                    Platform qq = ShareSDK.getPlatform(QQ.NAME);
-                    qq.setPlatformActionListener(HealthResultPopup.this); // 设置分享事件回调
-                    qq.share(sp);
+                    ll_code.getViewTreeObserver().addOnDrawListener(new ViewTreeObserver.OnDrawListener() {
+                        @Override
+                        public void onDraw() {
+                            makeImage(convertViewToBitmap(ll_content_view));
+                            share_platform = 4;
+                            Platform.ShareParams sp = new QQ.ShareParams();
+                            sp.setShareType(Platform.SHARE_WEBPAGE);
+                            sp.setTitle("快来听听我肚子里宝宝的心跳声");
+                            sp.setTitleUrl(contentUrl + "tid=" + tid); // 标题的超链接
+                            sp.setText("来自Acme(艾克米)智能胎心仪");
+                            sp.setImagePath(imgPath);
+                            Platform qq = ShareSDK.getPlatform(QQ.NAME);
+                            qq.setPlatformActionListener(HealthResultPopup.this); // 设置分享事件回调
+                            qq.share(sp);
 
-                    dismiss();
+                            dismiss();
+                        }
+                    });
 
                 } else {
                     ll_share_layout.setVisibility(View.GONE);
@@ -618,20 +627,25 @@ public class HealthResultPopup extends PopupWindow implements PlatformActionList
                     ll_share_layout.setVisibility(View.GONE);
                     ll_code.setVisibility(View.VISIBLE);
                     rl_top.setBackgroundResource(R.color.share_blue);
-                    makeImage(convertViewToBitmap(ll_content_view));
-                    // QZone sharing calls the Tencent SDK directly with a Bundle. Its callbacks
-                    // arrive on qZoneShareListener, not on this class.
-                    final Bundle params = new Bundle();
-                    params.putInt("req_type", 1);
-                    params.putString("title", "快来听听我肚子里宝宝的心跳声");
-                    params.putString("summary", "来自Acme(艾克米)智能胎心仪");
-                    params.putString("targetUrl", contentUrl + "tid=" + tid); // 标题的超链接
-                    params.putString("imageUrl", imgPath);
-                    params.putInt("cflag", 1);
-                    // The cast requires context to be an Activity.
-                    mTencent.shareToQQ((Activity) context, params, qZoneShareListener);
+                    ll_code.getViewTreeObserver().addOnDrawListener(new ViewTreeObserver.OnDrawListener() {
+                        @Override
+                        public void onDraw() {
+                            makeImage(convertViewToBitmap(ll_content_view));
+                            // QZone sharing calls the Tencent SDK directly with a Bundle. Its callbacks
+                            // arrive on qZoneShareListener, not on this class.
+                            final Bundle params = new Bundle();
+                            params.putInt("req_type", 1);
+                            params.putString("title", "快来听听我肚子里宝宝的心跳声");
+                            params.putString("summary", "来自Acme(艾克米)智能胎心仪");
+                            params.putString("targetUrl", contentUrl + "tid=" + tid); // 标题的超链接
+                            params.putString("imageUrl", imgPath);
+                            params.putInt("cflag", 1);
+                            // The cast requires context to be an Activity.
+                            mTencent.shareToQQ((Activity) context, params, qZoneShareListener);
 
-                    dismiss();
+                            dismiss();
+                        }
+                    });
 
                 } else {
                     ll_share_layout.setVisibility(View.GONE);
@@ -732,7 +746,7 @@ public class HealthResultPopup extends PopupWindow implements PlatformActionList
     public void onCancel(Platform platform, int i) {
         ll_share_layout.setVisibility(View.VISIBLE);
         ll_code.setVisibility(View.GONE);
-        ToastUtil.show(context, "分享失败");
+        ToastUtil.show(context, "分享取消");
 
     }
 

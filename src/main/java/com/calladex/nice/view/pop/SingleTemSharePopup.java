@@ -189,6 +189,8 @@ public class SingleTemSharePopup extends PopupWindow implements PlatformActionLi
 		if (mod != null){
 			setData(mod);
 		}
+		textBriefContainer.setVisibility(View.VISIBLE);
+		content_view.findViewById(R.id.ll_text_medical_suggest_title_bar).setVisibility(View.GONE);
 
 		this.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
 		// Listeners are rebound on every showing. FileManager.initFilePath therefore runs before
@@ -255,6 +257,8 @@ public class SingleTemSharePopup extends PopupWindow implements PlatformActionLi
 
 		textBriefContainer.setVisibility(View.GONE);
 		content_view.findViewById(R.id.ll_text_medical_suggest_title_bar).setVisibility(View.VISIBLE);
+		llTextContainer1.setVisibility(View.GONE);
+		llTextContainer2.setVisibility(View.GONE);
 		if (!TextUtils.isEmpty(mod.getProposal())) {
 			String[] medicalTips1 = mod.getProposal().split("：");
 			if (medicalTips1 != null && medicalTips1.length > 1) {
@@ -609,7 +613,7 @@ public class SingleTemSharePopup extends PopupWindow implements PlatformActionLi
 		// 分享取消
 		ll_share_layout.setVisibility(View.VISIBLE);
 		ll_code.setVisibility(View.GONE);
-		ToastUtil.show(context, "分享失败");
+		ToastUtil.show(context, "分享取消");
 	}
 
 	public Bitmap convertViewToBitmap(View view) {

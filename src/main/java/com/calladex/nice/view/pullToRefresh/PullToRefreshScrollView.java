@@ -127,7 +127,7 @@ public class PullToRefreshScrollView extends ScrollView {
 		}
 		// getTop() is read before the layout reset below, so it still holds the dragged position.
 		TranslateAnimation anim = new TranslateAnimation(0, 0,
-				mContentView.getTop(), mOriginalRect.top);
+				mContentView.getTop() - mOriginalRect.top, 0);
 		anim.setDuration(ANIM_TIME);
 		anim.setAnimationListener(new Animation.AnimationListener(){
 

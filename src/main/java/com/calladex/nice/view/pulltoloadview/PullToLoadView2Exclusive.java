@@ -80,7 +80,7 @@ public class PullToLoadView2Exclusive extends FrameLayout {
                 Log.d("yzh", "newState=" + newState + "lastVisibleItem=" +lastVisibleItem+"Itemcount="  + mRecyclerView.getAdapter().getItemCount());
                 // Fires again on each idle stop at the last position; lastVisibleItem is updated
                 // in onScrolled.
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && (lastVisibleItem + 1) == mRecyclerView.getAdapter().getItemCount()) {
+                if (mPullCallback != null && newState == RecyclerView.SCROLL_STATE_IDLE && (lastVisibleItem + 1) == mRecyclerView.getAdapter().getItemCount()) {
                     Log.d("yzh", "滚动到最后一行，加载更多");
 
                     mProgressBar.setVisibility(View.VISIBLE);

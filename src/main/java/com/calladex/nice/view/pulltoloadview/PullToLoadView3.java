@@ -66,7 +66,7 @@ public class PullToLoadView3  extends FrameLayout {
                 }
                 // Fires again on each idle stop with the last item visible; an empty list never
                 // fires, since lastVisibleItem + 1 is at least 1.
-                if (scrollState==AbsListView.OnScrollListener.SCROLL_STATE_IDLE && (lastVisibleItem+1)==mListView.getAdapter().getCount()){
+                if (mPullCallback != null && scrollState==AbsListView.OnScrollListener.SCROLL_STATE_IDLE && (lastVisibleItem+1)==mListView.getAdapter().getCount()){
                     Log.d("yzh","滚动到最后一行，加载更多");
                     mProgressBar.setVisibility(View.VISIBLE);
                     mPullCallback.onLoadMore();

@@ -167,6 +167,7 @@ public class SelectPicAdapter extends BaseAdapter {
 					if(context instanceof AwardSelectPicActivityActivity&&position == 0){
 						((AwardSelectPicActivityActivity) context).getPicFromCapture(257);
 					}else{
+						check.setChecked(!check.isChecked());
 						setClickEvent(item);
 					}
 					

@@ -146,6 +146,9 @@ public class GalleryActivity extends MetaAbstractActivity implements View.OnClic
 	protected void onResume() {
 		super.onResume();
 		if(!isPhoto){
+			if(position>=views.size()){
+				position=views.size()-1;
+			}
 			pager.setCurrentItem(position);	
 			updateImage(position);
 		}

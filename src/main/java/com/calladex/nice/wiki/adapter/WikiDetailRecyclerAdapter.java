@@ -84,7 +84,7 @@ public class WikiDetailRecyclerAdapter extends
 		// The cast holds because onCreateViewHolder only ever creates WikiDetailViewHolder.
 		WikiDetailViewHolder wikiHolder = (WikiDetailViewHolder) holder;
 		wikiHolder.title.setText(wikiArticleSortItem.getTitle());
-		Log.d("wikiContent", wikiArticleSortItem.getAbstracts());
+		Log.d("wikiContent", "" + wikiArticleSortItem.getAbstracts());
 		wikiHolder.content.setText(wikiArticleSortItem.getAbstracts());
 
 		wikiHolder.mView.setOnClickListener(new View.OnClickListener() {

@@ -84,6 +84,10 @@ public class MyCollection extends BaseFragmentActivity {
 			public void onLoadMore() {
 				// Paging state comes from the last response. When nowPage reaches totalPages, only
 				// the indicator is stopped.
+				if (collectionRecordBean == null) {
+					pullToLoadView.setComplete();
+					return;
+				}
 				int nowPage = collectionRecordBean.getNowPage();
 				int totalPage = collectionRecordBean.getTotalPages();
 				Log.d("yzh", "totalPage="+totalPage +"nowPage="+nowPage+"totalcount="+collectionRecordBean.getTotalRows());

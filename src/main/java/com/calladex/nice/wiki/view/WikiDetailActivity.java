@@ -223,7 +223,7 @@ public class WikiDetailActivity extends BaseFragmentActivity {
         		// share as an advert with the shareIcon URL. Any other code shares nothing.
         		switch (from) {
 					case 1049:
-						new TzSharePopup(this, bottom).shareWiki(intentUrl, tvTitle.getText().toString(), aid, state.getImageUrl(), intentContent);
+						new TzSharePopup(this, bottom).shareWiki(intentUrl, tvTitle.getText().toString(), aid, state != null ? state.getImageUrl() : imageUrl, intentContent);
 						break;
 					case 1053:
 						new TzSharePopup(this, bottom).shareWiki(intentUrl, intentTitle, aid, shareIconId, intentContent);
@@ -458,7 +458,7 @@ public class WikiDetailActivity extends BaseFragmentActivity {
 			        intent.putExtra("from", 1056);
 			        intent.putExtra("aid", aid);
 			        startActivity(intent);
-			        Log.d("metaUrl", "url=" + url + ",index=" + index + ",aid=" + WikiDetailActivity.this.aid);
+			        Log.d("metaUrl", "url=" + url + ",index=" + index + ",aid=" + aid);
 		        } else {
 			        // Other links load in this same WebView instead of leaving the app.
 			        wbArticle.loadUrl(url);
@@ -545,22 +545,34 @@ public class WikiDetailActivity extends BaseFragmentActivity {
 
 				URL url = new URL(imgurl);
 				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-				conn.setRequestMethod("GET");
-				// 20 s to connect.
-				conn.setConnectTimeout(20000);
-				if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+				try {
+					conn.setRequestMethod("GET");
+					// 20 s to connect.
+					conn.setConnectTimeout(20000);
+					int code = conn.getResponseCode();
+					if (code != HttpURLConnection.HTTP_OK) {
+						return "保存失败！" + code;
+					}
 					is = conn.getInputStream();
-				}
 
-				// Copies in 4 KB chunks.
-				byte[] bs = new byte[1024 * 4];
-				int len = 0;
-				FileOutputStream os = new FileOutputStream(dl);
-				while ((len = is.read(bs)) != -1) {
-					os.write(bs, 0, len);
+					// Copies in 4 KB chunks.
+					byte[] bs = new byte[1024 * 4];
+					int len = 0;
+					FileOutputStream os = new FileOutputStream(dl);
+					try {
+						while ((len = is.read(bs)) != -1) {
+							os.write(bs, 0, len);
+						}
+					} finally {
+						os.close();
+					}
+					result = "图片已保存至：" + dl.getAbsolutePath();
+				} finally {
+					if (is != null) {
+						is.close();
+					}
+					conn.disconnect();
 				}
-				os.close();
-				result = "图片已保存至：" + dl.getAbsolutePath();
 			} catch (Exception e) {
 				result = "保存失败！" + e.getLocalizedMessage();
 			}

@@ -102,7 +102,7 @@ public class WikiDetailList extends BaseFragmentActivity {
             public void onLoadMore() {
             	try {
             	// Page counts arrive as strings. A null or unparsable value is swallowed below, so
-            	// load-more then does nothing.
+            	// load-more then only stops the indicator.
             	int nowPage = Integer.valueOf(wikiArticleSort.getNowPage());	
             	int totalPage = Integer.valueOf(wikiArticleSort.getTotalPages());
             	int totalcount = Integer.valueOf(wikiArticleSort.getTotalRows());	
@@ -117,6 +117,7 @@ public class WikiDetailList extends BaseFragmentActivity {
             	}
             	}
             	catch(Exception e){
+            		pullToLoadView.setComplete();
             		
                 	}
             }
@@ -194,8 +195,8 @@ public class WikiDetailList extends BaseFragmentActivity {
 		if(wikiArticleSort == null)
 			return;
 		List<WikiArticleSortItem> items = getItems();
-		// With no items the adapter is left untouched, so the previous list stays on screen.
-		if(items == null || items.size() == 0)
+		// With no items and no adapter yet there is nothing to show; an existing adapter is emptied.
+		if(items == null || (items.size() == 0 && recyclerAdapter == null))
 			return;
 		if(recyclerAdapter == null){
 			recyclerAdapter = new WikiDetailRecyclerAdapter(this, items);

@@ -143,6 +143,7 @@ public class BlackList extends BaseFragmentActivity {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				pullToLoadView.setComplete();
+				ToastUtil.show(BlackList.this, "加载失败，请稍后重试");
 			}
 		}, map);
 		requestQueue.add(request);

@@ -120,6 +120,9 @@ public class SearchActivity extends BaseFragmentActivity implements SwipeRefresh
             public void onRefresh() {
             	// Replies append to list, so it is emptied before page 1 is fetched again.
             	list.clear();
+            	if (searchHomeListviewAdapter != null) {
+            		searchHomeListviewAdapter.notifyDataSetChanged();
+            	}
 				RequestListDate(1);
             }
 
@@ -206,6 +209,7 @@ public class SearchActivity extends BaseFragmentActivity implements SwipeRefresh
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						pullToLoadView.setComplete();
+						ToastUtil.show(SearchActivity.this, R.string.network_request_failed);
 					}
 				}, params);
 		requestQueue.add(normalPostRequest);
@@ -297,7 +301,7 @@ public class SearchActivity extends BaseFragmentActivity implements SwipeRefresh
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						ToastUtil.show(SearchActivity.this, R.string.network_request_failed);
 					}
 				}, params);
 		requestQueue.add(normalPostRequest);

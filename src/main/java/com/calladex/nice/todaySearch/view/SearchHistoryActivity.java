@@ -128,6 +128,7 @@ public class SearchHistoryActivity extends BaseFragmentActivity {
             public void onRefresh() {
                 // The list is cleared before the request because onResponse appends to it.
                 resultList.clear();
+                resultAdapter.notifyDataSetChanged();
                 RequestDate(key, 1);
             }
         });
@@ -424,6 +425,7 @@ public class SearchHistoryActivity extends BaseFragmentActivity {
             searchListLocalDate = null;
         }
         if (dialog != null) {
+            dialog.dismiss();
             dialog = null;
         }
         if (requestQueue != null) {

@@ -92,6 +92,7 @@ public class CalculationBirthDay extends BaseFragmentActivity {
             if (curStep == LAST_PERIOD_DATA_STEP) {
                 // mDate now holds the computed due date, and that value is sent as expected_date.
                 mDate = customView.calculateDueDate(mTextDay);
+                modDay.setTimeInMillis(DateUtils.getStringToDate(mDate));
                 updateView();
                 sendResult();
             }

@@ -115,8 +115,8 @@ public class CitySelectActivity extends BaseFragmentActivity {
                 ChinaProvince province = (ChinaProvince) pAdapter.getItem(position);
                 tvChoosedProvince.setText(province.getTitle());
                 pAdapter.setSelected(position);
-                // Each tap issues a new city request. The city list is replaced when that response
-                // arrives.
+                // Each tap issues a new city request and cancels the previous one. The city list is
+                // replaced when that response arrives.
                 requestCity(province.getArea_id());
             }
         });
@@ -168,7 +168,7 @@ public class CitySelectActivity extends BaseFragmentActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                ToastUtil.show(CitySelectActivity.this, R.string.network_request_failed);
             }
         }, params);
         // 加入请求队列，发起请求
@@ -203,7 +203,7 @@ public class CitySelectActivity extends BaseFragmentActivity {
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        ToastUtil.show(CitySelectActivity.this, R.string.network_request_failed);
                     }
                 }, null);
         // 加入请求队列，发起请求
@@ -241,6 +241,8 @@ public class CitySelectActivity extends BaseFragmentActivity {
                     }
                 }, params);
         // 加入请求队列，发起请求
+        requestQueue.cancelAll("city");
+        normalPostRequestArray.setTag("city");
         requestQueue.add(normalPostRequestArray);
     }
 

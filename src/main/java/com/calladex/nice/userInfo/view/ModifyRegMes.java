@@ -430,7 +430,7 @@ public class ModifyRegMes extends BaseFragmentActivity {
 								alarmWeek.set(3, true);
 								alarmWeek.set(4, true);
 								if (ovulRemind != null) {
-									ovulRemind.id = 2;
+									ovulRemind.id = 5;
 									ovulRemind.enabled = false;
 									ovulRemind.hour = 7;
 									ovulRemind.minutes = 0;
@@ -482,7 +482,7 @@ public class ModifyRegMes extends BaseFragmentActivity {
 									Alarms.setAlarm(ModifyRegMes.this, pregRemind);
 								}
 								if (babyWeekRemind != null) {
-									babyWeekRemind.id = 2;
+									babyWeekRemind.id = 9;
 									babyWeekRemind.enabled = false;
 									babyWeekRemind.hour = 7;
 									babyWeekRemind.minutes = 0;

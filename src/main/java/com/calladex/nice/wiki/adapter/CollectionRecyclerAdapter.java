@@ -81,9 +81,9 @@ public class CollectionRecyclerAdapter extends
 		holder.content.setText(itemBean.getAbstracts());
 		holder.from.setText(itemBean.getFrom());
 		holder.title.setText(itemBean.getTitle());
+		holder.time.setText("");
 		try {
-			// A null mtime, or one that Long.parseLong rejects, leaves the time text as it was
-			// because the exception is ignored.
+			// A null mtime, or one that Long.parseLong rejects, leaves the time text empty.
 			if (itemBean.getMtime() != null) {
 				holder.time.setText("收藏于"
 						+ TimeHelper.getStandardTimeWithYeay(Long

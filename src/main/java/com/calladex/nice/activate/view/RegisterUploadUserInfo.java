@@ -213,7 +213,7 @@ public class RegisterUploadUserInfo extends BaseFragmentActivity implements
 			}
 			return bitmap;
 		} catch (Exception e) {
-			Log.e("checkImage", e.getMessage());
+			Log.e("checkImage", String.valueOf(e.getMessage()));
 		} finally {
 			// Runs on both success and failure, so newHeader is null whenever compression or path
 			// lookup failed.

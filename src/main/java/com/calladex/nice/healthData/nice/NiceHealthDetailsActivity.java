@@ -434,7 +434,7 @@ public class NiceHealthDetailsActivity extends BaseFragmentActivity implements  
                                 // dialog is shown again only when the field is empty or the value
                                 // lies outside 30–100. The empty check comes first so that
                                 // parseFloat is never reached on empty text.
-                                if(TextUtils.isEmpty(dialog.getEditText().getText().toString()) || Float.parseFloat(dialog.getResult()) > 100.f || Float.parseFloat(dialog.getResult()) < 30.f) {
+                                if(TextUtils.isEmpty(dialog.getResult()) || Float.parseFloat(dialog.getResult()) > 100.f || Float.parseFloat(dialog.getResult()) < 30.f) {
                                     dialog.show();
                                 }
                             }

@@ -85,7 +85,7 @@ public class SportVideoDetailActivity extends BaseFragmentActivity {
 
 	/**
 	 * Static handler holding the activity weakly, so pending download messages do not keep a
-	 * finished activity alive. Codes: 0 = started, 1 = progress, 3 = finished.
+	 * finished activity alive. Codes: 0 = started, 1 = progress, 2 = failed, 3 = finished.
 	 */
 	private static class LoadHandler extends Handler {
 
@@ -120,6 +120,13 @@ public class SportVideoDetailActivity extends BaseFragmentActivity {
 						if (bundle.containsKey("total") && bundle.containsKey("current")) {
 							reference.loading(bundle.getLong("total"), bundle.getLong("current"));
 						}
+					}
+					break;
+
+				// download failed
+				case 2:
+					if (reference != null && !reference.isFinishing()) {
+						reference.loadFailure();
 					}
 					break;
 
@@ -550,6 +557,13 @@ public class SportVideoDetailActivity extends BaseFragmentActivity {
 		iv_play_vedio_icon.setVisibility(View.GONE);
 		isDownloading=true;
 		tv_start.setText(R.string.sport_loading);
+	}
+
+	public void loadFailure(){
+		isDownloading=false;
+		iv_play_vedio_icon.setVisibility(View.VISIBLE);
+		tv_start.setText(String.format(getString(R.string.sport_start), model.getJoin_num()));
+		ToastUtil.show(SportVideoDetailActivity.this, R.string.network_request_failed);
 	}
 
 	public void loading(long total,long current){

@@ -457,7 +457,7 @@ public class TemSharePopup extends PopupWindow implements
 	public void onCancel(Platform platform, int action) {
 		ll_share_layout.setVisibility(View.VISIBLE);
 		ll_code.setVisibility(View.GONE);
-		ToastUtil.show(context, "分享失败");
+		ToastUtil.show(context, "分享取消");
 	}
     /**
      * This returns the view's own drawing cache rather than a separate bitmap. It can be null when

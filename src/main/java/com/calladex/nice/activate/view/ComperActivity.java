@@ -439,11 +439,11 @@ public class ComperActivity extends BaseFragmentActivity {
         // The last path segment with ".html" removed becomes skuId. For example, "item/12345.html"
         // gives "12345".
         String skuId = url.split("/")[index1 - 1].replace(".html", "");
-        if(PackageUtils.isJdUrl(url)) {
+        if(PackageUtils.isJdUrl(url) && PackageUtils.checkJd(this, skuId) != null) {
             PackageUtils.gotoUrl(this, PackageUtils.checkJd(this, skuId)); // 京东
         }else if(PackageUtils.isTmallUrl(url)) {
             PackageUtils.gotoUrl(this, PackageUtils.checkTmall(this, skuId)); // 天猫
-        }else if(PackageUtils.isTaobaoUrl(url)) {
+        }else if(PackageUtils.isTaobaoUrl(url) && PackageUtils.checkTaobao(this, skuId) != null) {
             PackageUtils.gotoUrl(this, PackageUtils.checkTaobao(this, skuId)); // 淘宝
         }else {
             openUrlWithSystemBrowser(url);

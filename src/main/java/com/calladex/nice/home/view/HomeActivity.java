@@ -337,11 +337,11 @@ public class HomeActivity extends BaseAppActivity implements OnClickListener, Bl
             // ".../item/12345.html" gives "12345".
             int length = url.split("/").length;
             String lastString = url.split("/")[length - 1].replace(".html", "");
-            if (PackageUtils.isJdUrl(url)) {
+            if (PackageUtils.isJdUrl(url) && PackageUtils.checkJd(HomeActivity.this, lastString) != null) {
               PackageUtils.gotoUrl(HomeActivity.this, PackageUtils.checkJd(HomeActivity.this, lastString));
             } else if (PackageUtils.isTmallUrl(url)) {
               PackageUtils.gotoUrl(HomeActivity.this, PackageUtils.checkTmall(HomeActivity.this, lastString));
-            } else if (PackageUtils.isTaobaoUrl(url)) {
+            } else if (PackageUtils.isTaobaoUrl(url) && PackageUtils.checkTaobao(HomeActivity.this, lastString) != null) {
               PackageUtils.gotoUrl(HomeActivity.this, PackageUtils.checkTaobao(HomeActivity.this, lastString));
             }else {
               openUrlWithSystemBrowser(url);
@@ -812,11 +812,11 @@ public class HomeActivity extends BaseAppActivity implements OnClickListener, Bl
       case 3:
         int length = url.split("/").length;
         String lastString = url.split("/")[length - 1].replace(".html", "");
-        if (PackageUtils.isJdUrl(url)) {
+        if (PackageUtils.isJdUrl(url) && PackageUtils.checkJd(HomeActivity.this, lastString) != null) {
           PackageUtils.gotoUrl(HomeActivity.this, PackageUtils.checkJd(HomeActivity.this, lastString));
         } else if (PackageUtils.isTmallUrl(url)) {
           PackageUtils.gotoUrl(HomeActivity.this, PackageUtils.checkTmall(HomeActivity.this, lastString));
-        } else if (PackageUtils.isTaobaoUrl(url)) {
+        } else if (PackageUtils.isTaobaoUrl(url) && PackageUtils.checkTaobao(HomeActivity.this, lastString) != null) {
           PackageUtils.gotoUrl(HomeActivity.this, PackageUtils.checkTaobao(HomeActivity.this, lastString));
         } else {
           openUrlWithSystemBrowser(url);

@@ -49,6 +49,13 @@ public final class TestServer {
 		return server;
 	}
 
+	/** The user's calls to mod/act get this endpoint's answer; every other user keeps the usual one. */
+	public static void replaceFor(final NiceServer.User user, String mod, String act, final NiceServer.Endpoint instead) {
+		java.util.Map<String, NiceServer.Endpoint> endpoints = ReflectionHelpers.getField(start(), "endpoints");
+		final NiceServer.Endpoint usual = endpoints.get(mod + "/" + act);
+		start().replace(mod, act, call -> (call.user == user ? instead : usual).handle(call));
+	}
+
 	/**
 	 * A user signed in as after a login: a server account with a complete profile at the given stage
 	 * ("0" trying to conceive, "2" pregnant, "3" after birth), its token and profile stored in the app.

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.SurfaceHolder;
@@ -21,6 +22,7 @@ import com.calladex.nice.device.model.DeviceInputApi;
 import com.calladex.nice.greendao.Temperature;
 import com.calladex.nice.greendao.TiWenHelper;
 import com.calladex.nice.healthData.model.NiceHealthDetailsMod;
+import com.calladex.nice.healthData.view.MetaOldHealthTest;
 import com.calladex.nice.http.AsyncTaskListener;
 import com.calladex.nice.utils.TemperatureUnit;
 
@@ -33,7 +35,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import server.NiceServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class NiceHealthDetailsActivityTest {
@@ -74,6 +79,20 @@ public class NiceHealthDetailsActivityTest {
 		NiceHealthDetailsActivity again = open(tid, 101);
 		TestServer.waitFor(() -> TestServer.visibleTexts(again).contains("36.55"));
 		assertTrue(TestServer.visibleTexts(again).contains("昨晚睡眠少于6个小时"));
+	}
+
+	@Test
+	public void targetWeightOfOnlySpacesAsksForAWeight() {
+		NiceServer.User user = TestServer.signIn("0");
+		MetaOldHealthTest.addWeight("58.5");
+		String tid = user.data.getAsJsonArray("weight").get(0).getAsJsonObject().get("tid").getAsString();
+		NiceHealthDetailsActivity detail = open(tid, 102);
+		TestServer.waitFor(() -> TestServer.visibleTexts(detail).contains("58.5"));
+		detail.findViewById(R.id.iv_text_left).performClick();
+		Dialog input = ShadowDialog.getLatestDialog();
+		((EditText) input.findViewById(R.id.edittxt_result)).setText("   ");
+		input.findViewById(R.id.btn_pos).performClick();
+		assertEquals("请输入目标体重", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** Saves fetal heart readings as the Doppler screen sends them; returns the server's id of the last. */
@@ -124,6 +143,7 @@ public class NiceHealthDetailsActivityTest {
 		TestServer.drawPopup(card);
 		assertEquals("142", ((TextView) card.findViewById(R.id.tv_number)).getText().toString());
 		card.findViewById(R.id.ll_friend).performClick();
+		TestServer.drawPopup(card);
 		TestServer.waitFor(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
 		File[] images = new File(FileManager.PATH_IMAGE).listFiles((dir, name) -> name.endsWith("share.jpg"));
 		assertTrue(images.length > 0 && images[0].length() > 0);

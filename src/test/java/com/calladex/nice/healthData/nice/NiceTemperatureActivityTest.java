@@ -1,10 +1,12 @@
 package com.calladex.nice.healthData.nice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Message;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -62,6 +64,27 @@ public class NiceTemperatureActivityTest {
 		card.findViewById(R.id.ll_friend).performClick();
 		TestServer.drawPopup(card);
 		TestServer.waitFor(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void dragEndingOnTheMarkerIsNoTap() {
+		TestServer.signIn("0");
+		HealthDataListCommonActivityTest.saveTemperatures("36.80-" + System.currentTimeMillis() / 1000 + "-1-1-98.24-1;");
+		NiceTemperatureActivity activity = Robolectric.buildActivity(NiceTemperatureActivity.class).setup().get();
+		List<?> days = ReflectionHelpers.getField(activity, "lists");
+		TestServer.waitFor(() -> days.size() > 0);
+		View chart = activity.findViewById(R.id.tWDateView1);
+		// A tap on the marker (at the origin while the surface is not drawn) asks for the day's records.
+		chart.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		chart.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 10, 10, 0));
+		assertTrue(activity.mHandler.hasMessages(102));
+		activity.mHandler.removeMessages(102);
+		// A drag from far away that ends there only scrolls.
+		chart.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_DOWN, 400, 10, 0));
+		chart.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_MOVE, 200, 10, 0));
+		chart.dispatchTouchEvent(MotionEvent.obtain(0, 40, MotionEvent.ACTION_MOVE, 10, 10, 0));
+		chart.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 10, 10, 0));
+		assertFalse(activity.mHandler.hasMessages(102));
 	}
 
 	@Test

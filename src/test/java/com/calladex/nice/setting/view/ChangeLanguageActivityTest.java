@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.LocaleList;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,6 +14,7 @@ import com.calladex.nice.home.view.HomeActivity;
 import com.calladex.nice.utils.LanguageUtil;
 
 import java.util.Arrays;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,5 +43,24 @@ public class ChangeLanguageActivityTest {
 		assertEquals(View.GONE, language.findViewById(R.id.iv_chinese_right).getVisibility());
 		MetaMeSettings en = Robolectric.buildActivity(MetaMeSettings.class).setup().get();
 		assertEquals("Settings", ((TextView) en.findViewById(R.id.title)).getText().toString());
+	}
+
+	@Test
+	public void followingTheSystemTakesItsFirstLanguage() {
+		LocaleList system = LocaleList.getDefault();
+		// The phone lists Chinese first and English second.
+		LocaleList.setDefault(new LocaleList(Locale.CHINA, Locale.ENGLISH));
+		try {
+			TestServer.signIn("0");
+			Robolectric.buildActivity(HomeActivity.class).setup();
+			ChangeLanguageActivity language = Robolectric.buildActivity(ChangeLanguageActivity.class).setup().get();
+			language.findViewById(R.id.rl_english).performClick();
+			language.findViewById(R.id.rl_follow_system).performClick();
+			assertEquals(0, LanguageUtil.getRecordInteger());
+			MetaMeSettings settings = Robolectric.buildActivity(MetaMeSettings.class).setup().get();
+			assertEquals("设置", ((TextView) settings.findViewById(R.id.title)).getText().toString());
+		} finally {
+			LocaleList.setDefault(system);
+		}
 	}
 }

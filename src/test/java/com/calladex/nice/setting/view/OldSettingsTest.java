@@ -77,6 +77,33 @@ public class OldSettingsTest {
 	}
 
 	@Test
+	public void aSwitchTappedBeforeTheChoicesLoadKeepsTheOthers() {
+		final NiceServer.User user = TestServer.signIn("0");
+		JsonObject saved = new JsonObject();
+		for (String key : new String[] { "privacy_add_friends", "privacy_send_letter", "privacy_reply", "privacy_space" }) {
+			saved.addProperty(key, key.equals("privacy_reply") ? 1 : 0);
+		}
+		user.data.add("settings_privacy", saved);
+		TestServer.replaceFor(user, "WomanMember", "setting", call -> {
+			throw new IllegalStateException("down");
+		});
+		PrivacySettings activity = Robolectric.buildActivity(PrivacySettings.class).setup().get();
+		TestServer.waitFor(() -> !ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		activity.findViewById(R.id.privacy_space).performClick();
+		TestServer.waitFor(() -> !ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertEquals(1, user.data.getAsJsonObject("settings_privacy").get("privacy_reply").getAsInt());
+	}
+
+	@Test
+	public void oldAccountPageSurvivesAnErrorForTheBindState() {
+		NiceServer.User user = TestServer.signIn("0");
+		TestServer.replaceFor(user, "WomanMember", "user_bind", call -> NiceServer.fail("稍后再试"));
+		AccountManagement_old activity = Robolectric.buildActivity(AccountManagement_old.class).setup().get();
+		TestServer.waitFor(() -> !ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertFalse(activity.isFinishing());
+	}
+
+	@Test
 	public void emailIsCheckedBeforeItIsChanged() {
 		NiceServer.User user = TestServer.signIn("0");
 		ChangeEmailPassword activity = Robolectric.buildActivity(ChangeEmailPassword.class).setup().get();

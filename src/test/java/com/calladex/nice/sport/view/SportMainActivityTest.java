@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -72,6 +73,10 @@ public class SportMainActivityTest {
 		list.layout(0, 0, 1080, 1920);
 		List<String> texts = TestServer.visibleTexts(activity);
 		assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("Beginner", "Intermediate", "3 sets")));
+		// An unlocked routine's picture shows in full.
+		ImageView picture = list.getChildAt(0).findViewById(R.id.sport_item_image);
+		assertEquals(255, picture.getImageAlpha());
+		assertEquals(1f, picture.getAlpha(), 0f);
 
 		// The pregnant stage's second routine is locked until the first is done.
 		list.getChildAt(1).performClick();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.calladex.nice.R;
@@ -19,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SportVideoDetailActivityTest {
@@ -56,5 +59,27 @@ public class SportVideoDetailActivityTest {
 		for (SportDetailModel.MovementDetailEntity move : model.getMovement_detail()) {
 			assertTrue(new File(play.getStringExtra("folderPath"), move.getVideo_name()).exists());
 		}
+	}
+
+	@Test
+	public void failedDownloadShowsTheStartAgain() throws InterruptedException {
+		TestServer.signIn("0");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SportVideoDetailActivity.class)
+				.putExtra("stage", "0").putExtra("grade", "2").putExtra("intensity", "4");
+		final SportVideoDetailActivity activity = Robolectric.buildActivity(SportVideoDetailActivity.class, intent).setup().get();
+		final TextView title = activity.findViewById(R.id.tv_text);
+		TestServer.waitFor(() -> title.getText().length() > 0);
+		final TextView start = activity.findViewById(R.id.tv_start);
+		String startText = start.getText().toString();
+		// The package's link answers nothing (404), so the download fails.
+		ReflectionHelpers.setField(activity, "url", TestServer.start().site() + "index.php?mod=WomanSport&act=no_package");
+		activity.findViewById(R.id.progress_layout).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_two_yes).performClick();
+		final String failed = activity.getString(R.string.network_request_failed);
+		TestServer.waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_play_vedio_icon).getVisibility());
+		assertEquals(startText, start.getText().toString());
+		// Taps less than a second apart count as one (ButtonUtils), also across tests.
+		Thread.sleep(1000);
 	}
 }

@@ -1,6 +1,7 @@
 package com.calladex.nice.userInfo.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import com.calladex.nice.R;
 import com.calladex.nice.TestServer;
 import com.calladex.nice.activate.view.BindRegisterActivityTest.Gallery;
+import com.calladex.nice.userInfo.model.UserInfo;
 import com.calladex.nice.userInfo.model.UserInfoData;
 import com.calladex.nice.view.datePicker.NumberPicker;
 
@@ -85,5 +87,23 @@ public class UserPersonHomeTest {
 		TestServer.waitFor(() -> UserInfoData.getUserInfo().getAvatar() != null);
 		assertTrue(user.data.has("settings_avatar"));
 		assertEquals(user.info.get("avatar").getAsString(), UserInfoData.getUserInfo().getAvatar());
+	}
+
+	@Test
+	public void birthdayRowOpensPickerWhenNoBirthdayIsStored() {
+		TestServer.signIn("0");
+		UserInfo info = UserInfoData.getUserInfo();
+		info.setUser_birthday(null);
+		UserPersonHome activity = Robolectric.buildActivity(UserPersonHome.class,
+				new Intent().putExtra("user_info", info)).setup().get();
+		activity.findViewById(R.id.rl_user_birthday).performClick();
+		assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+	}
+
+	@Test
+	public void guestOpensProfileWithoutUserInfo() {
+		UserPersonHome activity = Robolectric.buildActivity(UserPersonHome.class).setup().get();
+		assertEquals(activity.getString(R.string.personal_data),
+				((TextView) activity.findViewById(R.id.title)).getText().toString());
 	}
 }

@@ -76,6 +76,23 @@ public class WikiDetailActivityTest {
 		assertEquals("2", user.data.getAsJsonArray("wiki_shares").get(0).getAsString());
 	}
 
+	@Test
+	public void shareAfterTheStatusRequestFailed() {
+		NiceServer.User user = TestServer.signIn("0");
+		LanguageUtil.setRecordInteger(1);
+		TestServer.replaceFor(user, "WomanWiki", "getStatus", call -> {
+			throw new IllegalStateException("down");
+		});
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WikiDetailActivity.class)
+				.putExtra("from", 1049).putExtra("aid", "101");
+		WikiDetailActivity activity = Robolectric.buildActivity(WikiDetailActivity.class, intent).setup().get();
+		TestServer.waitFor(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
+
+		activity.findViewById(R.id.detail_share).performClick();
+		PopupWindow popup = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+	}
+
 	private static com.google.gson.JsonObject collected(NiceServer.User user) {
 		return user.data.getAsJsonObject("wiki_collect");
 	}

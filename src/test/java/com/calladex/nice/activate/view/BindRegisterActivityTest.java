@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.Account;
 import server.NiceServer;
 
-/** A13: the sign-up screens launched on their own: bind a third-party account, register with a name. */
+/** The sign-up screens launched on their own: bind a third-party account, register with a name. */
 @RunWith(RobolectricTestRunner.class)
 public class BindRegisterActivityTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.Account;
 
-/** A6: the password changed while logged in (RegisterActivity in its modify mode, then FindPassword). */
+/** The password changed while logged in (RegisterActivity in its modify mode, then FindPassword). */
 @RunWith(RobolectricTestRunner.class)
 public class ModifyPasswordBySmsTest {
 

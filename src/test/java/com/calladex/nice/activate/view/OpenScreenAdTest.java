@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.NiceServer;
 
-/** A1: the open-screen ad and the forced upgrade, as the server's start-up config asks. */
+/** The open-screen ad and the forced upgrade, as the server's start-up config asks. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenScreenAdTest {
 

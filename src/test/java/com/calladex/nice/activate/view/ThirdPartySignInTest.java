@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.Account;
 
-/** A3: sign in with a third-party account (the ShareSDK stand-in), then bind a phone to it. */
+/** Sign in with a third-party account (the ShareSDK stand-in), then bind a phone to it. */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdPartySignInTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.Account;
 import server.NiceServer;
 
-/** The older settings screens (I10), each launched on its own. */
+/** The older settings screens, each launched on its own. */
 @RunWith(RobolectricTestRunner.class)
 public class OldSettingsTest {
 

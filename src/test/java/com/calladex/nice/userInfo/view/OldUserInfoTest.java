@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.NiceServer;
 
-/** The older profile screens (I10), each launched on its own. */
+/** The older profile screens, each launched on its own. */
 @RunWith(RobolectricTestRunner.class)
 public class OldUserInfoTest {
 

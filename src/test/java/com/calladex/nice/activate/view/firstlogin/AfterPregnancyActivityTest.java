@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.NiceServer;
 
-/** A10: after birth: the mother (nickname checked by the server), then the baby. */
+/** After birth: the mother (nickname checked by the server), then the baby. */
 @RunWith(RobolectricTestRunner.class)
 public class AfterPregnancyActivityTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.NiceServer;
 
-/** A8: trying to conceive: last period, cycle and period length, then the profile (CreateAccount). */
+/** Trying to conceive: last period, cycle and period length, then the profile (CreateAccount). */
 @RunWith(RobolectricTestRunner.class)
 public class BeforePregnancyTest {
 

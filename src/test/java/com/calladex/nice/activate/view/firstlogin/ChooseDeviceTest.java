@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A11: after sign-up, a device to bind, or home. */
+/** After sign-up, a device to bind, or home. */
 @RunWith(RobolectricTestRunner.class)
 public class ChooseDeviceTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.NiceServer;
 
-/** A9: pregnant: the due date computed from the last period (+280 days), then the profile. */
+/** Pregnant: the due date computed from the last period (+280 days), then the profile. */
 @RunWith(RobolectricTestRunner.class)
 public class DuringPregnancyTest {
 

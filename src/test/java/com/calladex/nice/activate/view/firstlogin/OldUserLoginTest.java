@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.Account;
 
-/** A12: an account that signed in before without choosing a stage is asked to confirm it. */
+/** An account that signed in before without choosing a stage is asked to confirm it. */
 @RunWith(RobolectricTestRunner.class)
 public class OldUserLoginTest {
 

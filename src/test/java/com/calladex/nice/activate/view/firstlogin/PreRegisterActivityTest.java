@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** A7: each life stage opens its own set-up, carrying the new account's credentials on. */
+/** Each life stage opens its own set-up, carrying the new account's credentials on. */
 @RunWith(RobolectricTestRunner.class)
 public class PreRegisterActivityTest {
 

@@ -15,7 +15,7 @@ public class NumberUtil {
 	public static float intoHalfCardinal(float num) {
 		float result;
 		float noParts=(float) Math.floor(num);//取整数
-		float  ParParts=(float) (num-noParts);//取后的小数
+		float  ParParts=num-noParts;//取后的小数
 
 		// After floor, the fraction is in [0,1). Examples: 1.2→1, 1.5→1.5, 1.8→2. A fraction of
 		// exactly 0.25 or 0.75 gives .5.

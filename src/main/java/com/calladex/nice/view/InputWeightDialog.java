@@ -66,7 +66,7 @@ public class InputWeightDialog {
 		edittxt_result.setVisibility(View.GONE);
 		dialog_Group = (LinearLayout) view.findViewById(R.id.dialog_Group);
 		dialog_Group.setVisibility(View.GONE);
-		dialog_marBottom = (View) view.findViewById(R.id.dialog_marBottom);
+		dialog_marBottom = view.findViewById(R.id.dialog_marBottom);
 		btn_neg = (Button) view.findViewById(R.id.btn_neg);
 		btn_neg.setVisibility(View.GONE);
 		btn_pos = (Button) view.findViewById(R.id.btn_pos);

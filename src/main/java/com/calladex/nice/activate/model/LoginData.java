@@ -10,7 +10,7 @@ public class LoginData {
 	 * passed for the case where nothing was saved.
 	 */
 	public LoginSuccess getLoginSuccess() {
-		return (LoginSuccess)SharedPreferencesUtil.get("object", "LOGIN_SUCCESS", null,LoginSuccess.class);
+		return SharedPreferencesUtil.get("object", "LOGIN_SUCCESS", null,LoginSuccess.class);
 	}
 	
 	public void saveLoginSuccess(LoginSuccess loginSuccess) {

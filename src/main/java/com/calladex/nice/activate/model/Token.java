@@ -37,18 +37,18 @@ public class Token {
 	}
 	
 	public String getToken() {
-		return (String)SharedPreferencesUtil.get("config", "OAUTH_TOKEN","", String.class);
+		return SharedPreferencesUtil.get("config", "OAUTH_TOKEN","", String.class);
 	}
 
 	public String getTokenSecret() {
-		return (String)SharedPreferencesUtil.get("config","OAUTH_TOKEN_SECRET","", String.class);
+		return SharedPreferencesUtil.get("config","OAUTH_TOKEN_SECRET","", String.class);
 	}
 	
 	public void saveNeed_perfect(boolean need_perfect) {
 		SharedPreferencesUtil.put("config","NEED_PERFECT",need_perfect);
 	}
 	public boolean getNeed_perfect() {
-		return (Boolean) SharedPreferencesUtil.get("config","NEED_PERFECT",false,Boolean.class);
+		return SharedPreferencesUtil.get("config","NEED_PERFECT",false,Boolean.class);
 	}
 	
 	/**
@@ -83,7 +83,7 @@ public class Token {
 	}
 	
 	public String getUid() {
-		return (String)SharedPreferencesUtil.get("config", "UID","", String.class);
+		return SharedPreferencesUtil.get("config", "UID","", String.class);
 	}
 	
 	public void saveUid(String uid) {

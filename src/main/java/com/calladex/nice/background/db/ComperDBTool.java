@@ -22,7 +22,7 @@ public static  void  dbInsert(Context context,Map<String,Object> map,Uri tableur
 	for(String mapkey:map.keySet()){
 		String value="";
 		if(map.get(mapkey)!=null){
-			value=(String) map.get(mapkey).toString();
+			value=map.get(mapkey).toString();
 		}
 		values.put(mapkey, value);
 	}

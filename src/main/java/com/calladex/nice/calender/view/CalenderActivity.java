@@ -404,11 +404,11 @@ public class CalenderActivity extends BaseFragmentActivity {
 						// earlier start and the first negative match is the nearest later one.
 						if (dateStartT > 0) {
 							// 上一次开始日期
-							dateStartSoon = (String) dateStartList.get(i);
+							dateStartSoon = dateStartList.get(i);
 							dateStartSoonT = dateStartT;
 						} else if (noNextFound && dateStartT < 0) {
 							// 下一次开始日期
-							dateSNext = (String) dateStartList.get(i);
+							dateSNext = dateStartList.get(i);
 							dateEndNextT = dateStartT;
 							noNextFound = false;
 						}
@@ -609,10 +609,10 @@ public class CalenderActivity extends BaseFragmentActivity {
 
 					if (dateEndT > 0) {
 						// 上一次开始日期
-						dateEngStartSoonString = (String) dateStartList.get(i);
+						dateEngStartSoonString = dateStartList.get(i);
 					} else if (noNextFound && dateEndT < 0) {
 						// 下一次开始日期
-						dateEnEeNext = (String) dateStartList.get(i);
+						dateEnEeNext = dateStartList.get(i);
 						noNextFound = false;
 					}
 

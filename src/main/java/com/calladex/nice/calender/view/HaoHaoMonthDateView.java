@@ -482,7 +482,7 @@ public class HaoHaoMonthDateView extends View {
         int row = y / mRowSize;
         // row and col come from integer division by the cell size. The row < 6 and col < 7 guard
         // keeps indices inside daysString.
-        int col = (int) (x / mColumnSize);
+        int col = x / mColumnSize;
         if(row<6&&col<7){
             // 刷新界面
             int selectedDay = daysString[row][col];

@@ -166,7 +166,7 @@ public class NewCalenderActivity extends BaseFragmentActivity {
         currDay = monthDateView.getmCurrDay();
         localDates = new LocalDates();
         // Stored records are shown at once. The server request below then replaces them.
-        localDates = (LocalDates) SharedPreferencesUtil.get("object2", "CALENDAR_LOCALDATES", null, LocalDates.class);
+        localDates = SharedPreferencesUtil.get("object2", "CALENDAR_LOCALDATES", null, LocalDates.class);
 
         initLocalDates();
         requestCalenderGetParams();
@@ -1315,7 +1315,7 @@ public class NewCalenderActivity extends BaseFragmentActivity {
                     localDates.setDateMap(dateMapRequst);
                     localDates.setDateEndMap(dateEndMapRequst);
                     SharedPreferencesUtil.put("object2", "CALENDAR_LOCALDATES", localDates);
-                    localDates = (LocalDates) SharedPreferencesUtil.get("object2", "CALENDAR_LOCALDATES", null, LocalDates.class);
+                    localDates = SharedPreferencesUtil.get("object2", "CALENDAR_LOCALDATES", null, LocalDates.class);
                     initLocalDates();
                     if (dateMap!=null && dateMap.size()>0){
                         // cycle_len is used when present; otherwise the stored cycle length is used.

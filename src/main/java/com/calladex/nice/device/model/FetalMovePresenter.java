@@ -81,7 +81,7 @@ public class FetalMovePresenter implements FetalMoveContract.Presenter,FetalMove
 	}
 
 	private void checkStatus(){
-		mFetalMoveStatus =  (FetalMoveStatus) SharedPreferencesUtil.get("object",
+		mFetalMoveStatus = SharedPreferencesUtil.get("object",
 				"FETAL_DIALOG_MOVE", null,FetalMoveStatus.class);
 		// A stored status is reused only for the same uid; otherwise a fresh one starts with
 		// volume control on.

@@ -48,7 +48,7 @@ public class NutritionAdapter extends BaseAdapter implements View.OnClickListene
 
     public void setData(NutritionRecordModel model) {
         this.mModel = model;
-        mMeal = (String) SharedPreferencesUtil.get("object2",
+        mMeal = SharedPreferencesUtil.get("object2",
                 "NICE_CURRENT_MEAL", "abc", String.class);
         notifyDataSetChanged();
     }
@@ -309,7 +309,7 @@ public class NutritionAdapter extends BaseAdapter implements View.OnClickListene
         public boolean onLongClick(View v) {
             // mDelListener must be set before a row is long-pressed. There is no null check on it.
             if (v != null && v.getTag() != null)
-                mDelListener.onDeleteFood((String) String.valueOf(v.getTag()));
+                mDelListener.onDeleteFood(String.valueOf(v.getTag()));
             // Returning true consumes the long press, so the row's click listener does not also
             // run when the finger lifts.
             return true;

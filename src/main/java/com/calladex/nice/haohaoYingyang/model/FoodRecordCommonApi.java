@@ -98,7 +98,7 @@ public class FoodRecordCommonApi {
             // For a day other than today, the date is read from the stored "add_food_record_date".
             // If that value is empty, cdate is left out.
             if (!isToday) {
-                String date = (String) SharedPreferencesUtil.get("object2", "add_food_record_date", "", String.class);
+                String date = SharedPreferencesUtil.get("object2", "add_food_record_date", "", String.class);
                 if (!TextUtils.isEmpty(date)) {
                     map.put("cdate", date);
                 }

@@ -15,7 +15,7 @@ public class YingYangSharedPreferences implements Serializable {
      * Reads the key written by saveCanEatJson.
      */
     public String getCanEatJson() {
-        return (String) SharedPreferencesUtil.get("object2", "YINGYANG_CANEATJSON","", String.class);
+        return SharedPreferencesUtil.get("object2", "YINGYANG_CANEATJSON","", String.class);
     }
 
     public void saveCanEatJson(String json) {
@@ -24,7 +24,7 @@ public class YingYangSharedPreferences implements Serializable {
 
 
     public String getChaXunJson() {
-        return (String) SharedPreferencesUtil.get("object2", "YINGYANG_CHAXUNJSON","", String.class);
+        return SharedPreferencesUtil.get("object2", "YINGYANG_CHAXUNJSON","", String.class);
     }
 
     /**
@@ -36,7 +36,7 @@ public class YingYangSharedPreferences implements Serializable {
 
 
     public String getMyOftenJson() {
-        return (String) SharedPreferencesUtil.get("object2", "YINGYANG_MYOFTENJSON", "", String.class);
+        return SharedPreferencesUtil.get("object2", "YINGYANG_MYOFTENJSON", "", String.class);
     }
 
     /**
@@ -47,7 +47,7 @@ public class YingYangSharedPreferences implements Serializable {
     }
 
     public String getMyCollectJson() {
-        return (String) SharedPreferencesUtil.get("object2", "YINGYANG_MYCOLLECTJSON", "", String.class);
+        return SharedPreferencesUtil.get("object2", "YINGYANG_MYCOLLECTJSON", "", String.class);
     }
 
     /**
@@ -59,7 +59,7 @@ public class YingYangSharedPreferences implements Serializable {
 
 
     public String getSortJson() {
-        return (String) SharedPreferencesUtil.get("object2", "YINGYANG_SORTJSON", "", String.class);
+        return SharedPreferencesUtil.get("object2", "YINGYANG_SORTJSON", "", String.class);
     }
 
     public void saveSortJson(String json) {

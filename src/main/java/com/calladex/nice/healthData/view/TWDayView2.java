@@ -207,7 +207,7 @@ public class TWDayView2 extends SurfaceView implements SurfaceHolder.Callback, V
 				Message message = mHandler.obtainMessage();
 				message.what = MSG_UPDATE;
 				//更新顶部显示数据
-				message.obj = (float) (midlePointY / mSpaceY / 10 + MinCount + 1);
+				message.obj = midlePointY / mSpaceY / 10 + MinCount + 1;
 				//返回选中位置
 				message.arg1 = size - limitSize1 - 1;
 				message.sendToTarget();
@@ -233,7 +233,7 @@ public class TWDayView2 extends SurfaceView implements SurfaceHolder.Callback, V
 					Message message = mHandler.obtainMessage();
 					message.what = MSG_UPDATE;
 					//更新顶部显示数据
-					message.obj = (float) (midlePointY / mSpaceY / 10 + MinCount + 1);
+					message.obj = midlePointY / mSpaceY / 10 + MinCount + 1;
 					//返回选中位置
 					message.arg1 = size - limitSize1 - 1;
 					message.sendToTarget();

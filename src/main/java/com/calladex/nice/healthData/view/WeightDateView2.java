@@ -277,7 +277,7 @@ public class WeightDateView2 extends SurfaceView implements SurfaceHolder.Callba
 					mHealthData.setLoad(0);
 
 				}
-				float temp = (float) str2Float(mHealthData.getTiwen());
+				float temp = str2Float(mHealthData.getTiwen());
 				if (temp >= 120) {
 					mPaint.setColor(Color.RED);
 					temp = 120;
@@ -322,7 +322,7 @@ public class WeightDateView2 extends SurfaceView implements SurfaceHolder.Callba
 			index = size - offset + i - 1;
 			if (index < size && index >= 0) {
 				HealthChartDataMod mHealthData = list.get(index);
-				float temp = (float) str2Float(mHealthData.getTiwen());
+				float temp = str2Float(mHealthData.getTiwen());
 				if (temp >= 120) {
 					mPaint.setColor(Color.RED);
 					temp = 120;
@@ -359,7 +359,7 @@ public class WeightDateView2 extends SurfaceView implements SurfaceHolder.Callba
 		}
 		// The cursor circle at x 0 follows the line between the two entries around the centre.
 		float y = 15 * mSpaceY;
-		int offset1 = (int) ((float) (mMoveDx) / (float) mSpaceX);
+		int offset1 = (int) (mMoveDx / mSpaceX);
 		int index1 = size - offset1 - 1;
 		int index2 = index1 - 1;
 
@@ -420,7 +420,7 @@ public class WeightDateView2 extends SurfaceView implements SurfaceHolder.Callba
 	public boolean isRight(HealthChartDataMod mHealthData) {
 		// This overload accepts any weight above 0, while the String and float overloads need at
 		// least weight_min.
-		float temp = (float) str2Float(mHealthData.getTiwen());
+		float temp = str2Float(mHealthData.getTiwen());
 		return temp > 0;
 	}
 
@@ -428,7 +428,7 @@ public class WeightDateView2 extends SurfaceView implements SurfaceHolder.Callba
 	 * 判断是不是正确的体重
 	 * **/
 	public boolean isRight(String mHealthData) {
-		float temp = (float) str2Float(mHealthData);
+		float temp = str2Float(mHealthData);
 		return temp >= weight_min;
 	}
 
@@ -442,12 +442,12 @@ public class WeightDateView2 extends SurfaceView implements SurfaceHolder.Callba
 	/**获取正确的体重date**/
 	public float getdate(HealthChartDataMod mHealthData) {
 		// Clamps the weight to 20..120 for the cursor position.
-		if (((float) str2Float(mHealthData.getTiwen())) > 120){
+		if (str2Float(mHealthData.getTiwen()) > 120){
 			return 120;
-		}else if(((float) str2Float(mHealthData.getTiwen())) < 20){
+		}else if(str2Float(mHealthData.getTiwen()) < 20){
 			return 20;
 		}
-		return (float) str2Float(mHealthData.getTiwen());
+		return str2Float(mHealthData.getTiwen());
 	}
 
 	/** 画无数据状态的点 **/

@@ -398,7 +398,7 @@ public class HomeActivity extends BaseAppActivity implements OnClickListener, Bl
     // state_flag and macZyy are current. The default is true, so a missing key counts as a first
     // open.
     Boolean isFirstOpen =
-        (Boolean) SharedPreferencesUtil.get("object2", "NICE_ISFIRST_OPEN", Boolean.valueOf(true), Boolean.class);
+        SharedPreferencesUtil.get("object2", "NICE_ISFIRST_OPEN", Boolean.valueOf(true), Boolean.class);
     //TAG 如果检测到首次打开 未绑定设备 则显示'记录基础体温提示 弹窗
     if (isFirstOpen != null && isFirstOpen && "0".equals(state_flag) && TextUtils.isEmpty(macZyy)) {
       ImageDialog.Builder setImage = new ImageDialog.Builder(HomeActivity.this).setTitle(getStringByResId(R.string.record_bbt_remind))
@@ -430,7 +430,7 @@ public class HomeActivity extends BaseAppActivity implements OnClickListener, Bl
 
     // Comma-separated ids of users who have already seen the guide, so each account sees it once.
     String loginUserId =
-        (String) SharedPreferencesUtil.get("object2", "LOGIN_USER_ID", null, String.class);
+        SharedPreferencesUtil.get("object2", "LOGIN_USER_ID", null, String.class);
     if (TextUtils.isEmpty(loginUserId)) {
       ((View) mGuideIv.getParent()).setVisibility(View.VISIBLE);
       mGuideIv.setOnClickListener(new OnClickListener() {
@@ -602,7 +602,7 @@ public class HomeActivity extends BaseAppActivity implements OnClickListener, Bl
     layoutParams.width = getResources().getDisplayMetrics().widthPixels * 4 / 6;
     layout_drawer.setLayoutParams(layoutParams);
     // 侧滑菜单内部菜单
-    mTips = (View) findViewById(R.id.msg_tips);
+    mTips = findViewById(R.id.msg_tips);
     mUserInfoLl = (LinearLayout) layout_drawer.findViewById(R.id.ll_user_info);
     ll_userinfo2 = (LinearLayout) layout_drawer.findViewById(R.id.ll_userinfo2);
     mBeforePregnantLl = (LinearLayout) layout_drawer.findViewById(R.id.ll_before_pregnant);
@@ -625,7 +625,7 @@ public class HomeActivity extends BaseAppActivity implements OnClickListener, Bl
     mAfterPregnantIv = (ImageView) layout_drawer.findViewById(R.id.iv_after_pregnant);
 
     mAvatarCi = (CircularImage) layout_drawer.findViewById(R.id.ci_avatar);
-    mMenuTips = (View) layout_drawer.findViewById(R.id.menu_msg_tips);
+    mMenuTips = layout_drawer.findViewById(R.id.menu_msg_tips);
 
     ((ImageView) layout_drawer.findViewById(R.id.iv_logo)).setImageResource(
         LanguageUtil.isChinese() ? R.drawable.home_comper : R.drawable.home_comper_en);
@@ -938,9 +938,9 @@ public class HomeActivity extends BaseAppActivity implements OnClickListener, Bl
       }
 
       String bbtForNotification =
-          (String) SharedPreferencesUtil.get("object2", "TIWEN_NOTIFICATION_DATE", "", String.class);
+          SharedPreferencesUtil.get("object2", "TIWEN_NOTIFICATION_DATE", "", String.class);
       String showTime =
-          (String) SharedPreferencesUtil.get("object2", "HOME_ADDTIWEN_DIALOG_SHOW_DATE", "", String.class);
+          SharedPreferencesUtil.get("object2", "HOME_ADDTIWEN_DIALOG_SHOW_DATE", "", String.class);
       String currentTime = TimeHelper.getCurrentTime("yyyy-MM-dd");
       // From 08:00 on, the stored date is moved back three days before the comparison. A stored
       // date three days after today matches only then. Before 08:00 it must equal today.

@@ -285,7 +285,7 @@ public class NutritionAddDetail extends BaseFragmentActivity {
         foodBean.setMount(food_num.getText().toString());
         foodBean.setUnit(unit+"");
         foodBean.setFoodName(detailBean.getName());
-        foodBean.setUnitName(((FoodUnitBean) detailBean.getUnit().get(unit)).getName());
+        foodBean.setUnitName(detailBean.getUnit().get(unit).getName());
         foodBean.setUeid(ueid+"");
         data.addFoodDetailBeanList(foodBean);
         ueid++;
@@ -302,7 +302,7 @@ public class NutritionAddDetail extends BaseFragmentActivity {
         foodBean.setMount(food_num.getText().toString());
         foodBean.setUnit(unit+"");
         foodBean.setFoodName(detailBean.getName());
-        foodBean.setUnitName(((FoodUnitBean) detailBean.getUnit().get(unit)).getName());
+        foodBean.setUnitName(detailBean.getUnit().get(unit).getName());
         foodBean.setUeid(strUeid);
         data.addFoodDetailBeanList(foodBean);
     }

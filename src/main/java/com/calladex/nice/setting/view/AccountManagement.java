@@ -1072,7 +1072,7 @@ private void requestPhoneCode(String phone){
   			type_uid = map.get("type_uid");
   		}
   		if (map.containsKey("access_token")) {
-  			access_token = (String) map.get("access_token");
+  			access_token = map.get("access_token");
   		}
   		requestBind(map);
   	}

@@ -131,7 +131,7 @@ public class SportVedioDetailActivity extends BaseFragmentActivity {
             }
         });
         UserInfoData data = new UserInfoData();
-        user = (UserInfo) data.getUserInfo(UserInfo.class);
+        user = data.getUserInfo(UserInfo.class);
     }
 
     /**

@@ -103,7 +103,7 @@ public class SearchHistoryActivity extends BaseFragmentActivity {
     }
 
     private void initPullToLoadView() {
-        search_baike_list = (ListView) pullToLoadView.getListview();
+        search_baike_list = pullToLoadView.getListview();
         // key is still null at this point. onResponse passes the real key to the adapter before
         // each refresh.
         resultAdapter = new SearchResultListviewAdapter(this, resultList,key);

@@ -594,16 +594,16 @@ public class BabyWeightLineChart extends SurfaceView implements SurfaceHolder.Ca
 					startWeek = 39;
 					endWeek= 40;
 				}
-				taijiAddyunqianweight=(float) (yunqian+(startWeek-13)*ganjiao_add_yunqian);
-				gaojiaoaddyunqianweight=(float) (yunqian+(endWeek-13)*taiji_add_yunqian);
+				taijiAddyunqianweight=yunqian+(startWeek-13)*ganjiao_add_yunqian;
+				gaojiaoaddyunqianweight=yunqian+(endWeek-13)*taiji_add_yunqian;
 				min =Float.parseFloat(UnitUtil.getStr(String.valueOf(taijiAddyunqianweight)));
 				max = Float.parseFloat(UnitUtil.getStr(String.valueOf(gaojiaoaddyunqianweight)));
 				canvas.drawRect(0,(min-MinCount)*mSpaceY, -mViewWidth/2, (max-MinCount)*mSpaceY, mPaint);
 				canvas.drawRect(0,(min-MinCount)*mSpaceY, mViewWidth/2, (max-MinCount)*mSpaceY, mPaint);
 			}else if(pregnant_weeks<=13){
 //				孕周13及以下显示
-				float MAX = (float) (yunqian+0.15f*(pregnant_weeks+1));
-				float MIN = (float) (yunqian+0.1f*(pregnant_weeks+1));
+				float MAX = yunqian+0.15f*(pregnant_weeks+1);
+				float MIN = yunqian+0.1f*(pregnant_weeks+1);
 				min =Float.parseFloat(UnitUtil.getStr(String.valueOf(MIN)));
 				max = Float.parseFloat(UnitUtil.getStr(String.valueOf(MAX)));
 				canvas.drawRect(0,(min-MinCount)*mSpaceY, -mViewWidth/2, (max-MinCount)*mSpaceY, mPaint);
@@ -642,8 +642,8 @@ public class BabyWeightLineChart extends SurfaceView implements SurfaceHolder.Ca
 			String urine;
 			// pointNext is drawn at column i and joined to pointLast, its lower-index neighbour,
 			// one column farther out.
-			int pointNext= (int)(count-count_Left-i)-1;
-			int pointLast = (int)(count-count_Left-i)-2;
+			int pointNext= (count-count_Left-i)-1;
+			int pointLast = (count-count_Left-i)-2;
 
 			if(pointNext < count && pointNext >=0){
 				salt_number = String.valueOf(list.get(pointNext).getVal());
@@ -716,8 +716,8 @@ public class BabyWeightLineChart extends SurfaceView implements SurfaceHolder.Ca
             /*
              * 后面的点和线段
              */
-			int pointRight = (int)(count-count_Left+i)-1;
-			int pointRightNext = (int)(count-count_Left+i);
+			int pointRight = (count-count_Left+i)-1;
+			int pointRightNext = (count-count_Left+i);
 			float rightVal;
 			float rightVal2;
 			if( pointRight < count && pointRight >=0){

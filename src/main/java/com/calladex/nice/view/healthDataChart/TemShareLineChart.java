@@ -310,7 +310,7 @@ public class TemShareLineChart extends View {
                     }
 
                     if (valueA > MaxCount || valueA < MinCount) {
-                        mPaint.setColor((int) 0xffff0000);                             /**超过最高值和最低值设置为红色*/
+                        mPaint.setColor(0xffff0000);                             /**超过最高值和最低值设置为红色*/
                     }
 
                     // This check runs after the red one, so readings outside the normal band end

@@ -205,7 +205,7 @@ public class WeightLineChart extends SurfaceView implements SurfaceHolder.Callba
                     // Fingers spreading apart (positive change) lower the column count, which
                     // widens mSpaceX and zooms in. Pinching together raises it. A change of more
                     // than 500 px steps by 2 instead of 1.
-                    positionAfter = (float) Math.abs(event.getX(0) - event.getX(1));
+                    positionAfter = Math.abs(event.getX(0) - event.getX(1));
                     positionLast = positionAfter - positionBefore;
                     if (positionLast > 0) {
                         if (positionLast > 500) {
@@ -264,7 +264,7 @@ public class WeightLineChart extends SurfaceView implements SurfaceHolder.Callba
                     mX1 = event.getX(0);
                     mX2 = event.getX(1);
 
-                    positionBefore = (float) Math.abs(mX1 - mX2);
+                    positionBefore = Math.abs(mX1 - mX2);
                 }
                 break;
 
@@ -1007,7 +1007,7 @@ public class WeightLineChart extends SurfaceView implements SurfaceHolder.Callba
                     Message msg = handler.obtainMessage();
                     msg.what = 101;
                     // Here the offset added is 35, not MinCount.
-                    msg.obj = ((float) (lastYValue / mSpaceY / 10)) + 35;
+                    msg.obj = lastYValue / mSpaceY / 10 + 35;
                     msg.arg1 = left;
                     msg.sendToTarget();
                 }
@@ -1194,14 +1194,14 @@ public class WeightLineChart extends SurfaceView implements SurfaceHolder.Callba
                     endShow = startweek;
                 }
 
-                startWeight = (float) (weight + numstartBBI * (startShow - 13));
-                endWeight = (float) (weight + numendBBI * (endShow - 13));
+                startWeight = weight + numstartBBI * (startShow - 13);
+                endWeight = weight + numendBBI * (endShow - 13);
             } else {
                 // Weeks up to 13 grow linearly. Example: week 9 gives weight + 1.0 to weight +
                 // 1.5.
                 if (startweek <= 13) {
-                    startWeight = (float) (weight + 0.1f * (startweek + 1));
-                    endWeight = (float) (weight + 0.15f * (startweek + 1));
+                    startWeight = weight + 0.1f * (startweek + 1);
+                    endWeight = weight + 0.15f * (startweek + 1);
                 }
             }
 

@@ -3,7 +3,6 @@ package com.calladex.nice.healthData.nice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -39,7 +38,7 @@ public class AddTiWenActivityTest {
 		boolean c = TemperatureUnit.isC();
 		type(days, today, c ? "34.0" : "93.0");
 		List<String> dialog = new ArrayList<String>();
-		NiceHealthDataTest.collect(((Dialog) ShadowDialog.getLatestDialog()).getWindow().getDecorView(), dialog);
+		NiceHealthDataTest.collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), dialog);
 		assertTrue(dialog.toString(), dialog.contains(activity.getString(c ? R.string.input_out_range_bbt_c : R.string.input_out_range_bbt_f)));
 
 		type(days, today, c ? "36.55" : "97.79");

@@ -2,7 +2,6 @@ package com.calladex.nice.healthData.nice;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.DialogInterface;
 import android.widget.ListAdapter;
@@ -63,7 +62,7 @@ public class HealthDataListCommonActivityTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HealthDataListCommonActivity.class);
 		intent.putExtra("healthDataType", 101);
 		HealthDataListCommonActivity activity = Robolectric.buildActivity(HealthDataListCommonActivity.class, intent).setup().get();
-		ListView list = (ListView) ((com.calladex.nice.view.pulltoloadview.PullToLoadView3) activity.findViewById(R.id.load_view)).getListview();
+		ListView list = ((com.calladex.nice.view.pulltoloadview.PullToLoadView3) activity.findViewById(R.id.load_view)).getListview();
 		TestServer.waitFor(() -> records(list.getAdapter()) == 2);
 		// Newest first: the first record row is today's.
 		int first = list.getAdapter().getItem(0) instanceof String ? 1 : 0;

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.calladex.nice.R;
 import com.calladex.nice.TestServer;
 import com.calladex.nice.activate.view.UserLogin;
-import com.calladex.nice.background.jpush.model.JpushSetAliasAndTags;
 import com.calladex.nice.calender.view.HaoHaoCalenderActivity;
 import com.calladex.nice.device.DeviceStandIn;
 import com.calladex.nice.device.model.BindTag;

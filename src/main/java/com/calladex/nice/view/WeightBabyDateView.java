@@ -521,7 +521,7 @@ public class WeightBabyDateView extends SurfaceView implements SurfaceHolder.Cal
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		// A down event touching a screen edge is not taken, so the gesture goes to other handlers.
-		if (event.getAction() == 0 && event.getEdgeFlags() != 0) {
+		if (event.getAction() == MotionEvent.ACTION_DOWN && event.getEdgeFlags() != 0) {
 			return false;
 		}
 

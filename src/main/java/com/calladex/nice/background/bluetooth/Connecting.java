@@ -222,7 +222,7 @@ public class Connecting extends MetaAbstractActivity {
 				((View) btscan.getParent()).setVisibility(View.GONE);
 				mlt.setVisibility(View.VISIBLE);
 				pImageView.setVisibility(View.VISIBLE);
-				Toast.makeText(Connecting.this, "蓝牙已经打开。。。", 1).show();
+				Toast.makeText(Connecting.this, "蓝牙已经打开。。。", Toast.LENGTH_LONG).show();
 				bleScan.setmLeScanCallback(leScanCallback);
 				bleScan.startScan(10*1000);
 			}
@@ -408,7 +408,7 @@ public class Connecting extends MetaAbstractActivity {
 				adapter.notifyDataSetChanged();
 				postion = nowPosition;
 			} else {
-				Toast.makeText(getApplicationContext(), json.getString("msg"), 0).show();
+				Toast.makeText(getApplicationContext(), json.getString("msg"), Toast.LENGTH_SHORT).show();
 			}
 
 		} catch (JSONException e) {

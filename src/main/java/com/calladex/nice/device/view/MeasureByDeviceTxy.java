@@ -1023,8 +1023,7 @@ public class MeasureByDeviceTxy extends BaseAppActivity {
                     public void run() {
                         if (blinkPhase == 0) {
                             blinkPhase = 1;
-                            // Colour 0 is fully transparent in ARGB.
-                            touchScreen.setTextColor(0);
+                            touchScreen.setTextColor(Color.TRANSPARENT);
                         } else if (blinkPhase == 1) {
                             blinkPhase = 2;
                             touchScreen.setTextColor(getResources().getColor(R.color.nice_fetal_progress_color));

@@ -28,9 +28,8 @@ public class RingCustom extends MetaAbstractActivity {
                 if (editText.getEditableText().toString().trim().length() > 0) {
                     Intent data = new Intent();
                     data.putExtra("notes", editText.getEditableText().toString().trim());
-                    // -1 equals Activity.RESULT_OK, and the trimmed text is returned under the
-                    // "notes" extra.
-                    setResult(-1, data);
+                    // The trimmed text is returned under the "notes" extra.
+                    setResult(RESULT_OK, data);
                 }
                 finish();
                 break;

@@ -3,6 +3,7 @@ package com.calladex.nice.sport.view;
 import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -783,7 +784,7 @@ public class PlayVideoActivity extends BaseFragmentActivity {
             yundong_jindu_ll.addView(imageview);
         }
 
-        yundong_jindu_ll.setBackgroundColor(0);
+        yundong_jindu_ll.setBackgroundColor(Color.TRANSPARENT);
         animationa = AnimationUtils.loadAnimation(this, R.anim.device_measure_alpha);
         LinearInterpolator lin = new LinearInterpolator();
         animationa.setInterpolator(lin);

@@ -541,8 +541,8 @@ public class UserPersonHome extends BaseAppActivity{
 
 	@Override
 	protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
-		// -1 is Activity.RESULT_OK. Cancelled or failed results skip all three branches.
-		if (resultCode == -1) {
+		// Cancelled or failed results skip all three branches.
+		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case CAMERA_IMAGE:
 				// The camera writes to the path held by changeListener, so that file is what gets

@@ -242,7 +242,7 @@ public class SelectedFoodPop extends PopupWindow implements OnClickListener {
                                 // the server's msg.
                                 if(json.getString("status").equals("1")){
                                     SharedPreferencesUtil.put("object2",new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis()))+"nutrition",true);
-                                    ((Activity) context).setResult(-1);
+                                    ((Activity) context).setResult(Activity.RESULT_OK);
                                     ((Activity) context).finish();
                                 }else{
                                     ToastUtil.show(context,json.getString("msg"));

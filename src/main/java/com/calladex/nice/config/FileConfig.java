@@ -114,8 +114,7 @@ public class FileConfig {
 	    	}
 	         fis = new FileInputStream(seri);
 	         ois = new ObjectInputStream(fis);
-	         Object data = ois.readObject();
-	         return data; 
+	         return ois.readObject(); 
 	    }catch(Exception e){
 	    	e.printStackTrace();
 	    }finally {

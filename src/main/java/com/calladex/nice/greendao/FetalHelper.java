@@ -92,8 +92,7 @@ public class FetalHelper {
 	 * @return
 	 */
 	public static List<Fetal> getNotSyncFetalData() {
-		List<Fetal> list = DBHelper.getInstance().getFetalDao().queryBuilder().where(FetalDao.Properties.Is_sync.eq(0)).list();
-		return list;
+		return DBHelper.getInstance().getFetalDao().queryBuilder().where(FetalDao.Properties.Is_sync.eq(0)).list();
 	}
 	
 	

@@ -198,8 +198,7 @@ public class MensesHelper {
 	 * @return
 	 */
 	public static List<Menses> getMensesDate() {
-		List<Menses> menses = DBHelper.getInstance().getMensesDao().queryBuilder().orderAsc(MensesDao.Properties.Cdate).list();
-		return menses;
+		return DBHelper.getInstance().getMensesDao().queryBuilder().orderAsc(MensesDao.Properties.Cdate).list();
 	}
 
 	/**
@@ -208,9 +207,8 @@ public class MensesHelper {
 	 * @return
 	 */
 	public static List<Menses> getMensesStart() {
-		List<Menses> menses = DBHelper.getInstance().getMensesDao().queryBuilder().where(MensesDao.Properties.Menses.eq(1))
+		return DBHelper.getInstance().getMensesDao().queryBuilder().where(MensesDao.Properties.Menses.eq(1))
 				.orderAsc(MensesDao.Properties.Cdate).list();
-		return menses;
 	}
 
 	/**
@@ -219,9 +217,8 @@ public class MensesHelper {
 	 * @return
 	 */
 	public static List<Menses> getMensesEnd() {
-		List<Menses> menses = DBHelper.getInstance().getMensesDao().queryBuilder().where(MensesDao.Properties.Menses.eq(2))
+		return DBHelper.getInstance().getMensesDao().queryBuilder().where(MensesDao.Properties.Menses.eq(2))
 				.orderAsc(MensesDao.Properties.Cdate).list();
-		return menses;
 	}
 
 	/**

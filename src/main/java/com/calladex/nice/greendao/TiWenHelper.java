@@ -419,8 +419,7 @@ public class TiWenHelper {
      */
     public static List<Temperature> getNotSyncTemperatureData(){
         QueryBuilder builder = DBHelper.getInstance().getTemperatureDao().queryBuilder().where(TemperatureDao.Properties.Is_sync.eq(0));
-        List<Temperature> clist = builder.list();
-        return clist;
+        return builder.list();
     }
 
     /**
@@ -823,8 +822,7 @@ public class TiWenHelper {
             // later. All records are counted, BBT or not.
             calendar.add(Calendar.DAY_OF_YEAR, clen -1);
             String startDate = DateUtils.format(calendar.getTime(), "yyyy-MM-dd");
-            long count = DBHelper.getInstance().getTemperatureDao().queryBuilder().where(TemperatureDao.Properties.Cdate.ge(startDate)).count();
-            return count;
+            return DBHelper.getInstance().getTemperatureDao().queryBuilder().where(TemperatureDao.Properties.Cdate.ge(startDate)).count();
         }else{
             return -1;
         }

@@ -99,8 +99,7 @@ public class WeightHelper {
 	 * 
 	 */
 	public static List<Weight> getNotSyncWeightData(){
-		List<Weight> list = DBHelper.getInstance().getWeightDao().queryBuilder().where(WeightDao.Properties.Is_sync.eq(0)).list();
-		return list;
+		return DBHelper.getInstance().getWeightDao().queryBuilder().where(WeightDao.Properties.Is_sync.eq(0)).list();
 	}
 	/**
 	 * 下载接口

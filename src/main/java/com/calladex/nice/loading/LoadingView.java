@@ -175,8 +175,7 @@ public class LoadingView extends SurfaceView implements SurfaceHolder.Callback {
         Vector interpolatedSweepPoint = BezierUtil.bezier3(time, c1_sweep, c2_sweep, p1_sweep,
                 p2_sweep);
         //min sweep angle 0.1 degree
-        float slippyCircleAngle = (bezierMaskFunX - interpolatedSweepPoint.x) * 1440f + 0.1f;
-        return slippyCircleAngle;
+        return (bezierMaskFunX - interpolatedSweepPoint.x) * 1440f + 0.1f;
     }
 
     private void updateCurrentTime() {

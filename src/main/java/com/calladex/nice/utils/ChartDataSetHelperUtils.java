@@ -61,7 +61,6 @@ public class ChartDataSetHelperUtils {
 		}
 
         // create a dataset and give it a label
-        LineDataSet set1 = new LineDataSet(vals1, "DataSet 1");
-        return set1;
+        return new LineDataSet(vals1, "DataSet 1");
 	}
 }

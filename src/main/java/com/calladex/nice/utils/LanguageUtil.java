@@ -91,8 +91,7 @@ public class LanguageUtil {
      * @return
      */
     public static String getDeviceBrand() {
-        String brand = android.os.Build.BRAND;
-        return brand;
+        return android.os.Build.BRAND;
     }
 
     /**

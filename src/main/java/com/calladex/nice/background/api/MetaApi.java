@@ -411,8 +411,7 @@ public class MetaApi {
 			get.append("post_id", postid);
 			get.append("page", page);
 			JSONObject json = new JSONObject(run(get).toString());
-			TZModle tz = new TZModle(json);
-			return tz;
+			return new TZModle(json);
 		}
 
 		@Override
@@ -430,8 +429,7 @@ public class MetaApi {
 			if (uid > 0) {
 				post.append("to_uid", uid);
 			}
-			BackMessage backMessage = new BackMessage(run(post).toString());
-			return backMessage;
+			return new BackMessage(run(post).toString());
 		}
 
 		@Override
@@ -441,8 +439,7 @@ public class MetaApi {
 			Post post = new Post(
 					AppConfig.getHostUrl("Circle", "add_post_digg"));
 			post.append("post_id", postid);
-			BackMessage backMessage = new BackMessage(run(post).toString());
-			return backMessage;
+			return new BackMessage(run(post).toString());
 
 		}
 
@@ -453,8 +450,7 @@ public class MetaApi {
 			Post post = new Post(
 					AppConfig.getHostUrl("Circle", "add_post_favorite"));
 			post.append("post_id", postid);
-			BackMessage backMessage = new BackMessage(run(post).toString());
-			return backMessage;
+			return new BackMessage(run(post).toString());
 		}
 
 		@Override
@@ -464,8 +460,7 @@ public class MetaApi {
 			Post post = new Post(
 					AppConfig.getHostUrl("Circle", "del_post_favorite"));
 			post.append("post_id", postid);
-			BackMessage backMessage = new BackMessage(run(post).toString());
-			return backMessage;
+			return new BackMessage(run(post).toString());
 		}
 
 		@Override
@@ -478,16 +473,14 @@ public class MetaApi {
 			if (formfiles == null || formfiles.length == 0) {
 				post.append("weiba_id", weiba_id);
 				post.append("content", content);
-				BackMessage backMessage = new BackMessage(run(post).toString());
-				return backMessage;
+				return new BackMessage(run(post).toString());
 			} else {
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("weiba_id", weiba_id + "");
 				params.put("content", content);
 				String response = FormPost.postMultilPic((AppConfig
 						.getHostUrl("Circle", "add_post")), params, formfiles);
-				BackMessage backMessage = new BackMessage(response);
-				return backMessage;
+				return new BackMessage(response);
 			}
 
 		}
@@ -497,8 +490,7 @@ public class MetaApi {
 				JSONException, IOException, Exception {
 			Post post = new Post(AppConfig.getHostUrl("Circle", "del_post"));
 			post.append("post_id", id);
-			BackMessage backMessage = new BackMessage(run(post).toString());
-			return backMessage;
+			return new BackMessage(run(post).toString());
 		}
 
 		@Override
@@ -507,8 +499,7 @@ public class MetaApi {
 				Exception {
 			Get get = new Get(AppConfig.getHostUrl("Circle", "getPostDetail"));
 			get.append("post_id", postid);
-			TZModle tz = new TZModle(run(get).toString());
-			return tz;
+			return new TZModle(run(get).toString());
 		}
 
 		@Override
@@ -517,8 +508,7 @@ public class MetaApi {
 				Exception {
 			Post post = new Post(AppConfig.getHostUrl("Circle", "del_comment"));
 			post.append("reply_id", replyid);
-			BackMessage backMessage = new BackMessage(run(post).toString());
-			return backMessage;
+			return new BackMessage(run(post).toString());
 		}
 
 		@Override
@@ -552,8 +542,7 @@ public class MetaApi {
 			Post post = new Post(AppConfig.getHostUrl("Circle", "del_post"));
 			post.append("post_id", postid);
 			// The raw reply string goes straight into MetaAdapterObject without JSON parsing here.
-			MetaAdapterObject meta = new MetaAdapterObject(run(post));
-			return meta;
+			return new MetaAdapterObject(run(post));
 		}
 
 		@Override
@@ -1156,8 +1145,7 @@ public class MetaApi {
 			if (fid > 0) {
 				post.append("fid", fid);
 			}
-			BackMessage backMessage = new BackMessage(run(post).toString());
-			return backMessage;
+			return new BackMessage(run(post).toString());
 		}
 	}
 
@@ -1239,8 +1227,7 @@ public class MetaApi {
 				Exception {
 			Post post = new Post(AppConfig.getHostUrl("Hospital", "collect"));
 			post.append("id", hospitalId);
-			BackMessage backMessage = new BackMessage(run(post).toString());
-			return backMessage;
+			return new BackMessage(run(post).toString());
 		}
 
 		@Override
@@ -1249,8 +1236,7 @@ public class MetaApi {
 				Exception {
 			Post post = new Post(AppConfig.getHostUrl("Hospital", "uncollect"));
 			post.append("id", hospitalId);
-			BackMessage backMessage = new BackMessage(run(post).toString());
-			return backMessage;
+			return new BackMessage(run(post).toString());
 		}
 
 		@Override
@@ -1259,8 +1245,7 @@ public class MetaApi {
 				Exception {
 			Post post = new Post(AppConfig.getHostUrl("Hospital", "setgood"));
 			post.append("id", hospitalId);
-			BackMessage backMessage = new BackMessage(run(post).toString());
-			return backMessage;
+			return new BackMessage(run(post).toString());
 		}
 	}
 

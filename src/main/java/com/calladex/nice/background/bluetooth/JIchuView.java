@@ -95,7 +95,6 @@ public class JIchuView extends MetaAbstractActivity{
 	}
 	@Override
 	public MetaObject loadData() {
-		MetaObject mo = MetaComperApplication.getApiTemperature().getDateByDayTimes(time_stamp);
-		return mo;
+		return MetaComperApplication.getApiTemperature().getDateByDayTimes(time_stamp);
 	}
 }

@@ -87,8 +87,7 @@ public class DeviceData {
 	 */
 	public DailyRecordBean getDailyRecordBean(){
 		// Returns null when no daily record has been saved.
-		DailyRecordBean dailyRecordBean = SharedPreferencesUtil.get("object2", "DAIRY_RECORD", null, DailyRecordBean.class);
-		return dailyRecordBean;
+		return SharedPreferencesUtil.get("object2", "DAIRY_RECORD", null, DailyRecordBean.class);
 	}
 
 	public void saveDailyRecordBean(DailyRecordBean dailyRecordBean){
@@ -99,8 +98,7 @@ public class DeviceData {
 	 * 全部体温
 	 */
 	public AllTiWenRecord getRecord(){
-		AllTiWenRecord record = SharedPreferencesUtil.get("object2", "ALL_TIWEN_RECORD", null, AllTiWenRecord.class);
-		return record;
+		return SharedPreferencesUtil.get("object2", "ALL_TIWEN_RECORD", null, AllTiWenRecord.class);
 	}
 
 	public void saveRecord(String record){

@@ -262,8 +262,7 @@ public class DeviceConnectActivity extends BaseFragmentActivity
 	private String getCurrentDateStr(){
 		// The prefix is the formatted current time plus "----", joined directly to the log text
 		// with no space.
-		String result = format.format(new Date()) + "----";
-		return result;
+		return format.format(new Date()) + "----";
 	}
 	
 	public void setHandlerCommand(HandlerCommand handlerCommand){

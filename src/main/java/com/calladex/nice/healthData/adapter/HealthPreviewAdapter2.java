@@ -574,8 +574,7 @@ public class HealthPreviewAdapter2 extends BaseAdapter implements View.OnClickLi
     private LineData getLineData(LineDataSet dataSet, ArrayList<String> xList) {
         List<LineDataSet> list = new ArrayList<LineDataSet>();
         list.add(dataSet);
-        LineData data = new LineData(xList, list);
-        return data;
+        return new LineData(xList, list);
     }
 
     private void setDate() {

@@ -16,10 +16,9 @@ public class HealthData {
      */
     public List<HealthChartDataMod2> getLocalTemperature(){
         Type type = new TypeToken<List<HealthChartDataMod2>>(){}.getType();
-        List<HealthChartDataMod2> list = SharedPreferencesUtil
+        return SharedPreferencesUtil
                 .get("loacl_temperature",LOCAL_TEM_KEY,
                         null,type);
-        return list;
     }
 
     public void saveLocalTemperature(List<HealthChartDataMod2> list){
@@ -38,10 +37,9 @@ public class HealthData {
     public List<HealthChartDataMod> getLocalTemperature_old(){
         // The HealthChartDataMod2 type token is what Gson uses to build the returned list.
         Type type = new TypeToken<List<HealthChartDataMod2>>(){}.getType();
-        List<HealthChartDataMod> list = SharedPreferencesUtil
+        return SharedPreferencesUtil
                 .get("loacl_temperature",LOCAL_TEM_KEY,
                         null,type);
-        return list;
     }
 
 

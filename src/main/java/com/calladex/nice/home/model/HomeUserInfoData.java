@@ -16,8 +16,7 @@ public class HomeUserInfoData {
 	 * Returns an empty string when nothing is stored.
 	 */
 	public static String getState_flag() {
-		String state_flag = SharedPreferencesUtil.get("config", "STATE_FLAG", "", String.class);
-		return state_flag;
+		return SharedPreferencesUtil.get("config", "STATE_FLAG", "", String.class);
 	}
 	public void saveState_flag(String state_flag) {
 		SharedPreferencesUtil.put("config", "STATE_FLAG", state_flag);
@@ -40,8 +39,7 @@ public class HomeUserInfoData {
 		SharedPreferencesUtil.put("object", "CURRENT_HOME_USERINFO", homeInfo);
 	}
 	public String getHomeUserInfo(){
-		String homeInfo = SharedPreferencesUtil.get("object", "CURRENT_HOME_USERINFO", null, String.class);
-		return homeInfo;
+		return SharedPreferencesUtil.get("object", "CURRENT_HOME_USERINFO", null, String.class);
 	}
 	public void saveHomeBean(String homeBean){
 		SharedPreferencesUtil.put("object", "CURRENT_HOME_USERINFO", homeBean);
@@ -54,17 +52,14 @@ public class HomeUserInfoData {
 		SharedPreferencesUtil.put("object2", "FIRST_HOME_DATA", homeBean);
 	}
 	public static String getHomeBean(){
-		String homeBean = SharedPreferencesUtil.get("object", "CURRENT_HOME_USERINFO", null, String.class);
-		return homeBean; 
+		return SharedPreferencesUtil.get("object", "CURRENT_HOME_USERINFO", null, String.class); 
 	}
 	public String getFirstHomeBean(){
-		String homeBean = SharedPreferencesUtil.get("object2", "FIRST_HOME_DATA", null, String.class);
-		return homeBean; 
+		return SharedPreferencesUtil.get("object2", "FIRST_HOME_DATA", null, String.class); 
 	}
 	public RecommentList getRecommentList(){
 		// Null when no list has been saved.
-		RecommentList everyDayRecommendList = SharedPreferencesUtil.get("object2", "EVERY_DAY_RECOMMEND", null, RecommentList.class);
-		return everyDayRecommendList;
+		return SharedPreferencesUtil.get("object2", "EVERY_DAY_RECOMMEND", null, RecommentList.class);
 	}
 	public void saveRecommentList(RecommentList resRecommentList){
 		SharedPreferencesUtil.put("object2", "EVERY_DAY_RECOMMEND", resRecommentList);

@@ -75,8 +75,7 @@ public class UserInfoData {
         // A missing record (NullPointerException) and a non-numeric flag both land in the catch
         // and give -1.
         try {
-            final int stage = Integer.parseInt(userInfo.getUser_stage_flag());
-            return stage;
+            return Integer.parseInt(userInfo.getUser_stage_flag());
         } catch (Exception e) {
             return -1;
         }
@@ -84,8 +83,7 @@ public class UserInfoData {
 
     public static UserInfo getUserInfo() {
         String objectStr = SharedPreferencesUtil.get("object", "CURRENT_USERINFO", null, String.class);
-        UserInfo userInfo = GsonUtils.getInstance().fromJson(objectStr, UserInfo.class);
-        return userInfo;
+        return GsonUtils.getInstance().fromJson(objectStr, UserInfo.class);
     }
 
     public static String getUserStage() {
@@ -98,8 +96,7 @@ public class UserInfoData {
     }
 
     public static String getUname() {
-        String name = SharedPreferencesUtil.get("config", "USER_NAME", "", String.class);
-        return name;
+        return SharedPreferencesUtil.get("config", "USER_NAME", "", String.class);
     }
 
     public static void saveUname(String name) {

@@ -265,8 +265,7 @@ public class ChoiceFoodIntakePop extends PopupWindow implements View.OnClickList
 		}
 		// Each unit cell is 200 px wide, so this rounds to the nearest cell. Example: scrollX 350
 		// gives 450 / 200 = 2.
-		int position = (int) ((now + mHalfItemDp) / (mHalfItemDp * 2));
-		return position;
+		return (int) ((now + mHalfItemDp) / (mHalfItemDp * 2));
 	}
 
 	@Override

@@ -811,8 +811,7 @@ public class HealthResultPopup extends PopupWindow implements PlatformActionList
      */
     public Bitmap convertViewToBitmap(View view) {
         view.buildDrawingCache();
-        Bitmap bitmap = view.getDrawingCache();
-        return bitmap;
+        return view.getDrawingCache();
     }
 
 }

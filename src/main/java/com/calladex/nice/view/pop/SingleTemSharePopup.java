@@ -619,8 +619,7 @@ public class SingleTemSharePopup extends PopupWindow implements PlatformActionLi
 	public Bitmap convertViewToBitmap(View view) {
 
 		view.buildDrawingCache();
-		Bitmap bitmap = view.getDrawingCache();
-		return bitmap;
+		return view.getDrawingCache();
 	}
 
 	public Bitmap convertScrollViewToBitmap(ScrollView scrollView) {

@@ -465,8 +465,7 @@ public class TemSharePopup extends PopupWindow implements
      */
     public Bitmap convertViewToBitmap(View view){
         view.buildDrawingCache();
-        Bitmap bitmap = view.getDrawingCache();
-        return bitmap;
+        return view.getDrawingCache();
     }
 	/**
 	 * Besides resetting visibility, each outcome here also restores the popup background that was

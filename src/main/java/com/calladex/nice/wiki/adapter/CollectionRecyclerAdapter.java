@@ -64,8 +64,7 @@ public class CollectionRecyclerAdapter extends
 	public CollectViewHolder onCreateViewHolder(ViewGroup viewGroup,
 			int position) {
 		View view = inflater.inflate(R.layout.mycollection_item, null);
-		CollectViewHolder viewholder = new CollectViewHolder(view);
-		return viewholder;
+		return new CollectViewHolder(view);
 	}
 
 	@Override

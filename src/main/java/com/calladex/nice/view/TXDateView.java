@@ -93,22 +93,22 @@ public class TXDateView extends SurfaceView implements Callback,OnTouchListener 
 		mPaint.setColor(ColorSe);
 		mPaint.setStrokeWidth(2);
 		
-		float AAA=-mMoveDx%mSpaceLineX ;
+		float scrollOffset=-mMoveDx%mSpaceLineX ;
 		
-		// Vertical lines move with the scroll remainder AAA. Only lines between -3.5 and 3.25
+		// Vertical lines move with the scroll remainder scrollOffset. Only lines between -3.5 and 3.25
 		// columns are drawn.
 		for (int x = 0; x <= mCountsofSizeSpacey/2; x++) {
 			
-			if (x * mSpaceLineX + AAA < 3.25f * mSpaceLineX) {
-				canvas.drawLine(x * mSpaceLineX + AAA, 0, x * mSpaceLineX + AAA,
+			if (x * mSpaceLineX + scrollOffset < 3.25f * mSpaceLineX) {
+				canvas.drawLine(x * mSpaceLineX + scrollOffset, 0, x * mSpaceLineX + scrollOffset,
 						mViewHight, mPaint);// 竖线
 			}
 			if( x==0) {
 				continue;
 			}
 			
-			if (-x * mSpaceLineX + AAA > -3.5f * mSpaceLineX) {
-				canvas.drawLine(-x * mSpaceLineX + AAA, 0, -x * mSpaceLineX + AAA,
+			if (-x * mSpaceLineX + scrollOffset > -3.5f * mSpaceLineX) {
+				canvas.drawLine(-x * mSpaceLineX + scrollOffset, 0, -x * mSpaceLineX + scrollOffset,
 						mViewHight, mPaint);
 			}
 		}
@@ -148,12 +148,12 @@ public class TXDateView extends SurfaceView implements Callback,OnTouchListener 
 	/**
 	 * Picks which entries to draw by counting back from the end of the list. mMoveDx is a distance
 	 * measured from the newest entry. With mSpaceLineX = 100 and mMoveDx = 250, offset is 2 and
-	 * AAA is -50, so the entry at load-3 is drawn at x = -50. Because positions are counted from
+	 * scrollOffset is -50, so the entry at load-3 is drawn at x = -50. Because positions are counted from
 	 * the end, entries prepended by bindHandler do not move the current view.
 	 */
 	public void drawDate(Canvas canvas){
         int load = list.size();
-		float AAA=-mMoveDx%mSpaceLineX;
+		float scrollOffset=-mMoveDx%mSpaceLineX;
 		int offset = (int)Math.floor(mMoveDx/mSpaceLineX);
         mPaint.setStyle(Style.STROKE);
         
@@ -181,7 +181,7 @@ public class TXDateView extends SurfaceView implements Callback,OnTouchListener 
 				}
                 float  dy =getdy(weight);
                 if(!isRight(healthDataMod)){
-                	drawNodateCircle(canvas, i * mSpaceLineX + AAA);
+                	drawNodateCircle(canvas, i * mSpaceLineX + scrollOffset);
                 }else {
                 	if (load - offset - i - 2<load) {
                 		if (load - offset - i - 2>=0) {
@@ -191,21 +191,21 @@ public class TXDateView extends SurfaceView implements Callback,OnTouchListener 
                 					tmp = zhusize+0.1f;
                 				}
                 				float tmp_dy=(getdy(tmp));
-                				canvas.drawLine(i * mSpaceLineX + AAA, dy ,
-                						(i + 1) * mSpaceLineX + AAA,
+                				canvas.drawLine(i * mSpaceLineX + scrollOffset, dy ,
+                						(i + 1) * mSpaceLineX + scrollOffset,
                 						tmp_dy, mPaint);
                 				
                 				// 画圆
         						mPaint.setColor(Color.WHITE);
         						mPaint.setStyle(Paint.Style.FILL);
-        						canvas.drawCircle(i * mSpaceLineX + AAA, dy,
+        						canvas.drawCircle(i * mSpaceLineX + scrollOffset, dy,
         								circleInnerRadius - mPaint.getStrokeWidth(), mPaint);
         						mPaint.setColor(ColorCircle);
         						mPaint.setStyle(Paint.Style.STROKE);
 							}
 						}
 					}
-                	canvas.drawCircle(i * mSpaceLineX + AAA, dy, circleInnerRadius, mPaint);
+                	canvas.drawCircle(i * mSpaceLineX + scrollOffset, dy, circleInnerRadius, mPaint);
 				}
 			}
 		//右边	
@@ -229,7 +229,7 @@ public class TXDateView extends SurfaceView implements Callback,OnTouchListener 
 					
 					float  dy =getdy(weight);
 					if(!isRight(healthDataMod)){
-						drawNodateCircle(canvas, -i * mSpaceLineX + AAA);
+						drawNodateCircle(canvas, -i * mSpaceLineX + scrollOffset);
 					}else {
 						if (load + i- offset<load && load + i- offset>=0 ) {
 	                		if (isRight(list.get(load + i - offset))) {
@@ -239,17 +239,17 @@ public class TXDateView extends SurfaceView implements Callback,OnTouchListener 
 	                			}
 	                			float tmp_dy=(getdy(tmp));
 	                			
-	                			canvas.drawLine(- i * mSpaceLineX + AAA, dy , -(i + 1) * mSpaceLineX + AAA,
+	                			canvas.drawLine(- i * mSpaceLineX + scrollOffset, dy , -(i + 1) * mSpaceLineX + scrollOffset,
 	                        			tmp_dy, mPaint);
 	                 			// 画圆
 	        					mPaint.setColor(Color.WHITE);
 	        					mPaint.setStyle(Paint.Style.FILL);
-	            				canvas.drawCircle(-i * mSpaceLineX + AAA,  dy, circleInnerRadius - mPaint.getStrokeWidth(), mPaint);
+	            				canvas.drawCircle(-i * mSpaceLineX + scrollOffset,  dy, circleInnerRadius - mPaint.getStrokeWidth(), mPaint);
 	            				mPaint.setColor(ColorCircle);
 	    						mPaint.setStyle(Paint.Style.STROKE);
 							}
 						}
-		                canvas.drawCircle(-i * mSpaceLineX + AAA,  dy, circleInnerRadius, mPaint);
+		                canvas.drawCircle(-i * mSpaceLineX + scrollOffset,  dy, circleInnerRadius, mPaint);
 					}
 					
 					// Puts the normal colour back after a red point, so the next entry does not
@@ -560,12 +560,12 @@ public class TXDateView extends SurfaceView implements Callback,OnTouchListener 
 		mPaint.setColor(ColorText);
 		mPaint.setTextSize(20);
 		
-		int aa = mCountsofSizeSpacey / 2;
+		int halfCount = mCountsofSizeSpacey / 2;
 		// Turns the canvas back so the text is not upside down. From here on, positive x points
-		// right again and negative y points up. That is why AAA is positive here and older entries
-		// are placed at AAA - i*mSpaceLineX.
+		// right again and negative y points up. That is why scrollOffset is positive here and older entries
+		// are placed at scrollOffset - i*mSpaceLineX.
 		canvas.rotate(180, 0, 0);
-		for (int i = 0; i <= aa; i++) {
+		for (int i = 0; i <= halfCount; i++) {
 			if (i==0) {
 				// Labels sit every 10 rows: 0, 120, 140, 160 and 200. These match the row heights
 				// from getdy.
@@ -581,20 +581,20 @@ public class TXDateView extends SurfaceView implements Callback,OnTouchListener 
 		final int load = list.size();
 		
 		int offset = (int)Math.floor(mMoveDx / mSpaceLineX);
-		float AAA=mMoveDx%mSpaceLineX;
+		float scrollOffset=mMoveDx%mSpaceLineX;
 		
-		for (int i = 0; i <= aa; i++) {
+		for (int i = 0; i <= halfCount; i++) {
 			if (load - offset - i - 1 < load&&load - offset - i - 1 >= 0) {
 				// ctime must be a numeric string, or Long.parseLong throws.
-				canvas.drawText(TimeHelper.getStandardTimeWithDay(Long.parseLong(list.get(load - offset - i - 1).getCtime())), AAA
+				canvas.drawText(TimeHelper.getStandardTimeWithDay(Long.parseLong(list.get(load - offset - i - 1).getCtime())), scrollOffset
 						- i * mSpaceLineX-widths[0]*2, 2.5f*mSpaceLineY+widths[0]/2, mPaint);
-				canvas.drawText(TimeHelper.getStandardTimeWithHour(Long.parseLong(list.get(load - offset - i - 1).getCtime())), AAA
+				canvas.drawText(TimeHelper.getStandardTimeWithHour(Long.parseLong(list.get(load - offset - i - 1).getCtime())), scrollOffset
 						- i * mSpaceLineX-widths[0]*2, 2.5f*mSpaceLineY+widths[0]*4, mPaint);
 			}
 			if (load + i - offset - 1 < load && load + i - offset - 1 >= 0) {
-				canvas.drawText(TimeHelper.getStandardTimeWithDay(Long.parseLong(list.get(load + i - offset - 1).getCtime())), AAA
+				canvas.drawText(TimeHelper.getStandardTimeWithDay(Long.parseLong(list.get(load + i - offset - 1).getCtime())), scrollOffset
 						+ i * mSpaceLineX-widths[0]*2, 2.5f*mSpaceLineY+widths[0]/2, mPaint);
-				canvas.drawText(TimeHelper.getStandardTimeWithHour(Long.parseLong(list.get(load + i - offset - 1).getCtime())), AAA
+				canvas.drawText(TimeHelper.getStandardTimeWithHour(Long.parseLong(list.get(load + i - offset - 1).getCtime())), scrollOffset
 						+ i * mSpaceLineX-widths[0]*2, 2.5f*mSpaceLineY+widths[0]*4, mPaint);
 			}
 		}

@@ -98,7 +98,7 @@ public class HaoHaoAIActivity extends BaseFragmentActivity {
 	private Animation operatingAnim;
 	private List<AIListBean> voiceList;
 	TextView tvResult;
-	private String[] ss;
+	private String[] sentences;
 	//胎心
 	private String macTXY;
 	//体重
@@ -392,16 +392,16 @@ public class HaoHaoAIActivity extends BaseFragmentActivity {
 						aiVoiceListAdapter = new AIVoiceListAdapter(HaoHaoAIActivity.this, voiceList);
 						ai_listview.setAdapter(aiVoiceListAdapter);
 					}
-					ss = result.split("。");
+					sentences = result.split("。");
 					AIListBean bean = new AIListBean();
-					bean.setVoicekey("“" + ss[0] + "”");
+					bean.setVoicekey("“" + sentences[0] + "”");
 					bean.setIsMe(true);
 					voiceList.add(bean);
 					// The footer animation stays visible while the reply is pending. RequestAIBack
 					// hides it again.
 					ai_footerview_rg.setVisibility(View.VISIBLE);
 					initVoiceAdapter();
-					RequestAIBack(ss[0]);
+					RequestAIBack(sentences[0]);
 				} else {
 					Log.i("wqwqwqq", "onRecognizerResult......s=null");
 				}
@@ -432,10 +432,10 @@ public class HaoHaoAIActivity extends BaseFragmentActivity {
 						ToastUtil.showToast("网络未连接!");
 					}
 				} else {
-					// ss is only assigned on a non-empty result and is never cleared. The "no
+					// sentences is only assigned on a non-empty result and is never cleared. The "no
 					// sound" row appears only while no result has arrived since the activity
 					// opened.
-					if (ss == null || ss[0] == null) {
+					if (sentences == null || sentences[0] == null) {
 						AIListBean bean = new AIListBean();
 						bean.setVoicekey("没有听到声音");
 						bean.setIsMe(true);

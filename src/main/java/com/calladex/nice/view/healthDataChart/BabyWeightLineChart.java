@@ -266,7 +266,7 @@ public class BabyWeightLineChart extends SurfaceView implements SurfaceHolder.Ca
 		mPaint.setStyle(Style.FILL);
 		// Origin moves to the horizontal centre, one seventh of the height above the bottom, then
 		// turns 180 degrees. In this frame y grows upward on screen and positive x lies left of
-		// centre, so ttt + i * mSpaceX is drawn to the left.
+		// centre, so scrollOffset + i * mSpaceX is drawn to the left.
 		canvas.translate((mViewWidth/2), mViewHight-(mViewHight/7));
 		canvas.rotate(180, 0, 0);
 		
@@ -298,7 +298,7 @@ public class BabyWeightLineChart extends SurfaceView implements SurfaceHolder.Ca
         mPaint.setTextSize(DensityUtil.dip2px(context, 9));
 
         // Turning back by 180 degrees makes text read upright. From here x grows rightward and y
-        // grows downward, so labels use negative y to go up and ttt changes sign compared with
+        // grows downward, so labels use negative y to go up and scrollOffset changes sign compared with
         // drawLineXY and drawData.
         canvas.rotate(180, 0, 0);
         int YCount = (MaxCount-MinCount)/spanValue;
@@ -309,7 +309,7 @@ public class BabyWeightLineChart extends SurfaceView implements SurfaceHolder.Ca
 		//数据总size
 		int size0 = list.size();
 		//当前可视页面中最右边的position的x坐标
-        float ttt = mMoveDx % mSpaceX;
+        float scrollOffset = mMoveDx % mSpaceX;
 		//当前可视页面中最右边的position
 		int startPiontCount = (int) Math.floor(mMoveDx / mSpaceX);
        //当前可视页面中positon的长度
@@ -380,12 +380,12 @@ public class BabyWeightLineChart extends SurfaceView implements SurfaceHolder.Ca
 				// NumberFormatException.
 				String leftTime = TimeHelper.getDateWithTime2(Integer.parseInt(list.get(k).getCtime()));
 				if(isLeftDisplay){
-					canvas.drawText(leftTime, ttt - mSpaceX*(i)-widths[0] * 2, mSpaceY * 3.5f+widths[0] * 2, mPaint);
+					canvas.drawText(leftTime, scrollOffset - mSpaceX*(i)-widths[0] * 2, mSpaceY * 3.5f+widths[0] * 2, mPaint);
 				}
 
 				String leftTime2 = TimeHelper.getStandardTimeWithHour(Integer.parseInt(list.get(k).getCtime()));
 				if(isLeftDisplay){
-					canvas.drawText(leftTime2, ttt - mSpaceX*(i)-widths[0] * 2, mSpaceY * 3.5f+widths[0] * 4, mPaint);
+					canvas.drawText(leftTime2, scrollOffset - mSpaceX*(i)-widths[0] * 2, mSpaceY * 3.5f+widths[0] * 4, mPaint);
 				}
 			}
 			//右边时间
@@ -394,11 +394,11 @@ public class BabyWeightLineChart extends SurfaceView implements SurfaceHolder.Ca
 				Log.i("4", "isRightDisplay="+isRightDisplay);
 				String rightTime = TimeHelper.getDateWithTime2(Integer.parseInt(list.get(j).getCtime()));
 				if(isRightDisplay){
-					canvas.drawText(rightTime, ttt + mSpaceX*(i)-widths[0] * 2, mSpaceY * 3.5f+widths[0] * 2, mPaint);
+					canvas.drawText(rightTime, scrollOffset + mSpaceX*(i)-widths[0] * 2, mSpaceY * 3.5f+widths[0] * 2, mPaint);
 				}
 				String rightTime2 = TimeHelper.getStandardTimeWithHour(Integer.parseInt(list.get(j).getCtime()));
 				if(isRightDisplay){
-					canvas.drawText(rightTime2, ttt + mSpaceX*(i)-widths[0] * 2, mSpaceY * 3.5f+widths[0] * 4, mPaint);
+					canvas.drawText(rightTime2, scrollOffset + mSpaceX*(i)-widths[0] * 2, mSpaceY * 3.5f+widths[0] * 4, mPaint);
 				}
 			}
 		}
@@ -414,7 +414,7 @@ public class BabyWeightLineChart extends SurfaceView implements SurfaceHolder.Ca
 
 		int count_Left1 = (int) Math.floor(mMoveDx / mSpaceX);
 		//当前可视区域中最右边的x坐标值
-        float ttt = -mMoveDx%mSpaceX;
+        float scrollOffset = -mMoveDx%mSpaceX;
 		for (int i = 0; i < halfCountSpacey; i++) {
 			//在x轴上显示坐标线
 				int pointNext= list.size()-count_Left1-i-1;
@@ -471,13 +471,13 @@ public class BabyWeightLineChart extends SurfaceView implements SurfaceHolder.Ca
 					
 				}
 			//绘制左边杠
-			if(ttt+mSpaceX*i < mSpaceX*halfCountSpacey&&isLeftDraw){
-				canvas.drawLine(ttt+mSpaceX*i , 0, ttt+mSpaceX*i, mViewHight, mPaint);
+			if(scrollOffset+mSpaceX*i < mSpaceX*halfCountSpacey&&isLeftDraw){
+				canvas.drawLine(scrollOffset+mSpaceX*i , 0, scrollOffset+mSpaceX*i, mViewHight, mPaint);
 			}
 			//绘制右边杠
 			if(i!=0){
-				if(ttt-mSpaceX*i>-mSpaceX*halfCountSpacey&&isRightDraw){
-					canvas.drawLine(ttt-mSpaceX*i , 0, ttt-mSpaceX*i, mViewHight, mPaint);
+				if(scrollOffset-mSpaceX*i>-mSpaceX*halfCountSpacey&&isRightDraw){
+					canvas.drawLine(scrollOffset-mSpaceX*i , 0, scrollOffset-mSpaceX*i, mViewHight, mPaint);
 				}
 			}
 		}
@@ -633,7 +633,7 @@ public class BabyWeightLineChart extends SurfaceView implements SurfaceHolder.Ca
         if(mMoveDx>=mSpaceX*(list.size()-1)&&mMoveDx!=0){
 			mMoveDx = mSpaceX*(list.size()-1);
 		}
-        float ttt = - mMoveDx%mSpaceX;
+        float scrollOffset = - mMoveDx%mSpaceX;
 		int count_Left = (int) Math.floor(mMoveDx / mSpaceX);
 		mPaint.setColor(ColorCircle);
 		mPaint.setStyle(Style.STROKE);
@@ -690,16 +690,16 @@ public class BabyWeightLineChart extends SurfaceView implements SurfaceHolder.Ca
 				float y = (val-MinCount)*mSpaceY;
 
 				if(!isRightData(val)){
-					drawNoDataCircle(canvas, ttt + i * mSpaceX);
+					drawNoDataCircle(canvas, scrollOffset + i * mSpaceX);
 				}else{
 		            if(pointLast < count && pointLast >=0 && isRightData(val2)){
 		            	float y2 =  (val2-MinCount)*mSpaceY;
-		            	canvas.drawLine(ttt + i * mSpaceX, y, ttt + (i + 1) * mSpaceX, y2, mPaint);
+		            	canvas.drawLine(scrollOffset + i * mSpaceX, y, scrollOffset + (i + 1) * mSpaceX, y2, mPaint);
 		            	mPaint.setColor(Color.WHITE);
 						mPaint.setStyle(Style.FILL);
 						// The white disc covers the line end inside the marker. Its radius is
 						// reduced by the paint's current stroke width.
-						canvas.drawCircle(ttt + i * mSpaceX, y, circleInnerRadius-mPaint.getStrokeWidth(), mPaint);//白色内圆
+						canvas.drawCircle(scrollOffset + i * mSpaceX, y, circleInnerRadius-mPaint.getStrokeWidth(), mPaint);//白色内圆
 						mPaint.setColor(ColorCircle);
 						mPaint.setStyle(Style.STROKE);
 		            }
@@ -707,7 +707,7 @@ public class BabyWeightLineChart extends SurfaceView implements SurfaceHolder.Ca
 					if(val>MaxCount||val<MinCount){
 						mPaint.setColor(Color.RED);
 					}
-					canvas.drawCircle((ttt + i * mSpaceX), y,circleInnerRadius,mPaint);
+					canvas.drawCircle((scrollOffset + i * mSpaceX), y,circleInnerRadius,mPaint);
 					mPaint.setColor(ColorCircle);
 					mPaint.setStyle(Style.STROKE);
 				}
@@ -749,21 +749,21 @@ public class BabyWeightLineChart extends SurfaceView implements SurfaceHolder.Ca
 				float y = (rightVal-MinCount)*mSpaceY;
 
 				if(!isRightData(rightVal)){
-					drawNoDataCircle(canvas, ttt - i * mSpaceX);
+					drawNoDataCircle(canvas, scrollOffset - i * mSpaceX);
 				}else{
 					if(pointRightNext < count && pointRightNext >= 0 && isRightData(rightVal2)){
 						float y2 =  (rightVal2-MinCount)*mSpaceY;
-						canvas.drawLine(ttt - i * mSpaceX, y, ttt - (i + 1) * mSpaceX, y2, mPaint);
+						canvas.drawLine(scrollOffset - i * mSpaceX, y, scrollOffset - (i + 1) * mSpaceX, y2, mPaint);
 		            	mPaint.setColor(Color.WHITE);
 						mPaint.setStyle(Style.FILL);
-						canvas.drawCircle(ttt - i * mSpaceX, y, circleInnerRadius-mPaint.getStrokeWidth(), mPaint);//白色内圆
+						canvas.drawCircle(scrollOffset - i * mSpaceX, y, circleInnerRadius-mPaint.getStrokeWidth(), mPaint);//白色内圆
 						mPaint.setColor(ColorCircle);
 						mPaint.setStyle(Style.STROKE);
 					}
 					if(rightVal>MaxCount||rightVal<MinCount){
 						mPaint.setColor(Color.RED);
 					}
-					canvas.drawCircle(ttt - i * mSpaceX, y, circleInnerRadius, mPaint);
+					canvas.drawCircle(scrollOffset - i * mSpaceX, y, circleInnerRadius, mPaint);
 					
 					mPaint.setColor(ColorCircle);
 					mPaint.setStyle(Style.STROKE);
@@ -782,7 +782,7 @@ public class BabyWeightLineChart extends SurfaceView implements SurfaceHolder.Ca
 				if(!isRightData(val)){
 					agoY = (defaultWeight-MinCount)*mSpaceY;
 				}
-				drawBackground2(ttt,i,i+1,agoY, nextY, canvas);
+				drawBackground2(scrollOffset,i,i+1,agoY, nextY, canvas);
 			}
 			if(pointRightNext < count && pointRightNext >=0){
             	float agoY = (rightVal-MinCount)*mSpaceY;
@@ -793,7 +793,7 @@ public class BabyWeightLineChart extends SurfaceView implements SurfaceHolder.Ca
 				if(!isRightData(rightVal)){
 					agoY = (defaultWeight-MinCount)*mSpaceY;
 				}
-				drawBackground2(ttt,-i,-(i+1),agoY, nextY, canvas);
+				drawBackground2(scrollOffset,-i,-(i+1),agoY, nextY, canvas);
             }
         }
         
@@ -980,14 +980,14 @@ public class BabyWeightLineChart extends SurfaceView implements SurfaceHolder.Ca
 	}
 	/**
 	 * 绘制背景颜色
-	 * @param ttt 偏移量
+	 * @param scrollOffset 偏移量
 	 * @param i 开始x轴
 	 * @param j 结束x轴
 	 * @param agoY 开始y值
 	 * @param nexY 结束y值
 	 * @param canvas 
 	 */
-	public void drawBackground(float ttt,int i,int j,float agoY,float nexY,Canvas canvas){
+	public void drawBackground(float scrollOffset,int i,int j,float agoY,float nexY,Canvas canvas){
 		LinearGradient linearGradient;
 
 		mPaint.setShader(linearGradient = new LinearGradient(0, 0, 0, agoY>nexY?agoY:nexY,
@@ -997,12 +997,12 @@ public class BabyWeightLineChart extends SurfaceView implements SurfaceHolder.Ca
 		
 		Path polygonPath = new Path();
 		
-		polygonPath.moveTo(ttt + i * mSpaceX, 0);
-		polygonPath.lineTo(ttt+i*mSpaceX, (agoY-mPaint.getStrokeWidth()));
-		polygonPath.lineTo(ttt+j*mSpaceX, (nexY-mPaint.getStrokeWidth()));
-		polygonPath.lineTo(ttt+j*mSpaceX, 0);
+		polygonPath.moveTo(scrollOffset + i * mSpaceX, 0);
+		polygonPath.lineTo(scrollOffset+i*mSpaceX, (agoY-mPaint.getStrokeWidth()));
+		polygonPath.lineTo(scrollOffset+j*mSpaceX, (nexY-mPaint.getStrokeWidth()));
+		polygonPath.lineTo(scrollOffset+j*mSpaceX, 0);
         
-		polygonPath.lineTo(ttt+i*mSpaceX,0);
+		polygonPath.lineTo(scrollOffset+i*mSpaceX,0);
         
 		polygonPath.close();
 		canvas.drawPath(polygonPath, mPaint);
@@ -1012,16 +1012,16 @@ public class BabyWeightLineChart extends SurfaceView implements SurfaceHolder.Ca
 		
 	}
 	
-	public void drawBackground2(float ttt,int i,int j,float agoY,float nexY,Canvas canvas){
+	public void drawBackground2(float scrollOffset,int i,int j,float agoY,float nexY,Canvas canvas){
 		mPaint.setStyle(Style.FILL);
 		Path polygonPath = new Path();
-		polygonPath.moveTo(ttt + i * mSpaceX, 0);
+		polygonPath.moveTo(scrollOffset + i * mSpaceX, 0);
 		// Vertices sit one stroke width below the points so the fill stays under the line.
-		polygonPath.lineTo(ttt+i*mSpaceX, (agoY-mPaint.getStrokeWidth()));
-		polygonPath.lineTo(ttt+j*mSpaceX, (nexY-mPaint.getStrokeWidth()));
-		polygonPath.lineTo(ttt+j*mSpaceX, 0);
+		polygonPath.lineTo(scrollOffset+i*mSpaceX, (agoY-mPaint.getStrokeWidth()));
+		polygonPath.lineTo(scrollOffset+j*mSpaceX, (nexY-mPaint.getStrokeWidth()));
+		polygonPath.lineTo(scrollOffset+j*mSpaceX, 0);
         
-		polygonPath.lineTo(ttt+i*mSpaceX,0);
+		polygonPath.lineTo(scrollOffset+i*mSpaceX,0);
         
 		polygonPath.close();
 		

@@ -801,12 +801,12 @@ public class FetalMovementChart extends SurfaceView implements SurfaceHolder.Cal
     }
 
     /**
-     * Moves the offset to ee in two equal steps posted at 0 and 10 ms. For example, 230 to 200
-     * goes 215, then 200. Each step adds to the current offset, not to ss. Without a handler, no
+     * Moves the offset to endX in two equal steps posted at 0 and 10 ms. For example, 230 to 200
+     * goes 215, then 200. Each step adds to the current offset, not to startX. Without a handler, no
      * snap happens.
      */
-    public void postInvalidate(float ss,float ee){
-        float round = (ee - ss)/2;
+    public void postInvalidate(float startX,float endX){
+        float round = (endX - startX)/2;
         for (int i = 0; i <2; i++) {
             if (handler != null) {
                 handler.postDelayed(new Runnable() {

@@ -36,9 +36,9 @@ import java.util.Set;
 /**
  * Period calendar screen. Date keys come in two shapes that must not be mixed. One is padded
  * "yyyyMMdd" with the same zero-based month that Calendar.MONTH gives; it is used for the dateMap
- * keys, the dateEndMap values and the "object3"/"object4" flags. The other is unpadded year +
- * month + day, used for yuejingList, listTongfang and the "object5" flags. Strings passed to
- * getTwoDay or the dayToDays helpers need the month plus one.
+ * keys, the dateEndMap values and the "object3"/"object4" flags. The other is unpadded
+ * year-month-day, used for yuejingList and listTongfang; the "object5" flags use it without the
+ * dashes. Strings passed to getTwoDay or the dayToDays helpers need the month plus one.
  */
 public class CalenderActivity extends BaseFragmentActivity {
 
@@ -297,7 +297,7 @@ public class CalenderActivity extends BaseFragmentActivity {
 			yuejing_start_image.setImageResource(R.drawable.xuankuang_calendar);
 			for (String cc : yuejingList) {
 				Log.i("dakjhfsdgvs", cc);
-				if (cc.equals(selYear + "" + selMonth + selDay)) {
+				if (cc.equals(selYear + "-" + selMonth + "-" + selDay)) {
 					ToastUtil.showToast("月经期内不显示月经开始按钮");
 					return;
 				}
@@ -733,6 +733,10 @@ public class CalenderActivity extends BaseFragmentActivity {
 				String IntA = monthDateView.getmSelYear() + ""
 						+ monthDateView.getmSelMonth()
 						+ monthDateView.getmSelDay();
+				// listTongfang takes monthDateView's dashed tag; "object5" keeps its old key.
+				String listKey = monthDateView.getmSelYear() + "-"
+						+ monthDateView.getmSelMonth() + "-"
+						+ monthDateView.getmSelDay();
 
 				Boolean b = SharedPreferencesUtil.get("object5", IntA, false,
 						Boolean.class);
@@ -740,10 +744,10 @@ public class CalenderActivity extends BaseFragmentActivity {
 				Log.i("fksdhfioei", b + "");
 				if (b) {
 
-					listTongfang.remove(IntA);
+					listTongfang.remove(listKey);
 					localDates.setListTongfang(listTongfang);
 				} else {
-					listTongfang.add(IntA);
+					listTongfang.add(listKey);
 					localDates.setListTongfang(listTongfang);
 				}
 
@@ -975,9 +979,9 @@ public class CalenderActivity extends BaseFragmentActivity {
 			calendar1.setTime(format1.parse(getDayString));
 			calendar1.add(Calendar.DATE, sign);
 			int month = calendar1.get(Calendar.MONTH);
-			// Unpadded key with the zero-based month: 2024-4-5 gives "202435". This is the shape
+			// Unpadded key with the zero-based month: 2024-4-5 gives "2024-3-5". This is the shape
 			// of yuejingList, listPailuan and listYiyun.
-			dayS = calendar1.get(Calendar.YEAR) + "" + month
+			dayS = calendar1.get(Calendar.YEAR) + "-" + month + "-"
 					+ calendar1.get(calendar1.DAY_OF_MONTH);
 
 		} catch (ParseException e1) {
@@ -1063,7 +1067,7 @@ public class CalenderActivity extends BaseFragmentActivity {
 				"CALENDER_MENSES_LEN", zhouqi, Integer.class);
 		Log.i("jjjkkkkllllloik", zhouqi + "");
 		// One entry per period day starting at the selected day. With a length of 4 and 2024-4-5
-		// selected, the list runs from "202435" to "202438", and the end flag goes on "20240308".
+		// selected, the list runs "2024-3-5" to "2024-3-8" and the end flag goes on "20240308".
 		for (int i = 0; i < zhouqi; i++) {
 			yjList.add(dayToDays(selYear + "-" + (selMonth + 1) + "-" + selDay,
 					i));

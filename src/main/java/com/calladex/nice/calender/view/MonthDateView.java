@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * 月份日期视图 of the period calendar. Like HaoHaoMonthDateView, but the rows share the view's
  * height (the screens size it to the month's weeks) and it also marks the fertile window and the
- * predicted period. Months are 1-12; every mark list holds "yyyy-MM-dd" tags.
+ * predicted period. Months are 1-12; every mark list holds getDateTag's tags.
  */
 public class MonthDateView extends View {
 
@@ -314,8 +314,8 @@ public class MonthDateView extends View {
 		this.dateClick = dateClick;
 	}
 
-	/** year + month(0-based) + day with no padding, e.g. "202325" for 2023-03-05: the form of the mark lists */
+	/** year-month(0-based)-day with no padding, e.g. "2023-2-5" for 2023-03-05: the form of the mark lists */
 	protected String getDateTag(int year, int month, int day) {
-		return year + "" + (month - 1) + day;
+		return year + "-" + (month - 1) + "-" + day;
 	}
 }

@@ -750,10 +750,10 @@ public class NewCalenderActivity extends BaseFragmentActivity {
             public void onClick(View v) {
                 initDateABC();
                 isTongfang = isTongFang();
-                // Intercourse entries use the unpadded form: year, 0-based month, day ("201625"
+                // Intercourse entries use the unpadded form: year, 0-based month, day ("2016-2-5"
                 // for 5 March 2016). This is the same form dayToDays produces for server data, so
                 // local and server entries match.
-                String key = "" + selYear + selMonth + selDay;
+                String key = selYear + "-" + selMonth + "-" + selDay;
                 Log.i("fksdhfioei",""+String.valueOf(isTongfang));
                 if (isTongfang) {
                     // Type 3 is the intercourse mark. A 0 in the middle field cancels it and a 1
@@ -1015,8 +1015,8 @@ public class NewCalenderActivity extends BaseFragmentActivity {
     }
 
     /**
-     * Adds days to a yyyy-MM-dd date and returns year, 0-based month and day with no padding or
-     * separators. Example: 2016-03-05 plus 0 gives "201625". This is the form of yuejingList,
+     * Adds days to a yyyy-MM-dd date and returns year, 0-based month and day, dash-separated with
+     * no padding. Example: 2016-03-05 plus 0 gives "2016-2-5". This is the form of yuejingList,
      * listTongfang and the other day lists that monthDateView paints.
      */
     public static String dayToDays(String date,int day) {
@@ -1034,14 +1034,14 @@ public class NewCalenderActivity extends BaseFragmentActivity {
         String day1 = c.get(Calendar.DATE) + "";
         String YEAR = c.get(Calendar.YEAR)+"";
         String mouth =  m+"";
-        dateS = YEAR+mouth+day1;
+        dateS = YEAR+"-"+mouth+"-"+day1;
         return dateS;
     }
 
     /**
-     * Like dayToDays, but month and day are padded to two digits. Example: 2016-03-05 gives
-     * "20160205". This is the dateMap and dateEndMap key form; its fixed width keeps string order
-     * equal to date order.
+     * Like dayToDays, but month and day are padded to two digits and not separated. Example:
+     * 2016-03-05 gives "20160205". This is the dateMap and dateEndMap key form; its fixed width
+     * keeps string order equal to date order.
      */
     public static String dayToDaysABC(String date,int day) {
         Calendar c = Calendar.getInstance();
@@ -1402,7 +1402,7 @@ public class NewCalenderActivity extends BaseFragmentActivity {
         selYear = monthDateView.getmSelYear();
         selMonth = monthDateView.getmSelMonth();
         selDay = monthDateView.getmSelDay();
-        String key = "" + selYear + selMonth + selDay;
+        String key = selYear + "-" + selMonth + "-" + selDay;
         if (listTongfang != null && listTongfang.size() > 0) {
             for (String s:listTongfang){
                 if (s.equals(key)){

@@ -268,7 +268,7 @@ public class OldCalenderActivity extends BaseFragmentActivity {
             // matching day inside a marked span, and the scan stops there.
             for (String data : yuejingList) {
                 Log.i("dakjhfsdgvs", data);
-                if (data.equals("" + selYear + selMonth + selDay)) {
+                if (data.equals(selYear + "-" + selMonth + "-" + selDay)) {
                     ToastUtil.showToast("月经期内不显示月经开始按钮");
                     return;
                 }
@@ -609,16 +609,18 @@ public class OldCalenderActivity extends BaseFragmentActivity {
             public void onClick(View v) {
                 // 年月日为key值
                 String date = "" + monthDateView.getmSelYear() + monthDateView.getmSelMonth() + monthDateView.getmSelDay();
+                // listTongfang takes monthDateView's dashed tag; "object5" keeps its old key.
+                String listKey = monthDateView.getmSelYear() + "-" + monthDateView.getmSelMonth() + "-" + monthDateView.getmSelDay();
                 Boolean tongFangFlag = SharedPreferencesUtil.get("object5", date, false, Boolean.class);
                 Log.i("fksdhfioei", "" + tongFangFlag);
                 // 索引 再次点击取消
                 if (tongFangFlag) {
                     // Removes the first matching entry only.
-                    listTongfang.remove(date);
+                    listTongfang.remove(listKey);
 
                     localDates.setListTongfang(listTongfang);
                 } else {
-                    listTongfang.add(date);
+                    listTongfang.add(listKey);
                     localDates.setListTongfang(listTongfang);
                 }
                 SharedPreferencesUtil.put("object5", date, !tongFangFlag);
@@ -816,11 +818,11 @@ public class OldCalenderActivity extends BaseFragmentActivity {
         try {
             cal.setTime(sdf.parse(date));
             cal.add(Calendar.DATE, dayoffset);
-            // Unpadded and zero-based, e.g. 2017-3-5 becomes "201725". This is the form of
-            // yuejingList and the "object5" keys.
+            // Unpadded and zero-based, e.g. 2017-3-5 becomes "2017-2-5". This is the form of
+            // yuejingList and the other lists that monthDateView paints.
             newDay = "" + (cal.get(Calendar.YEAR))
-                    + (cal.get(Calendar.MONTH))
-                    + (cal.get(Calendar.DAY_OF_MONTH));
+                    + "-" + (cal.get(Calendar.MONTH))
+                    + "-" + (cal.get(Calendar.DAY_OF_MONTH));
         } catch (ParseException e) {
             e.printStackTrace();
             return "报错了";

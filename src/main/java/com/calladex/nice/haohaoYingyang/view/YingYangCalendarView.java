@@ -8,7 +8,7 @@ import com.calladex.nice.calender.view.MonthDateView;
 /**
  * The nutrition record calendar: MonthDateView's month grid, marking the days that have meal
  * records (setDaysHasThingList). This screen counts months from 0 (January = 0) in the getters and
- * setters, and its day tags are year + month(0-based) + day with no padding, e.g. "202325" for
+ * setters, and its day tags are year-month(0-based)-day with no padding, e.g. "2023-2-5" for
  * 2023-03-05.
  */
 public class YingYangCalendarView extends MonthDateView {

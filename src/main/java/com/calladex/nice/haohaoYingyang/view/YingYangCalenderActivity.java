@@ -465,14 +465,14 @@ public class YingYangCalenderActivity extends BaseFragmentActivity {
 		// 日期变量
 
 		Calendar c = Calendar.getInstance();
-		// Returns year, 0-based month and day with no separators or padding: "2023-03-05" gives
-		// "202325". The marked-day list is built from these strings.
+		// Returns year, 0-based month and day, dash-separated with no padding: "2023-03-05" gives
+		// "2023-2-5". The marked-day list is built from these strings.
 		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
 		try {
 			c.setTime(f.parse(day));
 			c.add(c.DATE, noAddDay);
 			int m = c.get(Calendar.MONTH);
-			return  c.get(Calendar.YEAR) +""+ m + c.get(Calendar.DATE);
+			return  c.get(Calendar.YEAR) +"-"+ m +"-"+ c.get(Calendar.DATE);
 		} catch (ParseException e) {
 			e.printStackTrace();
 			return "报错了";

@@ -71,6 +71,23 @@ public class YingYangCalenderActivityTest {
 		assertEquals(first.toString(), shadowOf(calendar).getResultIntent().getStringExtra("date"));
 	}
 
+	@Test
+	public void aFebruaryRecordDoesNotMarkADecemberDay() {
+		TestServer.signIn("2");
+		LanguageUtil.setRecordInteger(1);
+		// 11 February and 1 December both read "2023111" when month and day are run together.
+		record(LocalDate.of(2023, 2, 11));
+		record(LocalDate.of(2023, 12, 15));
+
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), YingYangCalenderActivity.class)
+				.putExtra("date", "2023-12-01");
+		YingYangCalenderActivity calendar = Robolectric.buildActivity(YingYangCalenderActivity.class, intent).setup().get();
+		YingYangCalendarView month = calendar.findViewById(R.id.monthDateView);
+		TestServer.waitFor(() -> markedDays(month) > 0);
+		// Only the 15th.
+		assertEquals(1, markedDays(month));
+	}
+
 	/** Records an egg for breakfast on that day, as the record screen does. */
 	static void record(LocalDate day) {
 		FoodCheckedListBean egg = new FoodCheckedListBean();

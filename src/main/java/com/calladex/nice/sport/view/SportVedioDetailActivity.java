@@ -546,9 +546,9 @@ public class SportVedioDetailActivity extends BaseFragmentActivity {
         
         /**
          * Message codes come from the download started in doDownload: 0 start, 1 progress, 3
-         * finished file. Extraction runs on this handler's thread and still happens if the
-         * activity is gone. Only the UI callbacks are skipped once the activity is collected or
-         * finishing.
+         * finished file. Extraction runs on a worker thread and still happens if the activity is
+         * gone; its success is posted back to this handler's thread. Only the UI callbacks are
+         * skipped once the activity is collected or finishing.
          */
         @Override
         public void handleMessage(Message msg) {
@@ -573,19 +573,30 @@ public class SportVedioDetailActivity extends BaseFragmentActivity {
                 case 3: //下载成功
                     // The extracted zip arrives as a serializable File under the key "file".
                     if(msg.getData() != null && msg.getData().containsKey("file")) {
-                        File file = (File) msg.getData().getSerializable("file");
-                        try {
-                            if (upZipFile(file, mFolderPath) == 0) {
-                                if(activity != null && !activity.isFinishing()) {
-                                    activity.loadSuccess(file);
+                        final File file = (File) msg.getData().getSerializable("file");
+                        new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                try {
+                                    if (upZipFile(file, mFolderPath) == 0) {
+                                        post(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                SportVedioDetailActivity current = mReference.get();
+                                                if(current != null && !current.isFinishing()) {
+                                                    current.loadSuccess(file);
+                                                }
+                                            }
+                                        });
+                                    } else {
+                                        Log.e("下载视频:", "解压失败...");
+                                    }
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                    Log.e("下载视频:", "解压失败...");
                                 }
-                            } else {
-                                Log.e("下载视频:", "解压失败...");
                             }
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                            Log.e("下载视频:", "解压失败...");
-                        }
+                        }).start();
                     }
                     break;
                 default:

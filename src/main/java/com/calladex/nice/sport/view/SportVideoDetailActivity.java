@@ -132,24 +132,35 @@ public class SportVideoDetailActivity extends BaseFragmentActivity {
 
 				// download finished, unpack the archive
 				case 3:
-					// The archive is unpacked even if the activity is gone; only the success
-					// callback needs a live activity. mFolderPath is set in onCreate, before any
-					// download can start.
+					// The archive is unpacked on a worker thread, even if the activity is gone; only
+					// the success callback, posted back to this handler, needs a live activity.
+					// mFolderPath is set in onCreate, before any download can start.
 					if (msg.getData() != null && msg.getData().containsKey("file")) {
-						File file = (File) (msg.getData().getSerializable("file"));
-						try {
-							int resultCode = upZipFile(file, mFolderPath);
-							if (0 == resultCode) {
-								if (reference != null && !reference.isFinishing()) {
-									reference.loadSuccess(file);
+						final File file = (File) (msg.getData().getSerializable("file"));
+						new Thread(new Runnable() {
+							@Override
+							public void run() {
+								try {
+									int resultCode = upZipFile(file, mFolderPath);
+									if (0 == resultCode) {
+										post(new Runnable() {
+											@Override
+											public void run() {
+												SportVideoDetailActivity current = mReference.get();
+												if (current != null && !current.isFinishing()) {
+													current.loadSuccess(file);
+												}
+											}
+										});
+									} else {
+										Log.e("loading video:","zip failed...");
+									}
+								} catch (IOException e) {
+									e.printStackTrace();
+									Log.e("loading video:","zip failed...");
 								}
-							} else {
-								Log.e("loading video:","zip failed...");
 							}
-						} catch (IOException e) {
-							e.printStackTrace();
-							Log.e("loading video:","zip failed...");
-						}
+						}).start();
 					}
 					break;
 			}
@@ -186,8 +197,8 @@ public class SportVideoDetailActivity extends BaseFragmentActivity {
 		mLoadHandler.setFolderPath(folderPath);
 		File dirfile = new File(folderPath);
 		if (!dirfile.exists()) {
-			// mkdir creates only the last level, so the parent folder must already exist.
-			dirfile.mkdir();
+			// mkdirs also creates the parent download folder when it does not exist yet.
+			dirfile.mkdirs();
 		}
 		qiangduViewList = new ArrayList<Integer>();
 		qiangduViewList.add(R.id.sport_qiangdu_img1);

@@ -1,6 +1,8 @@
 package com.calladex.nice.sport.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,11 +15,15 @@ import android.widget.VideoView;
 import com.calladex.nice.R;
 import com.calladex.nice.TestServer;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,5 +67,35 @@ public class SportVedioDetailActivityTest {
 		TestServer.waitFor(() -> player.isFinishing());
 		assertEquals("Beginner completed 1 time", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, user.data.getAsJsonObject("sportRecords").get("3_1").getAsInt());
+	}
+
+	@Test
+	public void thePackageIsUnpackedOffTheMainThread() {
+		TestServer.signIn("3");
+		// upZipFile logs its last line from the thread that unpacked.
+		final Thread[] unpacker = new Thread[1];
+		PrintStream before = ShadowLog.stream;
+		ShadowLog.stream = new PrintStream(new ByteArrayOutputStream()) {
+			@Override
+			public void println(String line) {
+				if (line.startsWith("D/upZipFile: finish")) {
+					unpacker[0] = Thread.currentThread();
+				}
+			}
+		};
+		try {
+			final SportVedioDetailActivity detail = Robolectric.buildActivity(SportVedioDetailActivity.class, new Intent(
+					RuntimeEnvironment.getApplication(), SportVedioDetailActivity.class)
+					.putExtra("stage", "3").putExtra("grade", "1").putExtra("intensity", "2")).setup().get();
+			final TextView title = detail.findViewById(R.id.tv_text);
+			TestServer.waitFor(() -> title.getText().length() > 0);
+			detail.findViewById(R.id.progress_layout).performClick();
+			SportMainActivityTest.clickDialogButton("下载");
+			TestServer.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+		} finally {
+			ShadowLog.stream = before;
+		}
+		assertNotNull(unpacker[0]);
+		assertNotSame(Thread.currentThread(), unpacker[0]);
 	}
 }

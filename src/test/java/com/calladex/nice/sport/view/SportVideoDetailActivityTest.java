@@ -1,16 +1,19 @@
 package com.calladex.nice.sport.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
 import com.calladex.nice.R;
 import com.calladex.nice.TestServer;
 import com.calladex.nice.sport.model.SportDetailModel;
+import com.calladex.nice.utils.LanguageUtil;
 
 import java.io.File;
 
@@ -59,6 +62,16 @@ public class SportVideoDetailActivityTest {
 		for (SportDetailModel.MovementDetailEntity move : model.getMovement_detail()) {
 			assertTrue(new File(play.getStringExtra("folderPath"), move.getVideo_name()).exists());
 		}
+	}
+
+	@Test
+	public void firstOpeningCreatesTheLanguageFolderAndItsParent() {
+		TestServer.signIn("0");
+		File parent = new File(Environment.getExternalStorageDirectory(), "comper_video_download");
+		assertFalse(parent.exists());
+		Robolectric.buildActivity(SportVideoDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				SportVideoDetailActivity.class).putExtra("stage", "0").putExtra("grade", "2").putExtra("intensity", "4")).create();
+		assertTrue(new File(parent, LanguageUtil.getRecordCode()).isDirectory());
 	}
 
 	@Test

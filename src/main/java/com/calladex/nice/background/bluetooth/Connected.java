@@ -40,7 +40,8 @@ public class Connected extends Activity implements View.OnClickListener {
 	 * 定义连接状态 isConnected 1==连接正常，0 ==断开 -1 正在连接
 	 */
 	private int isConnected = 1;
-	private SoundPool pool;// 声音
+	private volatile SoundPool pool;// 声音
+	private boolean poolReleased = false;
 	private int loadId;// 音效相应ID
 	private ExecutorService executor;
 	private String MAC = null;
@@ -223,7 +224,7 @@ public class Connected extends Activity implements View.OnClickListener {
 				if (data != null && data.length >= 3) {
 					byte bs = data[2];
 					String itemp = Informationcheck.handlerMes(dstMsg, bs);
-					if (itemp.equalsIgnoreCase("")) {
+					if ("".equalsIgnoreCase(itemp)) {
 						Toast.makeText(getApplicationContext(), "",
 								Toast.LENGTH_LONG).show();
 						Intent intent = new Intent(getApplicationContext(),
@@ -309,9 +310,31 @@ public class Connected extends Activity implements View.OnClickListener {
 		if (pool != null) {
 			pool.pause(loadId);
 			pool.release();
+			poolReleased = true;
 		}
 		if (future != null) {
 			future.cancel(true);
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// onPause released the pool. The timer thread gets the new pool only once the sound is
+		// loaded into it, so it never sees null.
+		if (poolReleased) {
+			SoundPool newPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 100);
+			loadId = newPool.load(this, R.raw.test1, 1);
+			pool = newPool;
+			poolReleased = false;
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
 		}
 	}
 

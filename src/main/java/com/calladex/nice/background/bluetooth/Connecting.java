@@ -81,6 +81,7 @@ public class Connecting extends MetaAbstractActivity {
 			if (mBluetoothAdapter.isEnabled()) {
 				((View) btscan.getParent()).setVisibility(View.GONE);
 				listDevice.clear();
+				postion = -1;
 				mlt.setVisibility(View.VISIBLE);
 				pImageView.setVisibility(View.VISIBLE);
 				loadingView.show(pConnecting);
@@ -202,6 +203,7 @@ public class Connecting extends MetaAbstractActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (mBluetoothAdapter.isEnabled()) {
 			listDevice.clear();
+			postion = -1;
 			loadingView.show(pConnecting);
 			mlt.setVisibility(View.VISIBLE);
 			pImageView.setVisibility(View.VISIBLE);

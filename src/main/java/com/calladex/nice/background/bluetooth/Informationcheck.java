@@ -86,9 +86,9 @@ public class Informationcheck {
 		case -109:
 			if (bytes != null && bytes.length > 0) {
 				result = encodeCountsHistory(bytes);
+				// Sets the total that timeBy compares each record's index against.
+				counts = Integer.parseInt(result);
 			}
-			// Sets the total that timeBy compares each record's index against.
-			counts = Integer.parseInt(result);
 			break;
 		case -108:
 			result = timeBy(bytes);

@@ -342,4 +342,10 @@ public class DeviceConnectActivity extends BaseFragmentActivity
 	{
 
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unbindService(mServiceConnection);
+	}
 }

@@ -1,6 +1,9 @@
 package com.calladex.nice.background.bluetooth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,10 +12,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.SoundPool;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calladex.nice.R;
@@ -36,6 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 @RunWith(RobolectricTestRunner.class)
 public class ZYBlutoothDateViewTest {
@@ -112,6 +118,61 @@ public class ZYBlutoothDateViewTest {
 		doppler.send("D2");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("140", ((TextView) live.findViewById(R.id.txl)).getText().toString());
+	}
+
+	@Test
+	public void theDopplerDroppingAfterTheScanWasRestartedLeavesTheEmptiedListAlone() {
+		TestServer.signIn("2");
+		DeviceStandIn.phone();
+		DeviceStandIn doppler = new DeviceStandIn("DFMX", "C8:FD:19:00:E9:03");
+		Connecting connecting = Robolectric.buildActivity(Connecting.class, new Intent(RuntimeEnvironment.getApplication(),
+				Connecting.class).putExtra("type", 1)).setup().get();
+		doppler.advertise();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		TextView state = connecting.findViewById(R.id.blu_connected);
+		TestServer.waitFor(() -> state.getText().toString().contains("DFMX"));
+
+		// Back from the settings the scan starts over with an empty list; then the Doppler goes out of range.
+		ReflectionHelpers.callInstanceMethod(connecting, "onActivityResult", ClassParameter.from(int.class, 0),
+				ClassParameter.from(int.class, 0), ClassParameter.from(Intent.class, null));
+		doppler.switchOff();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, ((ListView) connecting.findViewById(R.id.lscon)).getAdapter().getCount());
+	}
+
+	@Test
+	public void theHeartbeatSoundStopsWhenTheLiveScreenCloses() throws InterruptedException {
+		DeviceStandIn.phone();
+		ActivityController<Connected> controller = Robolectric.buildActivity(Connected.class,
+				new Intent(RuntimeEnvironment.getApplication(), Connected.class).putExtra("type", 1)).setup();
+		controller.get().findViewById(R.id.bt_change).performClick();
+		SoundPool pool = ReflectionHelpers.getField(controller.get(), "pool");
+		TestServer.waitFor(() -> shadowOf(pool).wasResourcePlayed(R.raw.test1));
+		controller.pause().stop().destroy();
+		Thread.sleep(100);
+		shadowOf(pool).clearPlayed();
+		Thread.sleep(1500);
+		assertFalse(shadowOf(pool).wasResourcePlayed(R.raw.test1));
+	}
+
+	@Test
+	public void theHeartbeatSoundPlaysAgainAfterAPause() {
+		DeviceStandIn.phone();
+		ActivityController<Connected> controller = Robolectric.buildActivity(Connected.class,
+				new Intent(RuntimeEnvironment.getApplication(), Connected.class).putExtra("type", 1)).setup();
+		controller.get().findViewById(R.id.bt_change).performClick();
+		SoundPool released = ReflectionHelpers.getField(controller.get(), "pool");
+		controller.pause().resume();
+		// Robolectric's pool takes plays even after release: the screen must play on a pool it loaded again.
+		SoundPool pool = ReflectionHelpers.getField(controller.get(), "pool");
+		assertNotSame(released, pool);
+		TestServer.waitFor(() -> shadowOf(pool).wasResourcePlayed(R.raw.test1));
+		controller.pause().stop().destroy();
+	}
+
+	@Test
+	public void aRecordCountReplyWithoutACountGivesNoResult() {
+		assertNull(Informationcheck.handlerMes(new byte[0], (byte) 0x93));
 	}
 
 	@Test

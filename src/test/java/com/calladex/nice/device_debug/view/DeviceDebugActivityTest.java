@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,6 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceDebugActivityTest {
@@ -63,6 +67,15 @@ public class DeviceDebugActivityTest {
 			all.append(lines.getAdapter().getItem(i)).append('\n');
 		}
 		assertTrue(all.toString(), all.toString().contains("----a5059d0e6b"));
+	}
+
+	@Test
+	public void closingTheDeviceScreenUnbindsItsService() {
+		DeviceStandIn.phone();
+		ActivityController<DeviceConnectActivity> controller = Robolectric.buildActivity(DeviceConnectActivity.class).setup();
+		ServiceConnection connection = ReflectionHelpers.getField(controller.get(), "mServiceConnection");
+		controller.pause().stop().destroy();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().contains(connection));
 	}
 
 	/** Typed one character at a time, as a keyboard does. */

@@ -24,10 +24,13 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Change-password form reusing the resetpassword layout. Only mPsw2 is bound to an input field.
+ * Change-password form reusing the resetpassword layout: mPsw1, mPsw2 and mPsw3 hold the old, new
+ * and confirmed passwords. The reset screen shares the layout, so the first and last are shown here.
  */
 public class ModifyPassword extends BaseFragmentActivity {
+	private EditText mPsw1;
 	private EditText mPsw2;
+	private EditText mPsw3;
 	private TextView mtitle;
 	private RequestQueue requestQueue;
 	private ProgressDialog dialog;
@@ -63,7 +66,9 @@ public class ModifyPassword extends BaseFragmentActivity {
 	}
 
 	public void resetPsw() {
+		oldPassword = mPsw1.getEditableText().toString().trim();
 		newPassword = mPsw2.getEditableText().toString().trim();
+		confirmPassword = mPsw3.getEditableText().toString().trim();
 		// Order of checks: old, new and confirm must be non-empty; then each must be 6 to 15
 		// characters; then new must equal confirm. The first failure shows a toast and returns.
 		if (oldPassword == null || oldPassword.length() == 0) {
@@ -97,7 +102,11 @@ public class ModifyPassword extends BaseFragmentActivity {
 	}
 
 	public void initView() {
+		mPsw1 = (EditText) findViewById(R.id.for_psw1);
 		mPsw2 = (EditText) findViewById(R.id.for_psw2);
+		mPsw3 = (EditText) findViewById(R.id.for_psw3);
+		mPsw1.setVisibility(View.VISIBLE);
+		mPsw3.setVisibility(View.VISIBLE);
 		mtitle = (TextView) findViewById(R.id.title);
 		mPsw2.addTextChangedListener(new TextWatcher() {
 			@Override

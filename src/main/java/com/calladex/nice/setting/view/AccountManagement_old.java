@@ -205,6 +205,7 @@ public class AccountManagement_old extends BaseFragmentActivity
      */
     @Override
     public void onComplete(Platform platform, int i, HashMap<String, Object> res) {
+        type = platform.getName();
         type_uid = platform.getDb().getUserId();
         access_token = platform.getDb().getToken();
         // The request is sent from the handler, which runs on the thread that created the

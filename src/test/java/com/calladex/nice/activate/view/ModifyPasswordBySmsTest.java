@@ -21,7 +21,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.Account;
 
-/** The password changed while logged in (RegisterActivity in its modify mode, then FindPassword). */
+/**
+ * The password changed while logged in: RegisterActivity in its modify mode, then FindPassword; or
+ * ModifyPassword with the old one.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ModifyPasswordBySmsTest {
 
@@ -47,5 +50,17 @@ public class ModifyPasswordBySmsTest {
 		click(change, R.id.button1_reset);
 		waitForToast("Password changed, please log in again");
 		assertTrue(change.isFinishing());
+	}
+
+	@Test
+	public void theOldPasswordAndTheNewOneTwiceChangeIt() {
+		AccountSteps.signedInAccount("15550003001", "oldpass1");
+		ModifyPassword modify = Robolectric.buildActivity(ModifyPassword.class).setup().get();
+		type(modify, R.id.for_psw1, "oldpass1");
+		type(modify, R.id.for_psw2, "newpass3");
+		type(modify, R.id.for_psw3, "newpass3");
+		click(modify, R.id.button1_reset);
+		waitForToast("Password changed");
+		assertTrue(modify.isFinishing());
 	}
 }

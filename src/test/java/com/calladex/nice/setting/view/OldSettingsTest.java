@@ -18,6 +18,10 @@ import com.calladex.nice.view.pulltoloadview.PullToLoadView2;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.wechat.friends.Wechat;
 import server.Account;
 import server.NiceServer;
 
@@ -133,6 +139,26 @@ public class OldSettingsTest {
 		TestServer.waitFor(() -> activity.getString(R.string.replacement).equals(tel.getText().toString()));
 		assertEquals("13900002222", ((TextView) activity.findViewById(R.id.tv_bind_tel)).getText().toString());
 		assertEquals("13900002222", Account.phone(TestServer.start(), user));
+	}
+
+	@Test
+	public void oldAccountPageBindsWeChatAsWeChatAfterACancelledPhoneBind() {
+		NiceServer.User user = TestServer.signIn("0");
+		List<String> types = new ArrayList<String>();
+		TestServer.replaceFor(user, "NewRegister", "get_other_login_info", call -> {
+			types.add(call.param("type"));
+			return NiceServer.ok("绑定成功");
+		});
+		AccountManagement_old activity = Robolectric.buildActivity(AccountManagement_old.class).setup().get();
+		TextView tel = activity.findViewById(R.id.butt_tel);
+		TestServer.waitFor(() -> activity.getString(R.string.unbound).equals(tel.getText().toString()));
+		tel.performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		ShareSDK.initSDK(activity); // as the login screen does
+		activity.bindChat();
+		TestServer.waitFor(() -> "绑定成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(Arrays.asList(Wechat.NAME), types);
+		assertEquals(activity.getString(R.string.unbound), tel.getText().toString());
 	}
 
 	private static void enter(String text) {

@@ -216,7 +216,7 @@ public class DataSyncHelper {
 	}
 	
 	public void syncWeightPull(){
-		FetalHelper.clearNotSyncData();
+		WeightHelper.clearNotSyncData();
 
 		String url = AppConfig.getHostUrl(PULL_MOD, PULL_WEIGHT_ACT);
 		LogUtils.d(url);
@@ -225,7 +225,7 @@ public class DataSyncHelper {
 	}
 	
 	public void syncBabyWeightPull(){
-		FetalHelper.clearNotSyncData();
+		BabyWeightHelper.clearNotSyncData();
 
 		String url = AppConfig.getHostUrl(PULL_MOD, PULL_BABY_WEIGHT_ACT);
 		LogUtils.d(url);

@@ -112,11 +112,11 @@ public class MetaWeightBabyActivity extends BaseFragmentActivity {
                             }
                             mList.addAll(0,listTemp);
                             // An empty array adds nothing, so the cursor is taken from the earlier
-                            // first entry. If mList is still empty, get(0) throws
-                            // IndexOutOfBoundsException, which the JSONException catch does not
-                            // handle.
-                            date = TimeHelper.getStandardTimeWithYeay(Long
-                                    .parseLong(mList.get(0).getCtime()));
+                            // first entry, and stays as it was while mList is still empty.
+                            if (!mList.isEmpty()) {
+                                date = TimeHelper.getStandardTimeWithYeay(Long
+                                        .parseLong(mList.get(0).getCtime()));
+                            }
                             // The date view gets only the new batch, while handleMessage reads
                             // msg.arg1 as an index into the whole mList.
                             dataView.bindHandler(handler, listTemp);

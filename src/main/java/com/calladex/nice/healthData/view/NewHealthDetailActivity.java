@@ -260,8 +260,8 @@ public class NewHealthDetailActivity extends BaseAppActivity implements NewHealt
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         setResult(RESULT_OK);
+        super.onBackPressed();
         finish();
     }
 

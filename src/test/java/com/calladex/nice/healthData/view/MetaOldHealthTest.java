@@ -57,6 +57,16 @@ public class MetaOldHealthTest {
 	}
 
 	@Test
+	public void babyWeightChartOpensWithNoRecords() {
+		TestServer.signIn("3");
+		MetaWeightBabyActivity weight = Robolectric.buildActivity(MetaWeightBabyActivity.class).setup().get();
+		// The chart gets the page's handler with the server's empty first page.
+		View chart = weight.findViewById(R.id.txdateview);
+		TestServer.waitFor(() -> ReflectionHelpers.getField(chart, "handler") != null);
+		assertEquals("0", ReflectionHelpers.getField(weight, "date"));
+	}
+
+	@Test
 	public void babyDataAddedShowsOnTheOverviewAndOpensItsChart() {
 		TestServer.signIn("3");
 		addWeight("60.2");

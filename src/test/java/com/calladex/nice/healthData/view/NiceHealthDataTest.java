@@ -1,5 +1,6 @@
 package com.calladex.nice.healthData.view;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,9 @@ import android.widget.TextView;
 
 import com.calladex.nice.R;
 import com.calladex.nice.TestServer;
+import com.calladex.nice.greendao.BabyWeightHelper;
+import com.calladex.nice.greendao.DataSyncHelper;
+import com.calladex.nice.greendao.FetalHelper;
 import com.calladex.nice.greendao.WeightHelper;
 import com.calladex.nice.home.view.HomeActivity;
 
@@ -48,6 +52,23 @@ public class NiceHealthDataTest {
 		// Before pregnancy: temperature (none yet), then weight with the newest record.
 		assertTrue(texts.toString(), texts.indexOf(home.getString(R.string.bbt_title)) < texts.indexOf("56.4"));
 		assertTrue(texts.toString(), texts.contains(home.getString(R.string.no_measure)));
+	}
+
+	@Test
+	public void weightPullsClearOnlyTheirOwnUnsyncedRecords() {
+		TestServer.signIn("2");
+		long now = System.currentTimeMillis() / 1000;
+		FetalHelper.setFetal(now - 7200, 140, "", 1);
+		WeightHelper.setWeight(now - 3600, 56.4f, 0, 1);
+		BabyWeightHelper.setBabyWeight(now - 1800, 1.2f, 0, 1);
+
+		DataSyncHelper.getInstance().syncWeightPull();
+		assertEquals(1, FetalHelper.getNotSyncDataCount());
+		assertEquals(0, WeightHelper.getNotSyncDataCount());
+		assertEquals(1, BabyWeightHelper.getNotSyncDataCount());
+		DataSyncHelper.getInstance().syncBabyWeightPull();
+		assertEquals(1, FetalHelper.getNotSyncDataCount());
+		assertEquals(0, BabyWeightHelper.getNotSyncDataCount());
 	}
 
 	public static void collect(View view, List<String> texts) {

@@ -99,16 +99,17 @@ public class CalcuDataActivity extends BaseFragmentActivity {
 				final String Selectday = year + "-" + month + "-" + day;
 
 				try {
-					mYear = year;
-					mMonth = month;
-					mDay = day;
 					SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 					selectedDate = sdf.parse(Selectday);
 				} catch (Exception e) {
 					ToastUtil.show(CalcuDataActivity.this, CalcuDataActivity.this.getString(R.string.choose_deta_error));
 					e.printStackTrace();
 				}
+				// The due date is worked out from the last accepted pick, the one the text shows.
 				if (isCanUse()) {
+					mYear = year;
+					mMonth = month;
+					mDay = day;
 					tvCal.setText(DateUtils.getDate(Selectday));
 				}
 			}

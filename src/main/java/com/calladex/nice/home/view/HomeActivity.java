@@ -1208,7 +1208,10 @@ public class HomeActivity extends BaseAppActivity implements OnClickListener, Bl
           mCheckBluetooth.closeBluetoothDisConnectedDialog();
         }
         BluetoothHelper.getInstance().removeExchangeCallback(this);
-        unregisterReceiver(receiver);
+        // The receiver is registered only once initDeviceData has found the adapter.
+        if (mBluetoothAdapter != null){
+          unregisterReceiver(receiver);
+        }
         LocalBroadcastManager.getInstance(this).unregisterReceiver(messageReceiver);
         if (requestQueue != null){
           requestQueue.stop();

@@ -81,6 +81,7 @@ public class CalculateFoodListAdapter extends BaseAdapter {
                 mIntent.putExtra("mount", tempAddFoodBean.getMount());
                 mIntent.putExtra("unit", tempAddFoodBean.getUnit());
                 mIntent.putExtra("ueid", tempAddFoodBean.getUeid());
+                mIntent.putExtra("model", "calculate");
                 NutritionData nutritionData = new NutritionData();
                 nutritionData.setWhatModel("update");
                 context.startActivity(mIntent);

@@ -124,6 +124,7 @@ public class FoodListRecentAdapter extends BaseAdapter {
                 mIntent.putExtra("mount", recentFoodItemBean.getMount());
                 mIntent.putExtra("unit", recentFoodItemBean.getUnit());
                 mIntent.putExtra("ueid", recentFoodItemBean.getUeid());
+                mIntent.putExtra("model", "add");
                 NutritionData nutritionData = new NutritionData();
                 nutritionData.setWhatModel("update");
                 context.startActivity(mIntent);

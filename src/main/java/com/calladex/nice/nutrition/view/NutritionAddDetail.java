@@ -107,6 +107,9 @@ public class NutritionAddDetail extends BaseFragmentActivity {
             add_refresh.setVisibility(View.VISIBLE);
             but_add_resume.setVisibility(View.GONE);
             food_titile.setText("更新食物");
+            // The list that opened the food says whose entry it is, "add" for a meal record on
+            // the server and "calculate" for the calculator's own list; the refresh button goes by it.
+            whatModel = intent.getStringExtra("model");
         }
 
         // If the "fid" extra was absent, fid is null and is put into the request map as null.

@@ -63,12 +63,23 @@ public class NutritionEatRecordTest {
 		TestServer.waitFor(() -> TestServer.visibleTexts(record).containsAll(List.of("鸡蛋", "2个", "牛奶", "1杯")));
 		assertTrue(summary(record), summary(record).contains("蛋白质 29%"));
 
-		// Long press the eggs: they go, and only the milk counts (8 g, 11 %).
+		// Tapping the milk opens it to update: two cups instead of one.
 		ListView foods = record.findViewById(R.id.add_list);
+		((View) find(foods, "牛奶").getParent()).performClick();
+		NutritionAddDetail milk = openDetail(shadowOf(record).getNextStartedActivity());
+		((EditText) milk.findViewById(R.id.food_num)).setText("2");
+		milk.findViewById(R.id.add_refresh).performClick();
+		TestServer.waitFor(milk::isFinishing);
+		assertEquals("更新成功", ShadowToast.getTextOfLatestToast());
+		recordScreen.pause().resume();
+		TestServer.waitFor(() -> TestServer.visibleTexts(record).contains("2杯"));
+		assertTrue(summary(record), summary(record).contains("蛋白质 41%"));
+
+		// Long press the eggs: they go, and only the milk counts (16 g, 23 %).
 		((View) find(foods, "鸡蛋").getParent()).performLongClick();
 		TestServer.waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
 		recordScreen.pause().resume();
-		TestServer.waitFor(() -> summary(record).contains("蛋白质 11%"));
+		TestServer.waitFor(() -> summary(record).contains("蛋白质 23%"));
 		assertFalse(TestServer.visibleTexts(record).contains("鸡蛋"));
 
 		// The calculator: 200 g spinach and an apple (200 g): energy 46 + 104 = 150 kcal of 2100, 7 %.
@@ -86,10 +97,21 @@ public class NutritionEatRecordTest {
 		((View) find(picked, "菠菜").getParent()).performLongClick();
 		TestServer.waitFor(() -> TestServer.visibleTexts(calc).containsAll(List.of("104kcal", "5%")));
 		assertFalse(TestServer.visibleTexts(calc).contains("菠菜"));
+
+		// Tapping the apple opens it to update the calculator's own list: two apples, 208 kcal.
+		((View) find(picked, "苹果").getParent()).performClick();
+		NutritionAddDetail apple = openDetail(shadowOf(calc).getNextStartedActivity());
+		((EditText) apple.findViewById(R.id.food_num)).setText("2");
+		apple.findViewById(R.id.add_refresh).performClick();
+		calcScreen.pause().resume();
+		TestServer.waitFor(() -> TestServer.visibleTexts(calc).containsAll(List.of("2个", "208kcal")));
 	}
 
 	private static NutritionAddDetail openDetail(String fid) {
-		Intent start = new Intent(RuntimeEnvironment.getApplication(), NutritionAddDetail.class).putExtra("fid", fid);
+		return openDetail(new Intent(RuntimeEnvironment.getApplication(), NutritionAddDetail.class).putExtra("fid", fid));
+	}
+
+	private static NutritionAddDetail openDetail(Intent start) {
 		NutritionAddDetail detail = Robolectric.buildActivity(NutritionAddDetail.class, start).setup().get();
 		Spinner units = detail.findViewById(R.id.nutrition_add_unit_spinner);
 		TestServer.waitFor(() -> units.getAdapter() != null && units.getAdapter().getCount() == 2);

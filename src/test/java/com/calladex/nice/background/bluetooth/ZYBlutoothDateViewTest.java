@@ -97,18 +97,23 @@ public class ZYBlutoothDateViewTest {
 		assertEquals(View.VISIBLE, again.findViewById(R.id.zy_removebd).getVisibility());
 	}
 
-	@Test
-	public void theBoundDopplerOpensItsLiveScreenWhichShowsEachHeartRateInRange() {
-		TestServer.signIn("2");
-		DeviceStandIn.phone();
-		DeviceStandIn doppler = new DeviceStandIn("DFMX", "C8:FD:19:00:E9:02");
-		// Binding it as ConnectBefore opens Connecting for the Doppler (type 1): the scan finds it, binds and connects.
+	/** Binding it as ConnectBefore opens Connecting for the Doppler (type 1): the scan finds it, binds and connects. */
+	private static Connecting connect(DeviceStandIn doppler) {
 		Connecting connecting = Robolectric.buildActivity(Connecting.class, new Intent(RuntimeEnvironment.getApplication(),
 				Connecting.class).putExtra("type", 1)).setup().get();
 		doppler.advertise();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 		TextView state = connecting.findViewById(R.id.blu_connected);
 		TestServer.waitFor(() -> state.getText().toString().contains("DFMX"));
+		return connecting;
+	}
+
+	@Test
+	public void theBoundDopplerOpensItsLiveScreenWhichShowsEachHeartRateInRange() {
+		TestServer.signIn("2");
+		DeviceStandIn.phone();
+		DeviceStandIn doppler = new DeviceStandIn("DFMX", "C8:FD:19:00:E9:02");
+		connect(doppler);
 
 		BoundMainActivity bound = Robolectric.buildActivity(BoundMainActivity.class).setup().get();
 		bound.findViewById(R.id.taixin).performClick();
@@ -125,12 +130,7 @@ public class ZYBlutoothDateViewTest {
 		TestServer.signIn("2");
 		DeviceStandIn.phone();
 		DeviceStandIn doppler = new DeviceStandIn("DFMX", "C8:FD:19:00:E9:03");
-		Connecting connecting = Robolectric.buildActivity(Connecting.class, new Intent(RuntimeEnvironment.getApplication(),
-				Connecting.class).putExtra("type", 1)).setup().get();
-		doppler.advertise();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-		TextView state = connecting.findViewById(R.id.blu_connected);
-		TestServer.waitFor(() -> state.getText().toString().contains("DFMX"));
+		Connecting connecting = connect(doppler);
 
 		// Back from the settings the scan starts over with an empty list; then the Doppler goes out of range.
 		ReflectionHelpers.callInstanceMethod(connecting, "onActivityResult", ClassParameter.from(int.class, 0),

@@ -333,9 +333,7 @@ public class Connected extends Activity implements View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (timer != null) {
-			timer.cancel();
-		}
+		timer.cancel();
 	}
 
 	public boolean checkCode(byte[] msg) {

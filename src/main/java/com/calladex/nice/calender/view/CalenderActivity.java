@@ -37,8 +37,8 @@ import java.util.Set;
  * Period calendar screen. Date keys come in two shapes that must not be mixed. One is padded
  * "yyyyMMdd" with the same zero-based month that Calendar.MONTH gives; it is used for the dateMap
  * keys, the dateEndMap values and the "object3"/"object4" flags. The other is unpadded
- * year-month-day, used for yuejingList and listTongfang; the "object5" flags use it without the
- * dashes. Strings passed to getTwoDay or the dayToDays helpers need the month plus one.
+ * year-month-day, used for yuejingList, listTongfang and the "object5" flags. Strings passed to
+ * getTwoDay or the dayToDays helpers need the month plus one.
  */
 public class CalenderActivity extends BaseFragmentActivity {
 
@@ -215,15 +215,15 @@ public class CalenderActivity extends BaseFragmentActivity {
 						// initDateABC must run before initImages: it refreshes selYear and the
 						// padded lMonth/lDay that form the key.
 						initDateABC();
-						initImages(selYear + lMonth + lDay, selYear + ""
-								+ selMonth + selDay);
+						initImages(selYear + lMonth + lDay, selYear + "-"
+								+ selMonth + "-" + selDay);
 					}
 					// 如果X轴位移大于70，则说明是右移动
 					if (upX - downX > 70) {
 						monthDateView.onLeftClick();
 						initDateABC();
-						initImages(selYear + lMonth + lDay, selYear + ""
-								+ selMonth + selDay);
+						initImages(selYear + lMonth + lDay, selYear + "-"
+								+ selMonth + "-" + selDay);
 					}
 					// The record panel is hidden for days after today. getTwoDay is positive when
 					// its first date is the later one.
@@ -260,15 +260,15 @@ public class CalenderActivity extends BaseFragmentActivity {
 				} else {
 					calendar_jilu_linearlayout.setVisibility(View.VISIBLE);
 				}
-				initImages(selYear + lMonth + lDay, selYear + "" + selMonth
-						+ selDay);
+				initImages(selYear + lMonth + lDay, selYear + "-" + selMonth
+						+ "-" + selDay);
 			}
 		});
 
 	}
 
 	/**
-	 * aa is the padded key for the start and end flags; bb is the unpadded key for the "object5"
+	 * aa is the padded key for the start and end flags; bb is the dashed key for the "object5"
 	 * flag. Inside a recorded period the start box stays unticked and a toast explains why.
 	 */
 	private void initImages(String aa, String bb) {
@@ -730,11 +730,7 @@ public class CalenderActivity extends BaseFragmentActivity {
 			@Override
 			public void onClick(View v) {
 				// 首先获取选中日期
-				String IntA = monthDateView.getmSelYear() + ""
-						+ monthDateView.getmSelMonth()
-						+ monthDateView.getmSelDay();
-				// listTongfang takes monthDateView's dashed tag; "object5" keeps its old key.
-				String listKey = monthDateView.getmSelYear() + "-"
+				String IntA = monthDateView.getmSelYear() + "-"
 						+ monthDateView.getmSelMonth() + "-"
 						+ monthDateView.getmSelDay();
 
@@ -744,10 +740,10 @@ public class CalenderActivity extends BaseFragmentActivity {
 				Log.i("fksdhfioei", b + "");
 				if (b) {
 
-					listTongfang.remove(listKey);
+					listTongfang.remove(IntA);
 					localDates.setListTongfang(listTongfang);
 				} else {
-					listTongfang.add(listKey);
+					listTongfang.add(IntA);
 					localDates.setListTongfang(listTongfang);
 				}
 
@@ -1135,9 +1131,9 @@ public class CalenderActivity extends BaseFragmentActivity {
 		}
 
 		String sameroom;
-		// This is the same unpadded zero-based key as the tongfang flag.
+		// This is the same dashed zero-based key as the tongfang flag.
 		boolean sameroomBoolan = SharedPreferencesUtil.get("object5",
-				year + "" + month + day, false, Boolean.class);
+				year + "-" + month + "-" + day, false, Boolean.class);
 		if (sameroomBoolan) {
 			sameroom = "1";
 		} else {

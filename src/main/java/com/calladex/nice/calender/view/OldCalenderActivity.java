@@ -195,12 +195,12 @@ public class OldCalenderActivity extends BaseFragmentActivity {
                         if (upX - downX < -70) {
                             monthDateView.onRightClick();
                             initDateABC();
-                            initImages(selYear + lMonth + lDay, selYear + "" + selMonth + selDay);
+                            initImages(selYear + lMonth + lDay, selYear + "-" + selMonth + "-" + selDay);
                         }
                         if (upX - downX > 70) {
                             monthDateView.onLeftClick();
                             initDateABC();
-                            initImages(selYear + lMonth + lDay, selYear + "" + selMonth + selDay);
+                            initImages(selYear + lMonth + lDay, selYear + "-" + selMonth + "-" + selDay);
                         }
                         // A positive difference means the selected day is after today. Recording
                         // is only offered for today or earlier.
@@ -234,7 +234,7 @@ public class OldCalenderActivity extends BaseFragmentActivity {
                     calendar_jilu_linearlayout.setVisibility(View.VISIBLE);
                 }
 
-                initImages(selYear + lMonth + lDay, selYear + "" + selMonth + selDay);
+                initImages(selYear + lMonth + lDay, selYear + "-" + selMonth + "-" + selDay);
             }
         });
 
@@ -242,7 +242,7 @@ public class OldCalenderActivity extends BaseFragmentActivity {
 
     /**
      * date1 must be the padded start key used by "object3" and "object4". date2 must be the
-     * unpadded key used by "object5".
+     * dashed year-month-day key used by "object5".
      */
     private void initImages(String date1, String date2) {
         Boolean startFlag = SharedPreferencesUtil.get("object3", date1, false, Boolean.class);
@@ -608,19 +608,17 @@ public class OldCalenderActivity extends BaseFragmentActivity {
             @Override
             public void onClick(View v) {
                 // 年月日为key值
-                String date = "" + monthDateView.getmSelYear() + monthDateView.getmSelMonth() + monthDateView.getmSelDay();
-                // listTongfang takes monthDateView's dashed tag; "object5" keeps its old key.
-                String listKey = monthDateView.getmSelYear() + "-" + monthDateView.getmSelMonth() + "-" + monthDateView.getmSelDay();
+                String date = monthDateView.getmSelYear() + "-" + monthDateView.getmSelMonth() + "-" + monthDateView.getmSelDay();
                 Boolean tongFangFlag = SharedPreferencesUtil.get("object5", date, false, Boolean.class);
                 Log.i("fksdhfioei", "" + tongFangFlag);
                 // 索引 再次点击取消
                 if (tongFangFlag) {
                     // Removes the first matching entry only.
-                    listTongfang.remove(listKey);
+                    listTongfang.remove(date);
 
                     localDates.setListTongfang(listTongfang);
                 } else {
-                    listTongfang.add(listKey);
+                    listTongfang.add(date);
                     localDates.setListTongfang(listTongfang);
                 }
                 SharedPreferencesUtil.put("object5", date, !tongFangFlag);
@@ -901,8 +899,8 @@ public class OldCalenderActivity extends BaseFragmentActivity {
             dayStr = "" + selDay;
         }
         String sameroom = "";
-        // Reads the same unpadded key that the tongfang toggle writes.
-        Boolean tongFangFlag = SharedPreferencesUtil.get("object5", "" + selYear + selMouth + selDay, false, Boolean.class);
+        // Reads the same dashed key that the tongfang toggle writes.
+        Boolean tongFangFlag = SharedPreferencesUtil.get("object5", selYear + "-" + selMouth + "-" + selDay, false, Boolean.class);
         if (tongFangFlag) {
             sameroom = "1";
         } else {

@@ -48,4 +48,17 @@ public class CalenderActivityTest {
 		assertEquals("最后一个月经开始了，不可以取消！！！！！", ShadowToast.getTextOfLatestToast());
 		assertTrue(ticked(activity, R.id.yuejing_start_image));
 	}
+
+	@Test
+	public void februaryTwelfthAndDecemberSecondKeepTheirOwnIntercourseMarks() {
+		TestServer.signIn("0");
+		CalenderActivity activity = Robolectric.buildActivity(CalenderActivity.class).setup().get();
+		MonthDateView days = activity.findViewById(R.id.monthDateView);
+		int year = LocalDate.now().getYear() - 1;
+		days.setSelectYearMonth(year, 2, 12);
+		activity.findViewById(R.id.calendar_tongfang).performClick();
+		days.setSelectYearMonth(year, 12, 2);
+		activity.findViewById(R.id.calendar_tongfang).performClick();
+		assertTrue(ticked(activity, R.id.tongfang_image));
+	}
 }

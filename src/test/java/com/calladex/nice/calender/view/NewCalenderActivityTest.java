@@ -75,4 +75,18 @@ public class NewCalenderActivityTest {
 		activity.findViewById(R.id.calendar_start_yuejing).performClick();
 		assertEquals("最后一个月经开始了，不可以取消！！！！！", ShadowToast.getTextOfLatestToast());
 	}
+
+	@Test
+	public void oldCalendarKeepsFebruaryTwelfthAndDecemberSecondApart() {
+		TestServer.signIn("0");
+		OldCalenderActivity activity = Robolectric.buildActivity(OldCalenderActivity.class).setup().get();
+		MonthDateView days = activity.findViewById(R.id.monthDateView);
+		int year = LocalDate.now().getYear() - 1;
+		days.setSelectYearMonth(year, 2, 12);
+		activity.findViewById(R.id.calendar_tongfang).performClick();
+		days.setSelectYearMonth(year, 12, 2);
+		activity.findViewById(R.id.calendar_tongfang).performClick();
+		// December 2 gets its own mark rather than taking February 12's back.
+		assertTrue(ticked(activity, R.id.tongfang_image));
+	}
 }

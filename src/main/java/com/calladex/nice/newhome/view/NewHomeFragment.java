@@ -16,6 +16,7 @@ import com.calladex.nice.R;
 import com.calladex.nice.baseclass.BaseFragmentActivity;
 import com.calladex.nice.haohaoAI.view.HaoHaoAIActivity;
 import com.calladex.nice.haohaoYingyang.view.CanEatActivity;
+import com.calladex.nice.haohaoYingyang.view.NutritionExplainListActivity;
 import com.calladex.nice.haohaoYingyang.view.YingYangCalenderActivity;
 import com.calladex.nice.haohaoYingyang.view.YingYangJinDuActivity;
 import com.calladex.nice.haohaoYingyang.view.jiluAddFood;
@@ -30,6 +31,7 @@ import com.calladex.nice.nutrition.adapter.NutritionFoodAdapter;
 import com.calladex.nice.nutrition.model.NutritionApi;
 import com.calladex.nice.nutrition.model.NutritionElementItemBean;
 import com.calladex.nice.nutrition.model.NutritionFoodItemBean;
+import com.calladex.nice.nutrition.view.NutritionCalculate;
 import com.calladex.nice.update.modle.OtaNoSecureUpgrader;
 import com.calladex.nice.update.modle.OtaUpgrader;
 import com.calladex.nice.update.view.UpDateActivity;
@@ -277,6 +279,14 @@ public class NewHomeFragment  extends BaseFragmentActivity implements View.OnCli
                startActivity(new Intent(this, YingYangCalenderActivity.class));
                // Passing 0 for both animations opens the calendar without a transition.
                overridePendingTransition(0, 0);
+               break;
+           case R.id.calculate_rl:
+               intent.setClass(this, NutritionCalculate.class);
+               startActivity(intent);
+               break;
+           case R.id.nutrition_element_more_tv:
+               intent.setClass(this, NutritionExplainListActivity.class);
+               startActivity(intent);
                break;
        }
    }

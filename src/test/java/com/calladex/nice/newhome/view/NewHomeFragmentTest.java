@@ -9,6 +9,7 @@ import com.calladex.nice.R;
 import com.calladex.nice.TestServer;
 import com.calladex.nice.haohaoAI.view.HaoHaoAIActivity;
 import com.calladex.nice.haohaoYingyang.view.CanEatActivity;
+import com.calladex.nice.haohaoYingyang.view.NutritionExplainListActivity;
 import com.calladex.nice.haohaoYingyang.view.YingYangCalenderActivity;
 import com.calladex.nice.haohaoYingyang.view.jiluAddFood;
 import com.calladex.nice.newhealthdata.AddBloodSugarActivity;
@@ -17,6 +18,7 @@ import com.calladex.nice.newhealthdata.BloodPressureDataActivity;
 import com.calladex.nice.newhealthdata.BloodSugarDataActivity;
 import com.calladex.nice.newhealthdata.FetalMovementDataActivity;
 import com.calladex.nice.newhealthdata.OvulationPaperActivity;
+import com.calladex.nice.nutrition.view.NutritionCalculate;
 import com.calladex.nice.update.view.UpDateActivity;
 
 import org.junit.Test;
@@ -48,6 +50,8 @@ public class NewHomeFragmentTest {
 		assertEquals(CanEatActivity.class.getName(), opened(home, R.id.test_home_can_not_eat_rl));
 		assertEquals(YingYangCalenderActivity.class.getName(), opened(home, R.id.test_home_calendar));
 		assertEquals(UpDateActivity.class.getName(), opened(home, R.id.test_home_xueya));
+		assertEquals(NutritionCalculate.class.getName(), opened(home, R.id.calculate_rl));
+		assertEquals(NutritionExplainListActivity.class.getName(), opened(home, R.id.nutrition_element_more_tv));
 
 		// The food record asks for the meal first and hands it on.
 		home.findViewById(R.id.test_home_eat_record).performClick();

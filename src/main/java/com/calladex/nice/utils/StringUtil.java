@@ -14,6 +14,7 @@ import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
+import java.nio.charset.Charset;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
@@ -336,14 +337,7 @@ public class StringUtil {
 		MessageDigest md5 = null;
 		try {
 			md5 = MessageDigest.getInstance("MD5");
-			char[] charArray = str.toCharArray();
-			byte[] byteArray = new byte[charArray.length];
-
-			for (int i = 0; i < charArray.length; i++) {
-				// Casting each char to byte keeps its low 8 bits. The digest matches UTF-8 MD5
-				// only for ASCII text.
-				byteArray[i] = (byte) charArray[i];
-			}
+			byte[] byteArray = str.getBytes(Charset.forName("UTF-8"));
 
 			byte[] md5Bytes = md5.digest(byteArray);
 			StringBuilder hexValue = new StringBuilder();

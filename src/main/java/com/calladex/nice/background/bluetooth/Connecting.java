@@ -35,7 +35,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.client.ClientProtocolException;
-import org.apache.http.impl.auth.UnsupportedDigestAlgorithmException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -74,7 +73,9 @@ public class Connecting extends MetaAbstractActivity {
 	protected void onResume() {
 		super.onResume();
 		if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
-			throw new UnsupportedDigestAlgorithmException("该设备不支持蓝颜4.0");
+			Toast.makeText(this, "该设备不支持蓝颜4.0", Toast.LENGTH_SHORT).show();
+			finish();
+			return;
 		}
 
 		if (!isConnect) {
@@ -187,6 +188,11 @@ public class Connecting extends MetaAbstractActivity {
 			super.handleMessage(msg);
 			if (adapter != null) {
 				BlueModel device = (BlueModel) msg.obj;
+				for (BlueModel listed : listDevice) {
+					if (listed.getDevice().getAddress().equals(device.getDevice().getAddress())) {
+						return;
+					}
+				}
 				adapter.AppendData(device);
 				if (MAC != null && MAC.equalsIgnoreCase(device.getDevice().getAddress())) {
 					Connecting.this.device = device;

@@ -171,7 +171,7 @@ public class Dailydata extends View implements View.OnTouchListener{
 	
 	@Override 
 	public boolean onTouch(View view, MotionEvent event) {
-		boolean result = isOnClick(event.getX(), event.getY());
+		boolean result = event.getAction() != MotionEvent.ACTION_UP || isOnClick(event.getX(), event.getY());
 		Log.d(TAG, "resule="+result);
 		return result;
 	}

@@ -155,6 +155,8 @@ public class ConnectingDevice extends BaseFragmentActivity {
 		if(drawableThrid != null){
 			drawableThrid.stop();
 		}
+		mBLE.disconnect();
+		mBLE.close();
 	}
 	Handler handler = new Handler(){
 

@@ -287,19 +287,14 @@ public class UpDateActivity extends BaseFragmentActivity {
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
-        // The upgrader is closed whenever the screen stops being visible, but the instance is kept
-        // and reused by later start() calls.
-        if(mOtaUpgrader!=null){
-            mOtaUpgrader.close();
-        }
-    }
-
-    @Override
     protected void onDestroy() {
         super.onDestroy ();
         Log.i("cnkjadscnkadskjcads","ondestroy");
+        // The upgrader is closed only when the screen goes away, so the transfer goes on while the
+        // screen is hidden.
+        if(mOtaUpgrader!=null){
+            mOtaUpgrader.close();
+        }
         // Matches the registration in initDate, which happens on every create.
         unregisterReceiver(mBluetoothBroadcastReceiver);
     }

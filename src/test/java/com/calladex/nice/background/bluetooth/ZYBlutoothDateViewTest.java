@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.media.SoundPool;
@@ -208,7 +209,8 @@ public class ZYBlutoothDateViewTest {
 		float x = 330 * chart.getWidth() / 12f / 120, y = (43 - 38.3f) * chart.getHeight() / 9f;
 		TestServer.waitFor(() -> {
 			chart.draw(canvas);
-			return chart.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+			chart.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+			return chart.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
 		});
 		EditingInterface edit = Robolectric.buildActivity(EditingInterface.class, shadowOf(detail).getNextStartedActivity())
 				.setup().get();
@@ -224,6 +226,46 @@ public class ZYBlutoothDateViewTest {
 		controller.pause().resume();
 		TestServer.waitFor(() -> "36.9°C".contentEquals(wendu.getText()));
 		assertEquals("Normal", ((TextView) daily.findViewById(R.id.wendutitle)).getText().toString());
+	}
+
+	@Test
+	public void aTapOnAPointOfTheDaysChartOpensItsReadingOnce() {
+		TestServer.signIn("0");
+		long today = LocalDate.now().atTime(7, 30).atZone(ZoneId.systemDefault()).toEpochSecond();
+		save("38.3-" + today + "-1-0-100.94-1;");
+		JIchuView detail = Robolectric.buildActivity(JIchuView.class, new Intent(RuntimeEnvironment.getApplication(),
+				JIchuView.class).putExtra("ctime_stamp", String.valueOf(today))).setup().get();
+		Dailydata chart = detail.findViewById(R.id.bluView1);
+		TestServer.waitFor(() -> ReflectionHelpers.getField(chart, "listDate") != null);
+		chart.draw(new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888)));
+		float x = 330 * chart.getWidth() / 12f / 120, y = (43 - 38.3f) * chart.getHeight() / 9f;
+		touch(chart, MotionEvent.ACTION_DOWN, x, y);
+		touch(chart, MotionEvent.ACTION_MOVE, x, y);
+		touch(chart, MotionEvent.ACTION_UP, x, y);
+		assertEquals(EditingInterface.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(detail).getNextStartedActivity());
+	}
+
+	@Test
+	public void aPhoneWithoutBluetoothLeClosesTheScanScreenWithATip() {
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, false);
+		Connecting connecting = Robolectric.buildActivity(Connecting.class, new Intent(RuntimeEnvironment.getApplication(),
+				Connecting.class).putExtra("type", 1)).setup().get();
+		assertTrue(connecting.isFinishing());
+		assertEquals("该设备不支持蓝颜4.0", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aDeviceTheScanReportsTwiceIsListedOnce() {
+		TestServer.signIn("2");
+		DeviceStandIn.phone();
+		DeviceStandIn doppler = new DeviceStandIn("DFMX", "C8:FD:19:00:E9:04");
+		Connecting connecting = Robolectric.buildActivity(Connecting.class, new Intent(RuntimeEnvironment.getApplication(),
+				Connecting.class).putExtra("type", 1)).setup().get();
+		doppler.advertise();
+		doppler.advertise();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, ((ListView) connecting.findViewById(R.id.lscon)).getAdapter().getCount());
 	}
 
 	@Test

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.NiceServer;
@@ -64,6 +65,17 @@ public class ConnectDeviceTest {
 		assertEquals(MeasureByDeviceTxy.class.getName(), shadowOf(bind).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(doppler.mac, DeviceInfoDatesBean.getDeviceInfo().getMacTxy());
 		assertEquals(doppler.mac, user.data.getAsJsonObject("devices").getAsJsonObject("2").get("mac").getAsString());
+	}
+
+	@Test
+	public void theConnectingScreenClosesItsConnectionWhenItGoes() {
+		DeviceStandIn.phone();
+		DeviceStandIn doppler = new DeviceStandIn("META-DFMX0A05", "C8:FD:19:00:0A:05");
+		ActivityController<ConnectingDevice> controller = Robolectric.buildActivity(ConnectingDevice.class, new Intent(
+				RuntimeEnvironment.getApplication(), ConnectingDevice.class).putExtra("device_address", doppler.mac)).setup();
+		controller.get().findViewById(R.id.bind_close).performClick();
+		controller.pause().stop().destroy();
+		assertTrue(shadowOf(shadowOf(doppler.device).getBluetoothGatts().get(0)).isClosed());
 	}
 
 	@Test

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.NiceServer;
@@ -37,7 +38,7 @@ public class UpDateActivityTest {
 		DeviceStandIn thermometer = new DeviceStandIn("BBTX01", "C8:FD:19:00:06:01").answer("AA0687", "a5039a")
 				.answer("AA07A0", "a504a000").answer("AA..A1", "a504a100").answer("AA05A2", "a504a200");
 		DeviceStandIn.bindOnServer(1, thermometer.mac);
-		UpDateActivity screen = start(thermometer, 40);
+		UpDateActivity screen = start(thermometer, 40).get();
 
 		TestServer.waitFor(() -> text(ShadowDialog.getLatestDialog()).contains(screen.getString(R.string.firmware_upgrade_success)));
 		assertEquals("100%", ((TextView) screen.findViewById(R.id.update_progress_date)).getText().toString());
@@ -57,13 +58,27 @@ public class UpDateActivityTest {
 		DeviceStandIn.phone();
 		DeviceStandIn thermometer = new DeviceStandIn("BBTX01", "C8:FD:19:00:06:02").answer("AA0687", "a5039a")
 				.answer("AA07A0", "a504a000").answer("AA..A1", "a504a101");
-		UpDateActivity screen = start(thermometer, 20);
+		UpDateActivity screen = start(thermometer, 20).get();
 		TestServer.waitFor(() -> text(ShadowDialog.getLatestDialog()).contains(screen.getString(R.string.firmware_upgrade_failed)));
 		assertTrue(text(ShadowDialog.getLatestDialog()).contains(screen.getString(R.string.retry)));
 	}
 
+	@Test
+	public void theUpdateGoesOnWhenTheScreenIsHiddenAndShownAgainMidway() throws Exception {
+		TestServer.signIn("0");
+		DeviceStandIn.phone();
+		DeviceStandIn thermometer = new DeviceStandIn("BBTX01", "C8:FD:19:00:06:03").answer("AA0687", "a5039a")
+				.answer("AA07A0", "a504a000");
+		ActivityController<UpDateActivity> controller = start(thermometer, 40);
+		// The first block is on its way when the user presses home and comes back; then the device answers it.
+		TestServer.waitFor(() -> thermometer.written.stream().anyMatch(c -> c.matches("AA..A1.*")));
+		controller.pause().stop().restart().start().resume();
+		thermometer.answer("AA..A1", "a504a100").answer("AA05A2", "a504a200").send("a504a100");
+		TestServer.waitFor(() -> text(ShadowDialog.getLatestDialog()).contains(controller.get().getString(R.string.firmware_upgrade_success)));
+	}
+
 	/** As the device screen starts it: the downloaded firmware file, the thermometer and the new version. */
-	private static UpDateActivity start(DeviceStandIn device, int size) throws Exception {
+	private static ActivityController<UpDateActivity> start(DeviceStandIn device, int size) throws Exception {
 		File file = new File(Environment.getExternalStorageDirectory(), "nice_device_version/device_version.bin");
 		file.getParentFile().mkdirs();
 		byte[] firmware = new byte[size];
@@ -73,7 +88,7 @@ public class UpDateActivityTest {
 		Files.write(file.toPath(), firmware);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UpDateActivity.class)
 				.putExtra("folderPath", file.getPath()).putExtra("mac", device.mac).putExtra("version", 2.1f);
-		return Robolectric.buildActivity(UpDateActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(UpDateActivity.class, intent).setup();
 	}
 
 	private static String text(Dialog dialog) {

@@ -185,12 +185,11 @@ public class UserInfoCustomView {
 		c.set(mYear, mMonth - 1, mDay);
 		// 280 days after the base; in a non-leap year, January 1 gives October 8.
 		c.add(Calendar.DAY_OF_YEAR, 280);
-		// Overwrites the base with the result, so a second call without a new pick moves another
-		// 280 days.
-		mYear = c.get(Calendar.YEAR);
-		mMonth = c.get(Calendar.MONTH) + 1;
-		mDay = c.get(Calendar.DAY_OF_MONTH);
-		String dateStr = mYear + "-" + (mMonth < 10 ? "0" : "") + mMonth + "-" + (mDay < 10 ? "0" : "") + mDay;
+		// The base is left as it is, so a second call without a new pick gives the same date.
+		int year = c.get(Calendar.YEAR);
+		int month = c.get(Calendar.MONTH) + 1;
+		int day = c.get(Calendar.DAY_OF_MONTH);
+		String dateStr = year + "-" + (month < 10 ? "0" : "") + month + "-" + (day < 10 ? "0" : "") + day;
 		parent.setText(DateUtils.getDate(dateStr));
 		return dateStr;
 	}

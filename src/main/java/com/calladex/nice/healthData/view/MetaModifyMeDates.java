@@ -134,7 +134,7 @@ public class MetaModifyMeDates extends BaseFragmentActivity {
                         // 37.0 becomes "37.00".
                         DecimalFormat df = new DecimalFormat("######0.00");
                         String celsius = df.format((Double.parseDouble(df_tw + "")));
-                        long time = System.currentTimeMillis();
+                        long time = isBeforeToday ? Long.parseLong(tWmodle.getCtime_stamp()) * 1000 : System.currentTimeMillis();
 
                         BasicBodyTemperatureAlgorithm.getInstance().localSaveDate(time, celsius, "1", buffer.toString());
 

@@ -534,7 +534,7 @@ public class HomeActivity extends BaseAppActivity implements OnClickListener, Bl
     if (!LanguageUtil.isChinese()) {
       mTips.setVisibility(View.GONE);
       mMenuTips.setVisibility(View.GONE);
-    } else {
+    } else if (messageReceiver == null) {
       messageReceiver = new MessageReceiver();
       setServiceNews();
     }

@@ -203,13 +203,18 @@ public class SportVedioDetailActivity extends BaseFragmentActivity {
         switch (v.getId()) {
             case R.id.progress_layout:
                 // Checks run in this order: an active download blocks everything, then the stage
-                // rule, then playing existing videos or downloading.
+                // rule, then a detail that failed to load, then playing existing videos or
+                // downloading.
                 if (!ButtonUtils.isFastDoubleClick()) {
                     if (isDownloading) {
                         ToastUtil.show(this, "正在下载中...");
                         return;
                     }
                     if(checkStage()){
+                        return;
+                    }
+                    if (model == null) {
+                        ToastUtil.show(this, "网络请求失败！");
                         return;
                     }
                     if (vedioExists()) {

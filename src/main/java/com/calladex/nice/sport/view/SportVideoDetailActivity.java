@@ -133,7 +133,8 @@ public class SportVideoDetailActivity extends BaseFragmentActivity {
 				// download finished, unpack the archive
 				case 3:
 					// The archive is unpacked on a worker thread, even if the activity is gone; only
-					// the success callback, posted back to this handler, needs a live activity.
+					// the success callback and the failure message (case 2), posted back to this
+					// handler, need a live activity.
 					// mFolderPath is set in onCreate, before any download can start.
 					if (msg.getData() != null && msg.getData().containsKey("file")) {
 						final File file = (File) (msg.getData().getSerializable("file"));
@@ -154,10 +155,12 @@ public class SportVideoDetailActivity extends BaseFragmentActivity {
 										});
 									} else {
 										Log.e("loading video:","zip failed...");
+										sendEmptyMessage(2);
 									}
 								} catch (IOException e) {
 									e.printStackTrace();
 									Log.e("loading video:","zip failed...");
+									sendEmptyMessage(2);
 								}
 							}
 						}).start();
@@ -302,10 +305,15 @@ public class SportVideoDetailActivity extends BaseFragmentActivity {
 				break;
 
 			case R.id.progress_layout:
-				// Taps are ignored during a download and on a fast double click.
+				// Taps are ignored during a download and on a fast double click; without the detail
+				// they repeat its failure.
 				if (ButtonUtils.isFastDoubleClick()) {
 					return;
 				}else if(isDownloading){
+					return;
+				}
+				if (model == null) {
+					ToastUtil.show(SportVideoDetailActivity.this, R.string.network_request_failed);
 					return;
 				}
 				if (videoExists()) {

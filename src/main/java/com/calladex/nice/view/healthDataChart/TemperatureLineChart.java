@@ -1296,9 +1296,9 @@ public class TemperatureLineChart extends SurfaceView implements
     private void clickView(float x , float y ) {
 
         // Recovers the marker's screen position by undoing the translate and the rotation: y =
-        // mViewHight - mSpaceY - lastposition. A tap within 50 px sends message 102, so a handler
-        // must be bound by then.
-        if( Math.abs(x - mViewWidth/2)< 50 && Math.abs(y - (mViewHight - lastposition - mSpaceY) ) < 50 )
+        // mViewHight - mSpaceY - lastposition. A tap within 50 px sends message 102 to the bound
+        // handler; before one is bound the tap does nothing.
+        if( handler != null && Math.abs(x - mViewWidth/2)< 50 && Math.abs(y - (mViewHight - lastposition - mSpaceY) ) < 50 )
         {
             Message msg = handler
                     .obtainMessage();

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Message;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,10 +17,13 @@ import android.widget.TextView;
 
 import com.calladex.nice.R;
 import com.calladex.nice.TestServer;
+import com.calladex.nice.device.data.TiWenBean;
+import com.calladex.nice.device.data.TiWenData;
 import com.calladex.nice.healthData.view.MetaModifyMeDates;
 import com.calladex.nice.utils.TemperatureUnit;
 import com.calladex.nice.view.pop.TemSharePopup;
 
+import java.time.LocalDate;
 import java.util.List;
 
 import server.NiceServer;
@@ -88,6 +94,16 @@ public class NiceTemperatureActivityTest {
 	}
 
 	@Test
+	public void tapOnTheMarkerBeforeTheDataArrivesDoesNothing() {
+		TestServer.signIn("0");
+		NiceTemperatureActivity activity = Robolectric.buildActivity(NiceTemperatureActivity.class).setup().get();
+		View chart = activity.findViewById(R.id.tWDateView1);
+		chart.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		chart.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 10, 10, 0));
+		assertFalse(activity.mHandler.hasMessages(102));
+	}
+
+	@Test
 	public void editRecordShowsTheDaysReadingAndSavesTheTypedOneInCelsius() {
 		NiceServer.User user = TestServer.signIn("0");
 		HealthDataListCommonActivityTest.saveTemperatures("36.80-" + System.currentTimeMillis() / 1000 + "-1-1-98.24-1;");
@@ -106,5 +122,20 @@ public class NiceTemperatureActivityTest {
 		edit.findViewById(R.id.addtw_save).performClick();
 		TestServer.waitFor(edit::isFinishing);
 		assertTrue(user.data.get("temperature").toString(), user.data.get("temperature").toString().contains("\"tiwen\":\"36.9\""));
+	}
+
+	@Test
+	public void offlineEditOfAPastDaySavesItAtThatDaysTime() {
+		TestServer.signIn("0");
+		long then = System.currentTimeMillis() / 1000 - 2 * 86400;
+		HealthDataListCommonActivityTest.saveTemperatures("36.80-" + then + "-1-1-98.24-1;");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MetaModifyMeDates.class)
+				.putExtra("date", LocalDate.now().minusDays(2).toString()).putExtra("isBeforeToday", true);
+		MetaModifyMeDates edit = Robolectric.buildActivity(MetaModifyMeDates.class, intent).setup().get();
+		TestServer.waitFor(() -> "98.24".equals(((TextView) edit.findViewById(R.id.mm_tw)).getText().toString()));
+		shadowOf((ConnectivityManager) edit.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		edit.findViewById(R.id.addtw_save).performClick();
+		List<TiWenBean> saved = new TiWenData().getTiWenBeans();
+		assertEquals(then + "", saved.get(saved.size() - 1).getCtime_stamp());
 	}
 }

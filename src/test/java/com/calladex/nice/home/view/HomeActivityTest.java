@@ -50,6 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.NiceServer;
 import com.google.gson.JsonObject;
@@ -329,6 +330,16 @@ public class HomeActivityTest {
 		LocalBroadcastManager.getInstance(home).sendBroadcast(new Intent("new_msg_received_action").putExtra("msgId", "1"));
 		TestServer.waitFor(() -> true);
 		assertFalse(home.findViewById(R.id.msg_tips).isShown());
+	}
+
+	@Test
+	public void chineseHomeResumedAgainLeavesNoMessageReceiverAfterDestroy() {
+		LanguageUtil.setRecordInteger(1);
+		// A fresh manager: homes of earlier tests, never destroyed, keep theirs registered.
+		ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+		TestServer.signIn("3");
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().pause().resume().destroy().get();
+		assertFalse(LocalBroadcastManager.getInstance(home).sendBroadcast(new Intent("new_msg_received_action")));
 	}
 
 	@Test

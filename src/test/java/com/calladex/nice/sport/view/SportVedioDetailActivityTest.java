@@ -14,10 +14,12 @@ import android.widget.VideoView;
 
 import com.calladex.nice.R;
 import com.calladex.nice.TestServer;
+import com.calladex.nice.utils.ButtonUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,11 +28,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.NiceServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SportVedioDetailActivityTest {
+
+	@Before
+	public void tapsOfEarlierTestsAreForgotten() {
+		// Taps less than a second apart count as one (ButtonUtils), also across tests.
+		ReflectionHelpers.setStaticField(ButtonUtils.class, "lastClickTime", 0L);
+	}
 
 	@Test
 	public void olderPairDownloadsThePackagePlaysTheMovesAndRecordsTheRoutine() {
@@ -97,5 +106,20 @@ public class SportVedioDetailActivityTest {
 		}
 		assertNotNull(unpacker[0]);
 		assertNotSame(Thread.currentThread(), unpacker[0]);
+	}
+
+	@Test
+	public void startAfterAFailedDetailRequestOnlyRepeatsTheFailure() {
+		NiceServer.User user = TestServer.signIn("3");
+		TestServer.replaceFor(user, "WomanSport", "detail", call -> {
+			throw new IllegalStateException("down");
+		});
+		SportVedioDetailActivity detail = Robolectric.buildActivity(SportVedioDetailActivity.class, new Intent(
+				RuntimeEnvironment.getApplication(), SportVedioDetailActivity.class)
+				.putExtra("stage", "3").putExtra("grade", "1").putExtra("intensity", "2")).setup().get();
+		TestServer.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		ShadowToast.reset();
+		detail.findViewById(R.id.progress_layout).performClick();
+		assertEquals("网络请求失败！", ShadowToast.getTextOfLatestToast());
 	}
 }

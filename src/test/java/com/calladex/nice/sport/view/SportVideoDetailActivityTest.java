@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.calladex.nice.R;
 import com.calladex.nice.TestServer;
 import com.calladex.nice.sport.model.SportDetailModel;
+import com.calladex.nice.utils.ButtonUtils;
 import com.calladex.nice.utils.LanguageUtil;
 
 import java.io.File;
@@ -25,6 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import server.NiceServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SportVideoDetailActivityTest {
@@ -93,6 +96,41 @@ public class SportVideoDetailActivityTest {
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_play_vedio_icon).getVisibility());
 		assertEquals(startText, start.getText().toString());
 		// Taps less than a second apart count as one (ButtonUtils), also across tests.
+		Thread.sleep(1000);
+	}
+
+	@Test
+	public void packageThatIsNoZipShowsTheFailure() throws InterruptedException {
+		TestServer.signIn("0");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SportVideoDetailActivity.class)
+				.putExtra("stage", "0").putExtra("grade", "2").putExtra("intensity", "4");
+		final SportVideoDetailActivity activity = Robolectric.buildActivity(SportVideoDetailActivity.class, intent).setup().get();
+		final TextView title = activity.findViewById(R.id.tv_text);
+		TestServer.waitFor(() -> title.getText().length() > 0);
+		// The link of an unknown plan answers a JSON failure, which downloads but does not unpack.
+		ReflectionHelpers.setField(activity, "url", TestServer.start().site() + "index.php?mod=WomanSport&act=video_zip&stage_flag=9&grade=9");
+		activity.findViewById(R.id.progress_layout).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_two_yes).performClick();
+		final String failed = activity.getString(R.string.network_request_failed);
+		TestServer.waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse((Boolean) ReflectionHelpers.getField(activity, "isDownloading"));
+		Thread.sleep(1000);
+	}
+
+	@Test
+	public void startWithoutTheDetailRepeatsItsFailure() throws InterruptedException {
+		NiceServer.User user = TestServer.signIn("0");
+		TestServer.replaceFor(user, "WomanSport", "detail", call -> {
+			throw new IllegalStateException("down");
+		});
+		SportVideoDetailActivity activity = Robolectric.buildActivity(SportVideoDetailActivity.class, new Intent(
+				RuntimeEnvironment.getApplication(), SportVideoDetailActivity.class)
+				.putExtra("stage", "0").putExtra("grade", "2").putExtra("intensity", "4")).setup().get();
+		TestServer.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		ShadowToast.reset();
+		ReflectionHelpers.setStaticField(ButtonUtils.class, "lastClickTime", 0L);
+		activity.findViewById(R.id.progress_layout).performClick();
+		assertEquals(activity.getString(R.string.network_request_failed), ShadowToast.getTextOfLatestToast());
 		Thread.sleep(1000);
 	}
 }

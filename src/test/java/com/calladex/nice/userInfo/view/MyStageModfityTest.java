@@ -97,4 +97,18 @@ public class MyStageModfityTest {
 		TestServer.waitFor(modify::isFinishing);
 		assertEquals(due, user.info.get("user_expected_date").getAsString());
 	}
+
+	@Test
+	public void finishTappedTwiceStillGivesTheDueDateFromToday() {
+		TestServer.signIn("0");
+		ModifyRegMes modify = Robolectric.buildActivity(ModifyRegMes.class, new Intent()
+				.putExtra("state_flag", "2").putExtra("user_info", UserInfoData.getUserInfo())).setup().get();
+		modify.findViewById(R.id.pre_modify_day).performClick();
+		CalculationBirthDay calc = Robolectric.buildActivity(CalculationBirthDay.class,
+				shadowOf(modify).getNextStartedActivityForResult().intent).setup().get();
+		calc.findViewById(R.id.addtw_save).performClick();
+		calc.findViewById(R.id.addtw_save).performClick();
+		TestServer.waitFor(calc::isFinishing);
+		assertEquals(LocalDate.now().plusDays(280).toString(), shadowOf(calc).getResultIntent().getStringExtra("expectData"));
+	}
 }

@@ -53,12 +53,6 @@ public class CalenderActivityTest {
 	public void februaryTwelfthAndDecemberSecondKeepTheirOwnIntercourseMarks() {
 		TestServer.signIn("0");
 		CalenderActivity activity = Robolectric.buildActivity(CalenderActivity.class).setup().get();
-		MonthDateView days = activity.findViewById(R.id.monthDateView);
-		int year = LocalDate.now().getYear() - 1;
-		days.setSelectYearMonth(year, 2, 12);
-		activity.findViewById(R.id.calendar_tongfang).performClick();
-		days.setSelectYearMonth(year, 12, 2);
-		activity.findViewById(R.id.calendar_tongfang).performClick();
-		assertTrue(ticked(activity, R.id.tongfang_image));
+		assertTrue(NewCalenderActivityTest.marksFebruaryTwelfthThenDecemberSecond(activity));
 	}
 }

@@ -32,6 +32,17 @@ public class NewCalenderActivityTest {
 				.getCreatedFromResId() == R.drawable.xuangou_calendar;
 	}
 
+	/** Marks intercourse on February 12 of last year, then on December 2; true when December 2 shows it ticked. */
+	static boolean marksFebruaryTwelfthThenDecemberSecond(Activity activity) {
+		MonthDateView days = activity.findViewById(R.id.monthDateView);
+		int year = LocalDate.now().getYear() - 1;
+		days.setSelectYearMonth(year, 2, 12);
+		activity.findViewById(R.id.calendar_tongfang).performClick();
+		days.setSelectYearMonth(year, 12, 2);
+		activity.findViewById(R.id.calendar_tongfang).performClick();
+		return ticked(activity, R.id.tongfang_image);
+	}
+
 	private static JsonObject marks(NiceServer.User user, String kind) {
 		return user.data.has("calendar") ? user.data.getAsJsonObject("calendar").getAsJsonObject(kind) : new JsonObject();
 	}
@@ -80,13 +91,7 @@ public class NewCalenderActivityTest {
 	public void oldCalendarKeepsFebruaryTwelfthAndDecemberSecondApart() {
 		TestServer.signIn("0");
 		OldCalenderActivity activity = Robolectric.buildActivity(OldCalenderActivity.class).setup().get();
-		MonthDateView days = activity.findViewById(R.id.monthDateView);
-		int year = LocalDate.now().getYear() - 1;
-		days.setSelectYearMonth(year, 2, 12);
-		activity.findViewById(R.id.calendar_tongfang).performClick();
-		days.setSelectYearMonth(year, 12, 2);
-		activity.findViewById(R.id.calendar_tongfang).performClick();
 		// December 2 gets its own mark rather than taking February 12's back.
-		assertTrue(ticked(activity, R.id.tongfang_image));
+		assertTrue(marksFebruaryTwelfthThenDecemberSecond(activity));
 	}
 }

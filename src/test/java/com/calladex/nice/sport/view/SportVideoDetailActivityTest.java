@@ -32,13 +32,28 @@ import server.NiceServer;
 @RunWith(RobolectricTestRunner.class)
 public class SportVideoDetailActivityTest {
 
-	/** Opens the routine's details, downloads its video package and returns the player's intent. */
-	static Intent downloadAndStart(String stage, String grade, String intensity) {
+	/** Opens the routine's details and waits until they show. */
+	private static SportVideoDetailActivity open(String stage, String grade, String intensity) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SportVideoDetailActivity.class)
 				.putExtra("stage", stage).putExtra("grade", grade).putExtra("intensity", intensity);
-		final SportVideoDetailActivity activity = Robolectric.buildActivity(SportVideoDetailActivity.class, intent).setup().get();
+		SportVideoDetailActivity activity = Robolectric.buildActivity(SportVideoDetailActivity.class, intent).setup().get();
 		final TextView title = activity.findViewById(R.id.tv_text);
 		TestServer.waitFor(() -> title.getText().length() > 0);
+		return activity;
+	}
+
+	/** Downloads from link, on the test server, instead of the routine's package, and waits for the failure. */
+	private static void downloadFails(SportVideoDetailActivity activity, String link) {
+		ReflectionHelpers.setField(activity, "url", TestServer.start().site() + link);
+		activity.findViewById(R.id.progress_layout).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_two_yes).performClick();
+		final String failed = activity.getString(R.string.network_request_failed);
+		TestServer.waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Opens the routine's details, downloads its video package and returns the player's intent. */
+	static Intent downloadAndStart(String stage, String grade, String intensity) {
+		final SportVideoDetailActivity activity = open(stage, grade, intensity);
 		activity.findViewById(R.id.progress_layout).performClick();
 		// Not on Wi-Fi: the app asks first; the user chooses to download.
 		assertTrue(SportMainActivityTest.dialogText().contains(activity.getString(R.string.sport_network_warning)));
@@ -50,12 +65,8 @@ public class SportVideoDetailActivityTest {
 	@Test
 	public void routineMovesShowAndVideoPackageDownloadsUnpacksAndStartsTraining() {
 		TestServer.signIn("0");
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SportVideoDetailActivity.class)
-				.putExtra("stage", "0").putExtra("grade", "2").putExtra("intensity", "4");
-		SportVideoDetailActivity activity = Robolectric.buildActivity(SportVideoDetailActivity.class, intent).setup().get();
-		final TextView title = activity.findViewById(R.id.tv_text);
-		TestServer.waitFor(() -> title.getText().length() > 0);
-		assertEquals("Intermediate", title.getText().toString());
+		SportVideoDetailActivity activity = open("0", "2", "4");
+		assertEquals("Intermediate", ((TextView) activity.findViewById(R.id.tv_text)).getText().toString());
 		assertTrue(TestServer.visibleTexts(activity).containsAll(java.util.Arrays.asList("Marching in place", "Pelvic bridge")));
 
 		Intent play = downloadAndStart("0", "2", "4");
@@ -80,19 +91,11 @@ public class SportVideoDetailActivityTest {
 	@Test
 	public void failedDownloadShowsTheStartAgain() throws InterruptedException {
 		TestServer.signIn("0");
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SportVideoDetailActivity.class)
-				.putExtra("stage", "0").putExtra("grade", "2").putExtra("intensity", "4");
-		final SportVideoDetailActivity activity = Robolectric.buildActivity(SportVideoDetailActivity.class, intent).setup().get();
-		final TextView title = activity.findViewById(R.id.tv_text);
-		TestServer.waitFor(() -> title.getText().length() > 0);
+		SportVideoDetailActivity activity = open("0", "2", "4");
 		final TextView start = activity.findViewById(R.id.tv_start);
 		String startText = start.getText().toString();
 		// The package's link answers nothing (404), so the download fails.
-		ReflectionHelpers.setField(activity, "url", TestServer.start().site() + "index.php?mod=WomanSport&act=no_package");
-		activity.findViewById(R.id.progress_layout).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_two_yes).performClick();
-		final String failed = activity.getString(R.string.network_request_failed);
-		TestServer.waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+		downloadFails(activity, "index.php?mod=WomanSport&act=no_package");
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_play_vedio_icon).getVisibility());
 		assertEquals(startText, start.getText().toString());
 		// Taps less than a second apart count as one (ButtonUtils), also across tests.
@@ -102,17 +105,9 @@ public class SportVideoDetailActivityTest {
 	@Test
 	public void packageThatIsNoZipShowsTheFailure() throws InterruptedException {
 		TestServer.signIn("0");
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SportVideoDetailActivity.class)
-				.putExtra("stage", "0").putExtra("grade", "2").putExtra("intensity", "4");
-		final SportVideoDetailActivity activity = Robolectric.buildActivity(SportVideoDetailActivity.class, intent).setup().get();
-		final TextView title = activity.findViewById(R.id.tv_text);
-		TestServer.waitFor(() -> title.getText().length() > 0);
+		SportVideoDetailActivity activity = open("0", "2", "4");
 		// The link of an unknown plan answers a JSON failure, which downloads but does not unpack.
-		ReflectionHelpers.setField(activity, "url", TestServer.start().site() + "index.php?mod=WomanSport&act=video_zip&stage_flag=9&grade=9");
-		activity.findViewById(R.id.progress_layout).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_two_yes).performClick();
-		final String failed = activity.getString(R.string.network_request_failed);
-		TestServer.waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+		downloadFails(activity, "index.php?mod=WomanSport&act=video_zip&stage_flag=9&grade=9");
 		assertFalse((Boolean) ReflectionHelpers.getField(activity, "isDownloading"));
 		Thread.sleep(1000);
 	}
